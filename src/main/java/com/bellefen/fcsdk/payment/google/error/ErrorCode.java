@@ -1,0 +1,20 @@
+package com.bellefen.fcsdk.payment.google.error;
+
+/**
+ * Failure reasons for store purchases. Any code that stores or compares ordinal() values depends
+ * on this declaration order.
+ */
+public enum ErrorCode {
+    USER_CANCEL,
+    GOOGLE_PURCHASE_NETWORK_ERROR,
+    GOOGLE_PURCHASE_STATE_PENDING_ERROR,
+    GOOGLE_PURCHASE_STATE_UNSPECIFIED_ERROR,
+    GOOGLE_PURCHASE_SERVICE_UNAVAILABLE,
+    GOOGLE_PURCHASE_BILLING_UNAVAILABLE,
+    GOOGLE_PURCHASE_ITEM_UNAVAILABLE,
+    GOOGLE_PURCHASE_ITEM_ALREADY_OWNED,
+    GOOGLE_PURCHASE_ITEM_NOT_OWNED,
+    GOOGLE_PURCHASE_SERVICE_DISCONNECTED,
+    GOOGLE_PURCHASE_SERVICE_TIMEOUT,
+    GOOGLE_PURCHASE_ERROR,
+}

@@ -1,0 +1,20 @@
+package com.bellefen.fcsdk.sdk;
+
+import com.bellefen.fcsdk.sdk.common.permission.PermissionUtils;
+
+public final class PermissionRegisterListener implements PermissionUtils.OnRegisterPermissionListener {
+
+    public final FCSDK.OnRequestPermissionCallback callback;
+
+    public PermissionRegisterListener(FCSDK.OnRequestPermissionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onRegisterPermissionsComplete(String... strings) {
+        FCSDK.OnRequestPermissionCallback callback = this.callback;
+        if (callback != null) {
+            callback.onRegisterPermissionsComplete(strings);
+        }
+    }
+}

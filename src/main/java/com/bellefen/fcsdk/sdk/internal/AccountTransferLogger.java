@@ -1,0 +1,16 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import com.bellefen.fcsdk.sdk.FCSDKError;
+import com.bellefen.fcsdk.sdk.common.FCLog;
+
+public abstract class AccountTransferLogger
+{
+    /**
+     * The prefix is written directly before the error text, so it should end with its own
+     * separator, such as ": ".
+     */
+    public static void logError(FCSDKError error, String prefix)
+    {
+        FCLog.e(new StringBuilder(prefix).append(error).toString());
+    }
+}

@@ -1,0 +1,33 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import com.bellefen.fcsdk.sdk.common.domain.model.LogEvent;
+
+public final class AuthDismissTask implements Runnable {
+
+    public final RealNameWebViewClient owner;
+
+    public AuthDismissTask(RealNameWebViewClient owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing if the dialog is already closed, so success is not logged or reported a
+        // second time.
+        if (!owner.webDialog.isShowing()) {
+            return;
+        }
+
+        owner.webDialog.dismiss();
+
+        ActivityHolder listener = owner.webDialog.listener;
+        if (listener != null) {
+            // Cleared before reporting, so the owner no longer refers to the closed dialog.
+            listener.owner.realNameDialog = null;
+            ProviderRouter provider = ProviderRouter.getInstance();
+            provider.logEvent(LogEvent.GOV_SUCCESS);
+            listener.owner.onRealNameResult(listener.activity, true);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+public interface BooleanCallback {
+  void onResult(boolean result);
+}

@@ -1,0 +1,19 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+/**
+ * Pairs an integer code with a label, plus a mutable consumed flag.
+ */
+public final class CodeToken {
+
+    public final int code;
+    public final String label;
+    /**
+     * Starts false. The constructor never sets it.
+     */
+    public boolean consumed;
+
+    public CodeToken(final String label, final int code) {
+        this.code = code;
+        this.label = label;
+    }
+}

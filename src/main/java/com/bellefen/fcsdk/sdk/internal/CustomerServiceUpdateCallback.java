@@ -1,0 +1,48 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bellefen.fcsdk.sdk.FCSDK;
+import com.bellefen.fcsdk.sdk.FCSDKError;
+import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
+import com.bellefen.fcsdk.sdk.internal.repository.entities.cs.CSUpdateEntity;
+import com.bellefen.fcsdk.sdk.CustomerServiceListenerHolder;
+
+/**
+ * arg0 is an FCSDKError or null, and arg1 is a CSUpdateEntity.
+ */
+public final class CustomerServiceUpdateCallback implements FunctionalCallback2 {
+    public final CsUpdateCallback owner;
+
+
+    public CustomerServiceUpdateCallback(@NonNull CsUpdateCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(@Nullable Object arg0, @Nullable Object arg1) {
+        FCSDKError error = (FCSDKError) arg0;
+        CSUpdateEntity entity = (CSUpdateEntity) arg1;
+        if (error != null) {
+            ErrorLogUtil.logError(error, "Failed to get cs update: ");
+            CustomerServiceManager.notifyUpdateFailed(this.owner.manager, error.getErrorCode(), error.getErrorMessage());
+            return;
+        }
+        // With no error the entity is dereferenced directly, so it must be non-null. Only this
+        // branch ever sets noUpdate, and it only sets it to true.
+        if (entity.getOpenSum() == 0 && entity.getNewSum() == 0) {
+            this.owner.manager.setNoUpdate(true);
+        }
+        final CustomerServiceListenerHolder listenerHolder = this.owner.manager.listenerHolder;
+        // The listener is notified even when both sums are zero, and it receives only the new
+        // count.
+        if (listenerHolder != null) {
+            int newSum = entity.getNewSum();
+            FCSDK.CustomerServiceListener listener = listenerHolder.listener;
+            if (listener != null) {
+                listener.onUpdate(newSum);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+public abstract class DebugToolUtil {
+
+    public static boolean isDebugToolEnabled() {
+        LocalStorage localStorage = LocalStorage.getInstance();
+        // Reads the DebugFeatureEnabled flag kept under fc_debug_tool.
+        return localStorage.getBoolean2("fc_debug_tool", "DebugFeatureEnabled");
+    }
+
+}

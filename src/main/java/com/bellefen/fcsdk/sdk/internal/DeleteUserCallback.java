@@ -1,0 +1,63 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bellefen.fcsdk.sdk.FCSDK;
+import com.bellefen.fcsdk.sdk.FCSDKError;
+import com.bellefen.fcsdk.sdk.common.FCLog;
+import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback;
+
+/**
+ * Handles the delete-user result, where a null result means success.
+ */
+public final class DeleteUserCallback implements  FunctionalCallback {
+    public final SignInManager presenter;
+    public final FCSDK.DeleteUserResultCallback resultCallback;
+    public final Activity activity;
+
+    public DeleteUserCallback(@NonNull SignInManager presenter, @Nullable FCSDK.DeleteUserResultCallback callback, @NonNull Activity activity) {
+        this.presenter = presenter;
+        this.resultCallback = callback;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(@Nullable Object result) {
+        FCSDKError error = (FCSDKError) result;
+        // On failure the session and timer are left untouched, and resultCallback is optional.
+        if (error != null) {
+            ErrorLogUtil.logError(error, "Deleting user failed: ");
+            if (this.resultCallback != null) {
+                this.resultCallback.onComplete(error);
+            }
+            return;
+        }
+        FCLog.i("The user is deleted.");
+        // delete info
+        SessionManager.getInstance().clearUserInfo();
+        // cancel timer
+        GovernmentPolicyManager policyManager = GovernmentPolicyManager.instance;
+        // The field is nulled after cancelling, so later checks see no active timer.
+        if (policyManager.timer != null) {
+            FCLog.d("gov cancel timer.");
+            policyManager.timer.cancel();
+            policyManager.timer = null;
+        }
+        // signOut Callback
+        EventHandlerDelegate.instance.onSignOutComplete("The user sign out success");
+        // Sign Out
+        SessionManager sessionManager = SessionManager.getInstance();
+        // Falls back to the stored sign-in type when the session holds none.
+        if (TextUtils.isEmpty(sessionManager.signInType)) {
+            sessionManager.signInType = LocalStorage.getInstance().getSignInType();
+        }
+        String signInType = sessionManager.signInType;
+        // On success resultCallback is not called here. Completion is signalled through
+        // onSignOutComplete and the sign-out callback.
+        ThirdPartyAuthManager.getInstance().signOut(this.activity, signInType, new ThirdPartySignOutCallback());
+    }
+}

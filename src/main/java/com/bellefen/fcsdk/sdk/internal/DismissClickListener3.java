@@ -1,0 +1,21 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import android.view.View;
+
+/**
+ * 关闭界面监听
+ */
+public final class DismissClickListener3 implements View.OnClickListener {
+
+    public final AgreementDialog3 target;
+
+    public DismissClickListener3(final AgreementDialog3 dialog) {
+        target = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any click on the bound view closes the agreement dialog.
+        target.close();
+    }
+}

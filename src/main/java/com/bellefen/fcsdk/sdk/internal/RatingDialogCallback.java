@@ -1,0 +1,50 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import android.view.View;
+
+import com.bellefen.fcsdk.sdk.FCSDKError;
+import com.bellefen.fcsdk.sdk.common.FCResources;
+import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
+import com.bellefen.fcsdk.sdk.internal.repository.entities.auth.RealNameInfoEntity;
+
+/**
+ * Fills in and shows the verifier dialog once the real-name info arrives. On error, only the error
+ * message is shown and show() is never called.
+ */
+public final class RatingDialogCallback implements FunctionalCallback2 {
+    public final RealNameVerifier verifier;
+
+    public RatingDialogCallback(RealNameVerifier verifier) {
+        this.verifier = verifier;
+    }
+
+    @Override // com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2
+    public final void onComplete(Object o, Object o2) {
+        RealNameVerifier realSubscription;
+        FCSDKError fcSdkError = (FCSDKError) o;
+        RealNameInfoEntity realNameInfoEntity = (RealNameInfoEntity) o2;
+        if (fcSdkError != null) {
+            realSubscription = this.verifier;
+            RealNameVerifier.showError(realSubscription, RealNameVerifier.getErrorMessage(realSubscription, fcSdkError.getInternalError()));
+        } else {
+            realSubscription = this.verifier;
+
+            // A null entity leaves the title and content text unchanged, but the dialog is still
+            // shown.
+            if (realNameInfoEntity != null) {
+                realSubscription.titleView.setText(realNameInfoEntity.getTitle());
+                realSubscription.contentView.setText(realNameInfoEntity.getContent());
+            }
+
+            if (AgeLimitHolder.ageLimit != null) {
+                this.verifier.ratingIcon.setVisibility(View.VISIBLE);
+                // The drawable name ends in the age-limit level, or 0 when the level is not
+                // positive. For example, level 12 gives "fcsdk_rating_icon_12".
+                this.verifier.ratingIcon.setImageResource(FCResources.getInstance(this.verifier.activity).getDrawableId("fcsdk_rating_icon_" + ((AgeLimitHolder.ageLimit != null && AgeLimitHolder.ageLimit.getLevel() > 0) ? AgeLimitHolder.ageLimit.getLevel() : 0)));
+            } else {
+                this.verifier.ratingIcon.setVisibility(View.GONE);
+            }
+            this.verifier.show();
+        }
+    }
+}

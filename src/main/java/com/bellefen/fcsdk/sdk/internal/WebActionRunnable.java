@@ -1,0 +1,38 @@
+package com.bellefen.fcsdk.sdk.internal;
+
+import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
+import com.bellefen.fcsdk.sdk.common.domain.model.LogEvent;
+
+/**
+ * Handles actions sent from the page. A heartbeat resets delayCount. A web log is sent at once if
+ * the agreement is accepted, and queued otherwise. Unknown actions are ignored.
+ */
+public final class WebActionRunnable implements Runnable {
+    public final String action;
+    public final WebViewState host;
+    public final String data;
+
+    public WebActionRunnable(WebViewState host, String action, String data) {
+        this.host = host;
+        this.action = action;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        if ("lcx_heartbeat".equals(action)) {
+            host.delayCount = 0;
+        } else if ("lcx_web_log".equals(action)) {
+            String value = data;
+            // Null data is logged as an empty value.
+            if (value == null) {
+                value = "";
+            }
+            if (CommonCapabilities.getInstance().isAgreementAccepted()) {
+                ProviderRouter.getInstance().logEventWithValue(LogEvent.WEB_LOG, value);
+            } else {
+                ProviderRouter.getInstance().queueEventWithValue(LogEvent.WEB_LOG, value);
+            }
+        }
+    }
+}

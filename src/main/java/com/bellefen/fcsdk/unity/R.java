@@ -1,0 +1,6 @@
+package com.bellefen.fcsdk.unity;
+
+public final class R {
+    private R() {
+    }
+}
