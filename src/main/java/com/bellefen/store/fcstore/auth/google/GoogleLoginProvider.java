@@ -84,7 +84,7 @@ public class GoogleLoginProvider implements LoginProvider {
                     "resultCode: " + result);
             // Only these four codes get the resolution dialog; other failures are only logged.
             // 1001 is the request code the dialog's result comes back with.
-            googleAPI.getErrorDialog(activity, 1001, result).show();
+            googleAPI.getErrorDialog(activity, result, 1001).show();
         } else {
             StoreLog.d("Google Play Service APK is unavailable. resultCode: " + result);
         }

@@ -291,7 +291,7 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
             return;
         }
         showProgressDialog();
-        final HashMap<String, String> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         String loginAccount = zone == 0 ? account : zone + account;
         params.put("account", loginAccount);
         params.put("bundleId", mContext.getPackageName());
