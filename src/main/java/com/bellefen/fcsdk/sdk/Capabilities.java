@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
-import com.bellefen.fcsdk.sdk.internal.CommonCapabilities2;
-import com.bellefen.fcsdk.sdk.internal.DebugStorage;
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
+import com.bellefen.fcsdk.sdk.internal.LocalStorage;
 
 /**
  * SDK 能力类
@@ -180,23 +180,23 @@ public class Capabilities {
 		// The shared CommonCapabilities is initialized first. Zone id and the debug settings from
 		// the "fc_debug_tool" storage are then applied to it, in this order.
 		CommonCapabilities.getInstance().init(context);
-		CommonCapabilities.getInstance().setZoneId(CommonCapabilities2.getInstance().getZoneId());
+		CommonCapabilities.getInstance().setZoneId(SessionManager.getInstance().getZoneId());
 
 		CommonCapabilities.getInstance().setDebugMode(
-				DebugStorage.getInstance().getBoolean2("fc_debug_tool", "DebugModeEnabled"));
+				LocalStorage.getInstance().getBoolean("fc_debug_tool", "DebugModeEnabled"));
 		CommonCapabilities.getInstance().setDebugLog(
-				DebugStorage.getInstance().getBoolean2("fc_debug_tool", "DebugLogEnabled"));
+				LocalStorage.getInstance().getBoolean("fc_debug_tool", "DebugLogEnabled"));
 
 		CommonCapabilities.getInstance()
-				.setDebugEnv(DebugStorage.getInstance().getString2("fc_debug_tool", "DebugFCEnv"));
-		String debugStoreEnv = DebugStorage.getInstance().getString2("fc_debug_tool", "DebugStoreEnv");
+				.setDebugEnv(LocalStorage.getInstance().getString("fc_debug_tool", "DebugFCEnv"));
+		String debugStoreEnv = LocalStorage.getInstance().getString("fc_debug_tool", "DebugStoreEnv");
 		// An empty store env leaves the store settings untouched. The sandbox flag is read only
 		// when the env is exactly "sandbox".
 		if (!TextUtils.isEmpty(debugStoreEnv)) {
 			CommonCapabilities.getInstance().setDebugStoreEnv(debugStoreEnv);
 			if ("sandbox".equals(debugStoreEnv)) {
 				boolean enable =
-						DebugStorage.getInstance().getBoolean2("fc_debug_tool", "DebugStoreSandBox");
+						LocalStorage.getInstance().getBoolean("fc_debug_tool", "DebugStoreSandBox");
 				CommonCapabilities.getInstance().setStoreSandBox(enable);
 			}
 		}

@@ -49,7 +49,7 @@ import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.sdk.internal.PaymentProviderLoader;
 import com.bellefen.fcsdk.sdk.internal.UserBalanceFetchCallback;
 import com.bellefen.fcsdk.sdk.internal.AuthProviderFactory;
-import com.bellefen.fcsdk.sdk.internal.ActivityLauncher;
+import com.bellefen.fcsdk.sdk.internal.SignInManager;
 import com.bellefen.fcsdk.sdk.internal.PurchaseSummaryCallback;
 import com.bellefen.fcsdk.sdk.internal.HeartbeatTask;
 import com.bellefen.fcsdk.sdk.internal.AnalyticsPermissionCallback;
@@ -71,8 +71,8 @@ import com.bellefen.fcsdk.sdk.internal.AccountTransferRegisterCallback;
 import com.bellefen.fcsdk.sdk.internal.SdkComponents;
 import com.bellefen.fcsdk.sdk.internal.AccountTransferSignInCallback;
 import com.bellefen.fcsdk.sdk.internal.DebugToolHelper;
-import com.bellefen.fcsdk.sdk.internal.ProviderRouter;
-import com.bellefen.fcsdk.sdk.internal.ServerApi;
+import com.bellefen.fcsdk.sdk.internal.SdkCore;
+import com.bellefen.fcsdk.sdk.internal.AccountTransferRepository;
 import com.bellefen.fcsdk.sdk.internal.PutUserInfoAdapter;
 import com.bellefen.fcsdk.sdk.internal.DetailedError;
 import com.bellefen.fcsdk.sdk.internal.LocalStorage;
@@ -86,8 +86,8 @@ import com.bellefen.fcsdk.sdk.internal.DeleteUserCallback;
 import com.bellefen.fcsdk.sdk.internal.LocalNotificationScheduler2;
 import com.bellefen.fcsdk.sdk.internal.AgreementManager;
 import com.bellefen.fcsdk.sdk.internal.ProductListCallbackHandler;
-import com.bellefen.fcsdk.sdk.internal.EventHandlerDelegate;
-import com.bellefen.fcsdk.sdk.internal.FriendListFetcher;
+import com.bellefen.fcsdk.sdk.internal.SignInCallbacks;
+import com.bellefen.fcsdk.sdk.internal.LogService;
 import com.bellefen.fcsdk.sdk.internal.SubscriptionRecordsCallback;
 import com.bellefen.fcsdk.sdk.internal.repository.entities.init.ModuleConfigEntity;
 import com.bellefen.fcsdk.sdk.internal.repository.entities.init.ModuleEntity;
@@ -116,7 +116,7 @@ public class FCSDK {
     public interface EventHandler {
 
         /**
-         * Events reach the handler kept in EventHandlerDelegate.instance. Only an init call that
+         * Events reach the handler kept in SignInCallbacks.instance. Only an init call that
          * passes both duplicate checks replaces that handler.
          */
         void onInitComplete(FCSDKError error, FCSDKInitializer initializer);
@@ -137,7 +137,7 @@ public class FCSDK {
     }
 
     /**
-     * Same flow as initAndSignIn, except that it marks the session as legacyInit and passes true
+     * Same flow as initAndSignIn, except that it marks the session as onlyInitialize and passes true
      * to initialize. The whole body runs later on the main looper, so the call returns before any
      * check or setup happens.
      */
@@ -146,8 +146,8 @@ public class FCSDK {
 
         new Handler(Looper.getMainLooper()).post(() -> {
             // Set before the duplicate checks, so a repeated call that is rejected still leaves
-            // legacyInit true.
-            SessionManager.getInstance().legacyInit = true;
+            // onlyInitialize true.
+            SessionManager.getInstance().onlyInitialize = true;
             FCLog.i("Start init SDK.");
 
             // 正在初始化，不允许重复初始化
@@ -168,8 +168,8 @@ public class FCSDK {
             // rejected by the check above. Posted runnables run one at a time on the main thread,
             // so a second queued call always sees it; onDestroy clears it again.
             SessionManager.getInstance().initInProgress = true;
-            EventHandlerDelegate delegate = EventHandlerDelegate.instance;
-            delegate.eventHandler = callback;
+            SignInCallbacks delegate = SignInCallbacks.instance;
+            delegate.delegate = callback;
             // Created only once. A later init after onDestroy reuses the instance built with the
             // first activity.
             if (sdkInternal == null) {
@@ -181,7 +181,7 @@ public class FCSDK {
     }
 
     /**
-     * Runs entirely on the main looper. Unlike init it never touches legacyInit and passes false
+     * Runs entirely on the main looper. Unlike init it never touches onlyInitialize and passes false
      * to initialize. A call is dropped with only a log while initialization is running or after it
      * finished, and its handler is not stored in that case.
      */
@@ -203,8 +203,8 @@ public class FCSDK {
             DebugToolHelper.setupDebugTool(activity);
             CloudMessenger.getInstance().init(activity);
             SessionManager.getInstance().initInProgress = true;
-            EventHandlerDelegate delegate = EventHandlerDelegate.instance;
-            delegate.eventHandler = callback;
+            SignInCallbacks delegate = SignInCallbacks.instance;
+            delegate.delegate = callback;
             if (sdkInternal == null) {
                 sdkInternal = new SdkBootstrap(activity);
             }
@@ -261,7 +261,7 @@ public class FCSDK {
         // throwing provider stops only the rest of its own group, never the later groups or the
         // polling step below.
         FCLog.d("Activity is started.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -280,7 +280,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onStart(activity);
             }
@@ -289,14 +289,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onStart(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -314,9 +314,9 @@ public class FCSDK {
             FCLog.e(e.getMessage());
         }
         CustomerServiceManager customerServiceManager = CustomerServiceManager.getInstance();
-        // Polling resumes here only when pollingPaused is set. Otherwise polling is started
+        // Polling resumes here only when polling is set. Otherwise polling is started
         // through setCustomerServiceListener.
-        if (customerServiceManager.pollingPaused) {
+        if (customerServiceManager.polling) {
             customerServiceManager.startPolling(false, activity);
         }
     }
@@ -328,7 +328,7 @@ public class FCSDK {
         // Same per-group isolation as onStart. Afterwards it resumes the agreement and policy
         // dialogs and may start the policy heartbeat.
         FCLog.d("Activity is resumed.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -347,7 +347,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onResume(activity);
             }
@@ -356,14 +356,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onResume(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -388,7 +388,7 @@ public class FCSDK {
             ((PopupView2) agreementDialog).resume();
         }
 
-        GovernmentPolicyManager policyManager = GovernmentPolicyManager.instance;
+        GovernmentPolicyManager policyManager = GovernmentPolicyManager.INSTANCE;
         // The heartbeat only starts for a signed-in user while the policy timer is enabled. The
         // null check keeps repeated onResume calls from stacking timers.
         if (SessionManager.getInstance().user != null && policyManager.timerEnabled) {
@@ -417,7 +417,7 @@ public class FCSDK {
     public static void onRestart(Activity activity) {
         // Only forwards to providers; dialogs and timers are left untouched.
         FCLog.d("Activity is restarted.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -436,7 +436,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onRestart(activity);
             }
@@ -445,14 +445,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onRestart(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -478,7 +478,7 @@ public class FCSDK {
         // Pauses the agreement and policy dialogs after the providers. The heartbeat timer keeps
         // running until onStop.
         FCLog.d("Activity is paused.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -497,7 +497,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onPause(activity);
             }
@@ -506,14 +506,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onPause(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -535,7 +535,7 @@ public class FCSDK {
             ((PopupView2) agreementDialog).pause();
         }
 
-        Dialog govDialog = GovernmentPolicyManager.instance.currentDialog;
+        Dialog govDialog = GovernmentPolicyManager.INSTANCE.currentDialog;
         if (govDialog != null) {
             ((PopupView) govDialog).pause();
         }
@@ -549,7 +549,7 @@ public class FCSDK {
         // Tells the providers first, then cancels the policy heartbeat and pauses customer service
         // polling.
         FCLog.d("Activity is stopped.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -568,7 +568,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onStop(activity);
             }
@@ -577,14 +577,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onStop(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -601,7 +601,7 @@ public class FCSDK {
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        GovernmentPolicyManager policyManager = GovernmentPolicyManager.instance;
+        GovernmentPolicyManager policyManager = GovernmentPolicyManager.INSTANCE;
         // Nulling the field after cancel lets the next onResume create and schedule a fresh Timer.
         if (policyManager.timer != null) {
             FCLog.d("gov cancel timer.");
@@ -624,7 +624,7 @@ public class FCSDK {
         SessionManager.getInstance().initialized = false;
         // No further SessionManager access is made in this method after the singleton is dropped.
         SessionManager.instance = null;
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -643,7 +643,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onDestroy(activity);
             }
@@ -652,14 +652,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onDestroy(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -670,7 +670,7 @@ public class FCSDK {
         }
         // The log provider is released instead of receiving onDestroy. It has its own try, so a
         // failure does not skip the share providers.
-        LogInterface logProvider = providerRouter.logHolder.provider;
+        LogInterface logProvider = providerRouter.logHolder.logInterface;
         if (logProvider != null) {
             try {
                 logProvider.release();
@@ -688,9 +688,9 @@ public class FCSDK {
         }
         Dialog agreementDialog = AgreementManager.instance.dialog;
         if (agreementDialog != null) {
-            ((PopupView2) agreementDialog).release();
+            ((PopupView2) agreementDialog).stopTimer();
         }
-        GovernmentPolicyManager policyManager = GovernmentPolicyManager.instance;
+        GovernmentPolicyManager policyManager = GovernmentPolicyManager.INSTANCE;
         if (policyManager.timer != null) {
             FCLog.d("gov cancel timer.");
             policyManager.timer.cancel();
@@ -698,7 +698,7 @@ public class FCSDK {
         }
         Dialog govDialog = policyManager.currentDialog;
         if (govDialog != null) {
-            ((PopupView) govDialog).release();
+            ((PopupView) govDialog).stopTimer();
         }
         // Passes true here, unlike the false passed in onStop.
         CustomerServiceManager.getInstance().stopPolling(true);
@@ -742,7 +742,7 @@ public class FCSDK {
         new Handler(Looper.getMainLooper()).post(() -> {
             FCLog.d("Activity resulted, requestCode: " + requestCode
                     + ", resultCode: " + resultCode);
-            ProviderRouter providerRouter = ProviderRouter.getInstance();
+            SdkCore providerRouter = SdkCore.getInstance();
             AdEventTracker adHolder = providerRouter.adHolder;
             try {
                 for (AdInterface provider : adHolder.providers.values()) {
@@ -761,7 +761,7 @@ public class FCSDK {
             }
             PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
             try {
-                PaymentInterface paymentProvider = paymentHolder.provider;
+                PaymentInterface paymentProvider = paymentHolder.paymentProvider;
                 if (paymentProvider != null) {
                     paymentProvider.onActivityResult(activity, requestCode, resultCode, data);
                 }
@@ -770,14 +770,14 @@ public class FCSDK {
             }
             PushProviderLoader pushHolder = providerRouter.pushHolder;
             try {
-                PushInterface pushProvider = pushHolder.provider;
+                PushInterface pushProvider = pushHolder.pushProvider;
                 if (pushProvider != null) {
                     pushProvider.onActivityResult(activity, requestCode, resultCode, data);
                 }
             } catch (Exception e) {
                 FCLog.e(e.getMessage());
             }
-            FriendListFetcher storeHolder = providerRouter.storeHolder;
+            LogService storeHolder = providerRouter.storeHolder;
             try {
                 StoreInterface storeProvider = storeHolder.provider;
                 if (storeProvider != null) {
@@ -823,8 +823,8 @@ public class FCSDK {
     public static void onBackPressed(final Activity activity,
                                      final OnQuitListener onQuitListener) {
         FCLog.d("Activity back pressed.");
-        // onQuitListener may be null; the quit flow still runs through quitOnMainThreadForResult.
-        StoreQuitter.instance.quitOnMainThreadForResult(activity,
+        // onQuitListener may be null; the quit flow still runs through quitOnMainThread.
+        StoreQuitter.instance.quitOnMainThread(activity,
                 (FunctionalCallback<Boolean>) result -> {
                     if (onQuitListener != null) {
                         onQuitListener.onQuitComplete(result);
@@ -841,7 +841,7 @@ public class FCSDK {
         // lambda.
         new Handler(Looper.getMainLooper()).post(() -> {
             FCLog.d("Activity configuration changed, orientation: " + newConfig.orientation);
-            ProviderRouter providerRouter = ProviderRouter.getInstance();
+            SdkCore providerRouter = SdkCore.getInstance();
             AdEventTracker adHolder = providerRouter.adHolder;
             try {
                 for (AdInterface provider : adHolder.providers.values()) {
@@ -860,7 +860,7 @@ public class FCSDK {
             }
             PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
             try {
-                PaymentInterface paymentProvider = paymentHolder.provider;
+                PaymentInterface paymentProvider = paymentHolder.paymentProvider;
                 if (paymentProvider != null) {
                     paymentProvider.onConfigurationChanged(activity, newConfig);
                 }
@@ -869,14 +869,14 @@ public class FCSDK {
             }
             PushProviderLoader pushHolder = providerRouter.pushHolder;
             try {
-                PushInterface pushProvider = pushHolder.provider;
+                PushInterface pushProvider = pushHolder.pushProvider;
                 if (pushProvider != null) {
                     pushProvider.onConfigurationChanged(activity, newConfig);
                 }
             } catch (Exception e) {
                 FCLog.e(e.getMessage());
             }
-            FriendListFetcher storeHolder = providerRouter.storeHolder;
+            LogService storeHolder = providerRouter.storeHolder;
             try {
                 StoreInterface storeProvider = storeHolder.provider;
                 if (storeProvider != null) {
@@ -929,7 +929,7 @@ public class FCSDK {
         // Runs synchronously on the caller's thread, unlike onActivityResult and
         // onConfigurationChanged.
         FCLog.d("Activity has new intent.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AdEventTracker adHolder = providerRouter.adHolder;
         try {
             for (AdInterface provider : adHolder.providers.values()) {
@@ -948,7 +948,7 @@ public class FCSDK {
         }
         PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
         try {
-            PaymentInterface paymentProvider = paymentHolder.provider;
+            PaymentInterface paymentProvider = paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onNewIntent(activity, intent);
             }
@@ -957,14 +957,14 @@ public class FCSDK {
         }
         PushProviderLoader pushHolder = providerRouter.pushHolder;
         try {
-            PushInterface pushProvider = pushHolder.provider;
+            PushInterface pushProvider = pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onNewIntent(activity, intent);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -995,7 +995,7 @@ public class FCSDK {
         // Posted to the main looper. PermissionUtils is told only after every provider group.
         new Handler(Looper.getMainLooper()).post(() -> {
             FCLog.d("Requesting permissions resulted, requestCode: " + requestCode);
-            ProviderRouter providerRouter = ProviderRouter.getInstance();
+            SdkCore providerRouter = SdkCore.getInstance();
             AdEventTracker adHolder = providerRouter.adHolder;
             try {
                 for (AdInterface provider : adHolder.providers.values()) {
@@ -1014,7 +1014,7 @@ public class FCSDK {
             }
             PaymentProviderLoader paymentHolder = providerRouter.paymentHolder;
             try {
-                PaymentInterface paymentProvider = paymentHolder.provider;
+                PaymentInterface paymentProvider = paymentHolder.paymentProvider;
                 if (paymentProvider != null) {
                     paymentProvider.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
                 }
@@ -1023,14 +1023,14 @@ public class FCSDK {
             }
             PushProviderLoader pushHolder = providerRouter.pushHolder;
             try {
-                PushInterface pushProvider = pushHolder.provider;
+                PushInterface pushProvider = pushHolder.pushProvider;
                 if (pushProvider != null) {
                     pushProvider.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
                 }
             } catch (Exception e) {
                 FCLog.e(e.getMessage());
             }
-            FriendListFetcher storeHolder = providerRouter.storeHolder;
+            LogService storeHolder = providerRouter.storeHolder;
             try {
                 StoreInterface storeProvider = storeHolder.provider;
                 if (storeProvider != null) {
@@ -1099,7 +1099,7 @@ public class FCSDK {
     public static void getFriendsList(Activity activity, boolean refresh,
                                       OnGetFriendCallback callback) {
         FCLog.i("Get friend list");
-        ProviderRouter.getInstance().fetchFriendsList(activity, refresh, callback);
+        SdkCore.getInstance().getFriendListAsync(activity, refresh, callback);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class FCSDK {
         // Null or empty codes are ignored. Other codes are stored lowercase both in the session
         // and under "CountryCode" in the "fc_agreement" store, so "US" becomes "us".
         if (!TextUtils.isEmpty(countryCode)) {
-            SessionManager.getInstance().storeType = countryCode.toLowerCase();
+            SessionManager.getInstance().countryCode = countryCode.toLowerCase();
             LocalStorage.putString("fc_agreement", "CountryCode", countryCode.toLowerCase());
         }
     }
@@ -1125,7 +1125,7 @@ public class FCSDK {
         // true returns the in-memory session value; false reads the persisted value, which may
         // differ when only one of them was set.
         if (fromInit) {
-            return SessionManager.getInstance().storeType;
+            return SessionManager.getInstance().countryCode;
         }
         return LocalStorage.getString("fc_agreement", "CountryCode");
     }
@@ -1167,6 +1167,12 @@ public class FCSDK {
         openWebPage(context, url);
     }
 
+    public interface ShareResultCallback {
+
+        void onComplete(FCSDKError error, String result);
+
+    }
+
     /**
      * Sharing content with different providers.
      *
@@ -1176,7 +1182,7 @@ public class FCSDK {
     public static void share(Activity activity, final ShareObject shareObject,
                              final ShareResultCallback callback) {
         FCLog.i("Start sharing.");
-        ProviderRouter.getInstance().shareOnMainThread(activity, shareObject, callback);
+        SdkCore.getInstance().shareOnMainThread(activity, shareObject, callback);
     }
 
     public interface GetShareTypeCallback {
@@ -1194,7 +1200,7 @@ public class FCSDK {
         // Runs synchronously and always invokes the callback, with an empty list when no provider
         // is available. The callback must not be null.
         FCLog.i("Get available share types.");
-        ShareProviderLoader shareProviderLoader = ProviderRouter.getInstance().shareHolder;
+        ShareProviderLoader shareProviderLoader = SdkCore.getInstance().shareHolder;
         List<String> shareTypeNameList = new ArrayList<>();
         Context context = CommonCapabilities.getInstance().getContext();
         // The keys of the share provider map are returned as type names, filtered by isAvailable
@@ -1218,8 +1224,8 @@ public class FCSDK {
     public static void showMenuBar(final Activity activity,
                                    final MenuBarPosition position) {
         FCLog.i("Show menu bar.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        LogService storeHolder = providerRouter.storeHolder;
         // A missing store provider or a null position throws inside this try and is only logged.
         try {
             storeHolder.provider.showMenuBar(activity, position.getPosition());
@@ -1235,8 +1241,8 @@ public class FCSDK {
      */
     public static void hideMenuBar(final Activity activity) {
         FCLog.i("Hide menu bar.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             // A missing store provider throws inside this try and is only logged.
             storeHolder.provider.hideMenuBar(activity);
@@ -1252,8 +1258,8 @@ public class FCSDK {
      */
     public static void requestAppReview(final Activity activity) {
         FCLog.i("Request In-app reviews");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -1279,9 +1285,9 @@ public class FCSDK {
             FCLog.i("Failed to show user center, please sign in first.");
             return;
         }
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        if (SessionManager.getInstance().cnRegion) {
-            FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        if (SessionManager.getInstance().storeMode) {
+            LogService storeHolder = providerRouter.storeHolder;
             try {
                 storeHolder.provider.showUserCenter(activity);
             } catch (Exception e) {
@@ -1303,9 +1309,9 @@ public class FCSDK {
             FCLog.i("Failed to show scanning code, please sign in first.");
             return;
         }
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        if (SessionManager.getInstance().cnRegion) {
-            FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        if (SessionManager.getInstance().storeMode) {
+            LogService storeHolder = providerRouter.storeHolder;
             try {
                 storeHolder.provider.scanCode(activity);
             } catch (Exception e) {
@@ -1326,7 +1332,7 @@ public class FCSDK {
      */
     public static void reportEvent(String eventName, String jsonString) {
         FCLog.i("Reporting event: eventName:" + eventName + " payload:" + jsonString);
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         providerRouter.logGameEvent(eventName, jsonString);
     }
 
@@ -1341,7 +1347,7 @@ public class FCSDK {
      */
     public static void getAnalyticsPermission(final GetAnalyticsPermissionResultCallback callback) {
         FCLog.i("Fetching analytics permission.");
-        ServerApi.fetchAnalyticsPermission(
+        AccountTransferRepository.fetchAnalyticsPermission(
                 new AnalyticsPermissionCallback(callback));
     }
 
@@ -1356,7 +1362,7 @@ public class FCSDK {
      */
     public static void putAnalyticsPermission(boolean permitted, final PutAnalyticsPermissionResultCallback callback) {
         FCLog.i("Putting analytics permission.");
-        ServerApi.setAnalyticsPermission(permitted,
+        AccountTransferRepository.setAnalyticsPermission(permitted,
                 new PutAnalyticsPermissionCallbackAdapter(callback));
     }
 
@@ -1371,7 +1377,7 @@ public class FCSDK {
      */
     public static void getInGameUserInfo(final GetInGameUserInfoResultCallback callback) {
         FCLog.i("Fetching in-game user info.");
-        ActivityLauncher signInManager = SdkComponents.getInstance().signInManager;
+        SignInManager signInManager = SdkComponents.getInstance().signInManager;
         signInManager.getInGameUserInfo(callback);
     }
 
@@ -1387,7 +1393,7 @@ public class FCSDK {
     public static void putInGameUserInfo(Activity activity, final InGameUserInfo inGameUserInfo,
                                          final PutInGameUserInfoResultCallback callback) {
         FCLog.i("Putting in-game user info.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         try {
             // Non-role events go only to the ad tracker. Role events go to the store provider as
             // extra data, and a create-role event is also tracked.
@@ -1395,7 +1401,7 @@ public class FCSDK {
                 providerRouter.adHolder.trackEvent(activity, inGameUserInfo.getEventName(),
                         new JSONObject(inGameUserInfo.getPayload()));
             } else {
-                FriendListFetcher storeHolder = providerRouter.storeHolder;
+                LogService storeHolder = providerRouter.storeHolder;
                 // Store failures are logged here, so create-role tracking and the server upload
                 // still happen.
                 try {
@@ -1425,7 +1431,7 @@ public class FCSDK {
                     AppUtil.getMetaDataBoolean(activity, "isPutStartPlayEvent", false);
             // Start-play events are only uploaded when enabled in the manifest meta-data.
             if (!inGameUserInfo.isStartPlayEvent() || putStartPlayEvent) {
-                ServerApi.putInGameUserInfo(inGameUserInfo, new PutUserInfoAdapter(callback));
+                AccountTransferRepository.uploadInGameUserInfo(inGameUserInfo, new PutUserInfoAdapter(callback));
                 return;
             }
         }
@@ -1515,9 +1521,9 @@ public class FCSDK {
             FCLog.i("Fetching incomplete subscriptions.");
             RecoverSubscriptionsCallback2 recoverCallback =
                     new RecoverSubscriptionsCallback2(purchaseCallback, activity);
-            // Subscription paths pass true to fetchIncompleteTransactions, and one-time purchase
+            // Subscription paths pass true to getIncompletePurchasesAsync, and one-time purchase
             // paths pass false.
-            ProviderRouter.getInstance().fetchIncompleteTransactions(activity, true,
+            SdkCore.getInstance().getIncompletePurchasesAsync(activity, true,
                     new IncompletePurchasesCallback3(recoverCallback));
         }
     }
@@ -1542,7 +1548,7 @@ public class FCSDK {
         IncompletePurchasesCallbackAdapter adapter =
                 new IncompletePurchasesCallbackAdapter(callback);
         FCLog.i("Fetching incomplete transactions.");
-        ProviderRouter.getInstance().fetchIncompleteTransactions(activity, false,
+        SdkCore.getInstance().getIncompletePurchasesAsync(activity, false,
                 new IncompletePurchasesCallback2(adapter));
     }
 
@@ -1570,7 +1576,7 @@ public class FCSDK {
             FCLog.i("Fetching incomplete transactions.");
             IncompleteRestoreCallback restoreCallback =
                     new IncompleteRestoreCallback(purchaseManager, retryIPCallback, activity);
-            ProviderRouter.getInstance().fetchIncompleteTransactions(activity, false,
+            SdkCore.getInstance().getIncompletePurchasesAsync(activity, false,
                     new IncompletePurchasesCallback3(restoreCallback));
         }
     }
@@ -1591,7 +1597,7 @@ public class FCSDK {
         // Nothing is requested when callback is null.
         if (callback != null) {
             FCLog.i("Fetching wallet balance.");
-            ServerApi.fetchWalletBalance(new WalletBalanceCallbackAdapter(callback));
+            AccountTransferRepository.fetchWalletBalance(new WalletBalanceCallbackAdapter(callback));
         }
     }
 
@@ -1616,7 +1622,7 @@ public class FCSDK {
             // The store type is read from Capabilities at call time; nothing is requested when
             // callback is null.
             String storeType = Capabilities.getInstance().getStoreType();
-            ServerApi.getInstance().fetchProductList(storeType,
+            AccountTransferRepository.getInstance().fetchStoreProducts(storeType,
                     new ProductListCallbackHandler(purchaseManager, callback, activity));
         }
     }
@@ -1640,7 +1646,7 @@ public class FCSDK {
         if (callback != null) {
             FCLog.i("Fetching user balance, expireTimestamp: " + expireTimestamp);
             // expireTimestamp is passed through unchanged, and the two-argument overload sends -1.
-            ServerApi.fetchUserBalance(expireTimestamp, new UserBalanceFetchCallback(callback));
+            AccountTransferRepository.fetchUserBalance(expireTimestamp, new UserBalanceFetchCallback(callback));
         }
     }
 
@@ -1681,8 +1687,8 @@ public class FCSDK {
                 FCLog.e("Failed to fetch subscription records: " + error);
                 callback.onComplete(error, null);
             } else {
-                String token = SessionManager.getInstance().getToken();
-                ServerApi.getInstance().fetchPurchaseSummary(token, startTimestamp, endTimestamp,
+                String token = SessionManager.getInstance().getUserId();
+                AccountTransferRepository.getInstance().fetchPurchaseSummary(token, startTimestamp, endTimestamp,
                         new PurchaseSummaryCallback(callback));
             }
         }
@@ -1757,7 +1763,7 @@ public class FCSDK {
         FCLog.i("Fetching incomplete transactions.");
         // true selects the subscription side, matching recoverSubscriptions and
         // retryIncompleteSubscriptions.
-        ProviderRouter.getInstance().fetchIncompleteTransactions(activity, true,
+        SdkCore.getInstance().getIncompletePurchasesAsync(activity, true,
                 new IncompletePurchasesCallback2(adapter));
     }
 
@@ -1786,7 +1792,7 @@ public class FCSDK {
             // with IncompletePurchasesCallback.
             IncompletePurchasesCallback restoreCallback =
                     new IncompletePurchasesCallback(purchaseManager, retryISCallback, activity);
-            ProviderRouter.getInstance().fetchIncompleteTransactions(activity, true,
+            SdkCore.getInstance().getIncompletePurchasesAsync(activity, true,
                     new IncompletePurchasesCallback3(restoreCallback));
         }
     }
@@ -1810,7 +1816,7 @@ public class FCSDK {
         if (callback != null) {
             FCLog.i("Fetching subscription products.");
             String storeType = Capabilities.getInstance().getStoreType();
-            ServerApi.getInstance().fetchSubscriptionProducts(storeType,
+            AccountTransferRepository.getInstance().fetchSubscriptionProducts(storeType,
                     new SubscriptionProductsAdapter(purchaseManager, callback, activity));
         }
     }
@@ -1838,8 +1844,8 @@ public class FCSDK {
             FCLog.e("Failed to fetch subscription records: " + error);
             callback.onComplete(error, null);
         } else {
-            String token = SessionManager.getInstance().getToken();
-            ServerApi.getInstance().fetchSubscriptionRecords(token,
+            String token = SessionManager.getInstance().getUserId();
+            AccountTransferRepository.getInstance().fetchSubscriptionRecords(token,
                     new SubscriptionRecordsCallback(callback));
         }
     }
@@ -1863,7 +1869,7 @@ public class FCSDK {
     public static void deleteUser(Activity activity,
                                   DeleteUserResultCallback callback) {
         FCLog.i("Deleting user.");
-        ActivityLauncher signInManager = SdkComponents.getInstance().signInManager;
+        SignInManager signInManager = SdkComponents.getInstance().signInManager;
         // A signed-out call reports SIGN_IN_REQUIRED only when a callback is given. Signed-in
         // calls always go to the server.
         if (!SessionManager.getInstance().isSignedIn()) {
@@ -1874,7 +1880,7 @@ public class FCSDK {
                 callback.onComplete(error);
             }
         } else {
-            ServerApi.deleteUser(new DeleteUserCallback(signInManager, callback, activity));
+            AccountTransferRepository.deactivateUser(new DeleteUserCallback(signInManager, callback, activity));
         }
     }
 
@@ -1899,7 +1905,7 @@ public class FCSDK {
         // sign-in check.
         new Handler(Looper.getMainLooper()).post(() -> {
             FCLog.i("Start linking account.");
-            ActivityLauncher signInManager = SdkComponents.getInstance().signInManager;
+            SignInManager signInManager = SdkComponents.getInstance().signInManager;
             if (callback != null) {
                 if (!SessionManager.getInstance().isSignedIn()) {
                     DetailedError error = new DetailedError(FCSDKErrorCode.SIGN_IN_REQUIRED,
@@ -1917,7 +1923,7 @@ public class FCSDK {
                     // by the result callback.
                     String detail = storeType.getDetail();
                     FCLog.i("Fetching store account.");
-                    ProviderRouter.getInstance().fetchStoreAccount(activity, detail,
+                    SdkCore.getInstance().signIn(activity, detail,
                             new LinkAccountResultCallback(signInManager, callback, detail));
                 }
             }
@@ -1946,8 +1952,8 @@ public class FCSDK {
                 FCLog.e("Checking link state failed: " + error);
                 callback.onComplete(error, false);
             } else {
-                String token = SessionManager.getInstance().getToken();
-                ServerApi.fetchHasAnyLink(token, new HasAnyLinkCallbackAdapter(callback));
+                String token = SessionManager.getInstance().getUserId();
+                AccountTransferRepository.fetchLinkState(token, new HasAnyLinkCallbackAdapter(callback));
             }
         }
     }
@@ -1963,7 +1969,7 @@ public class FCSDK {
      */
     public static void getIdToken(final GetIdTokenCallback callback) {
         FCLog.i("Fetching user id token.");
-        ActivityLauncher signInManager = SdkComponents.getInstance().signInManager;
+        SignInManager signInManager = SdkComponents.getInstance().signInManager;
         // callback must not be null, because the signed-out path calls it directly.
         if (!SessionManager.getInstance().isSignedIn()) {
             DetailedError error = new DetailedError(FCSDKErrorCode.SIGN_IN_REQUIRED,
@@ -1971,8 +1977,8 @@ public class FCSDK {
             FCLog.e("Getting id token failed: " + error);
             callback.onComplete(error, null);
         } else {
-            String token = SessionManager.getInstance().getToken();
-            ServerApi.fetchIdToken(token, new GetIdTokenCallbackAdapter(signInManager, callback));
+            String token = SessionManager.getInstance().getUserId();
+            AccountTransferRepository.fetchIdToken(token, new GetIdTokenCallbackAdapter(signInManager, callback));
         }
     }
 
@@ -1990,10 +1996,10 @@ public class FCSDK {
     public static void getSignInStoreTypes(
             final GetSignInStoreTypesCallback callback) {
         FCLog.i("Get available sign in store types.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         List<SignInStoreType> storeTypeList = new ArrayList<>();
         // The CN region always offers exactly CN and GUEST, ignoring the module config.
-        if (SessionManager.getInstance().cnRegion) {
+        if (SessionManager.getInstance().storeMode) {
             storeTypeList.add(SignInStoreType.CN);
             storeTypeList.add(SignInStoreType.GUEST);
         } else {
@@ -2044,7 +2050,7 @@ public class FCSDK {
             FCLog.e("FC SDK has not been initialized!");
             throw new IllegalStateException("FC SDK has not been initialized!");
         }
-        String storeType = LocalStorage.getLastStoreType();
+        String storeType = LocalStorage.getStoreType();
         // A missing or empty last store type falls back to the available store types, handled by
         // SignInStoreTypesCallback.
         if (!TextUtils.isEmpty(storeType)) {
@@ -2061,7 +2067,7 @@ public class FCSDK {
      */
     public static void signOut(Activity activity) {
         FCLog.i("Signing out.");
-        ActivityLauncher.signOut(activity);
+        SignInManager.signOut(activity);
     }
 
     public interface CredentialSuggestionCallback {
@@ -2093,7 +2099,7 @@ public class FCSDK {
         FCLog.i("Fetching account transfer credential.");
         // Nothing is requested when callback is null.
         if (callback != null) {
-            ServerApi.fetchCredentialSuggestion(new CredentialSuggestionCallbackAdapter(callback));
+            AccountTransferRepository.suggestAccountTransfer(new CredentialSuggestionCallbackAdapter(callback));
         }
     }
 
@@ -2111,7 +2117,7 @@ public class FCSDK {
         FCLog.i("Registering account transfer credential.");
         // The password is also handed to the result adapter; a null callback skips the request.
         if (callback != null) {
-            ServerApi.registerAccountTransfer(changeCode13, changePwd6,
+            AccountTransferRepository.startAccountTransfer(changeCode13, changePwd6,
                     new AccountTransferRegisterCallback(callback, changePwd6));
         }
     }
@@ -2127,20 +2133,20 @@ public class FCSDK {
                                                 String changeCode13,
                                                 final String changePwd6) {
         FCLog.i("Signing in via account transfer.");
-        ActivityLauncher signInManager = SdkComponents.getInstance().signInManager;
+        SignInManager signInManager = SdkComponents.getInstance().signInManager;
         // A sign-in that is already running is only logged. An existing session re-sends the
         // sign-in-complete event with the current user instead of signing in again.
-        if (SessionManager.getInstance().signInInProgress) {
+        if (SessionManager.getInstance().signingIn) {
             FCLog.e("Sign in is in progress");
         } else if (SessionManager.getInstance().isSignedIn()) {
             FCLog.i("The user already signed in before.");
             FCSDKUser user = SessionManager.getInstance().user;
-            EventHandlerDelegate.instance.notifySignInComplete(activity, user);
+            SignInCallbacks.instance.confirmSignIn(activity, user);
         } else {
             // Raised before the request is sent, so a second call is rejected while this one is
             // pending.
-            SessionManager.getInstance().signInInProgress = true;
-            ServerApi.signInViaAccountTransfer(changeCode13, changePwd6,
+            SessionManager.getInstance().signingIn = true;
+            AccountTransferRepository.executeAccountTransfer(changeCode13, changePwd6,
                     new AccountTransferSignInCallback(signInManager, activity));
         }
     }
@@ -2226,11 +2232,11 @@ public class FCSDK {
      * Get the account bind info from the store.
      */
     public static void getAccountBindInfo(final GetAccountBindInfoCallback callback) {
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
+        SdkCore providerRouter = SdkCore.getInstance();
         AccountBindInfoCallbackAdapter adapter = new AccountBindInfoCallbackAdapter(callback);
         // Outside the CN region the adapter receives a SYSTEM_ERROR. In the CN region with no
         // store provider, no callback is made.
-        if (SessionManager.getInstance().cnRegion) {
+        if (SessionManager.getInstance().storeMode) {
             StoreInterface storeProvider = providerRouter.storeHolder.provider;
             if (storeProvider != null) {
                 storeProvider.getAccountBindInfo(adapter);
@@ -2256,7 +2262,7 @@ public class FCSDK {
         FCLog.i("Binding account.");
         // Null becomes an empty string, and other values are trimmed, so " 42 " is sent as "42".
         String validUserId = (userId == null) ? "" : userId.trim();
-        ProviderRouter.getInstance().signOutAsync(
+        SdkCore.getInstance().bindAccountAsync(
                 activity, validUserId, (FunctionalCallback<FCCommonError>) error -> {
                     // callback must not be null. Common error codes are mapped through
                     // FCSDKErrorCode.find, keeping the message and internal error.
@@ -2286,8 +2292,8 @@ public class FCSDK {
     public static void unlockAchievement(final Activity activity,
                                          final String achievementId) {
         FCLog.i("Unlock achievement: " + achievementId);
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -2309,8 +2315,8 @@ public class FCSDK {
                                             final String achievementId,
                                             final int numSteps) {
         FCLog.i("Increase achievement '" + achievementId + "' by " + numSteps);
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {
@@ -2329,8 +2335,8 @@ public class FCSDK {
      */
     public static void showAchievements(final Activity activity, final int achievementId) {
         FCLog.i("Show achievements.");
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        FriendListFetcher storeHolder = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        LogService storeHolder = providerRouter.storeHolder;
         try {
             StoreInterface storeProvider = storeHolder.provider;
             if (storeProvider != null) {

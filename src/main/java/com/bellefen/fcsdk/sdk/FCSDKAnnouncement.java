@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.internal.AnnouncementDialog;
 import com.bellefen.fcsdk.sdk.internal.AnnouncementRequest;
-import com.bellefen.fcsdk.sdk.internal.CommonCapabilities2;
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.sdk.internal.SignInCallbacks;
 
 /**
@@ -69,7 +69,7 @@ public class FCSDKAnnouncement {
                 return;
             }
             // onlyInitialize decides whether the initializer goes on to sign-in.
-            FCSDKInitializer initializer = new FCSDKInitializer(CommonCapabilities2.getInstance().onlyInitialize);
+            FCSDKInitializer initializer = new FCSDKInitializer(SessionManager.getInstance().onlyInitialize);
             SignInCallbacks.instance.onInitComplete(null, initializer);
         }
     }

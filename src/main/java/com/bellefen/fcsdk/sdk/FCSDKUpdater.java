@@ -3,7 +3,7 @@ package com.bellefen.fcsdk.sdk;
 import android.app.Activity;
 
 import com.bellefen.fcsdk.sdk.internal.AppUpdater;
-import com.bellefen.fcsdk.sdk.internal.CommonCapabilities2;
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.sdk.internal.DownloadTask;
 import com.bellefen.fcsdk.sdk.internal.SignInCallbacks;
 import com.bellefen.fcsdk.sdk.internal.UpdaterHolder;
@@ -54,7 +54,7 @@ public class FCSDKUpdater {
 	 */
 	public void proceed() {
 		// Signals init completion, in the same way as a pre-sign-in announcement's proceed.
-		FCSDKInitializer initializer = new FCSDKInitializer(CommonCapabilities2.getInstance().onlyInitialize);
+		FCSDKInitializer initializer = new FCSDKInitializer(SessionManager.getInstance().onlyInitialize);
 		SignInCallbacks.instance.onInitComplete(null, initializer);
 	}
 
@@ -63,7 +63,7 @@ public class FCSDKUpdater {
 		// With forceUpdate set, updateMode 1 and a download already running, this skips the
 		// dialog: it signals init completion, then starts the download. Otherwise the dialog is
 		// shown on the main thread.
-		if (impl.forceUpdate && impl.updateMode == 1 && DownloadTask.isRunning) {
+		if (impl.forceUpdate && impl.updateMode == 1 && DownloadTask.sIsRunning) {
 			proceed();
 			impl.startDownload();
 		} else {

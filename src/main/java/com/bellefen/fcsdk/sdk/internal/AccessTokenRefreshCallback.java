@@ -27,7 +27,7 @@ public final class AccessTokenRefreshCallback implements FunctionalCallback2 {
     // token then stays unchanged.
     if (serverError != null) {
       serverError = SignInManager.mapBlacklistError(manager, serverError);
-      ErrorLogger.logError(serverError, "Fetching new access token failed: ");
+      AccountTransferLogger.logError(serverError, "Fetching new access token failed: ");
       callback.onComplete(serverError, null);
       return;
     }

@@ -36,6 +36,6 @@ public final class AccountCancellationCallback
 
         bundle.putInt("type", 2);
 
-        CustomerServiceManager.launchWebBrowser(cancellationHandler, context, bundle);
+        CustomerServiceManager.startCustomerServiceActivity(cancellationHandler, context, bundle);
     }
 }

@@ -54,7 +54,7 @@ public final class AccountCancellationManager {
                     }
                 }
             };
-            ServerApi.getInstance().deactivateAlibabaIdentity(callback);
+            AccountTransferRepository.getInstance().deactivateAlibabaIdentity(callback);
         } else {
             FCLog.i("Didn't apply account cancellation.");
             resultCallback.onResult(false);
@@ -68,12 +68,12 @@ public final class AccountCancellationManager {
     public final void revokeRequest() {
         FunctionalCallback<FCSDKError> callback = error -> {
             if (error != null) {
-                ErrorLogger.logError(error, "Failed to revoke account cancellation request: ");
+                AccountTransferLogger.logError(error, "Failed to revoke account cancellation request: ");
             } else {
                 onReminderAction(false);
             }
         };
-        ServerApi.getInstance().relocateAlibabaIdentity(callback);
+        AccountTransferRepository.getInstance().relocateAlibabaIdentity(callback);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class AccountCancellationManager {
         if (signOut) {
             FCLog.d("Account cancellation is proceed, sign out the user.");
             SdkCore.getInstance().logEvent(LogEvent.ACCOUNT_CANCELLATION_REMINDER_PROCEED);
-            SessionManager.getInstance().signedIn = false;
+            SessionManager.getInstance().signingIn = false;
         } else {
             FCLog.d("Account cancellation is revoked, continue the login process.");
             SdkCore.getInstance().logEvent(LogEvent.ACCOUNT_CANCELLATION_REMINDER_REVOKED);

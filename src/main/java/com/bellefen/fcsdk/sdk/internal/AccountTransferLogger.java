@@ -13,4 +13,13 @@ public abstract class AccountTransferLogger
     {
         FCLog.e(new StringBuilder(prefix).append(error).toString());
     }
+
+    /**
+     * The exception message is appended to the given prefix, and the exception itself is logged
+     * along with it.
+     */
+    public static void logException(Exception e, StringBuilder prefix)
+    {
+        FCLog.e(prefix.append(e.getMessage()).toString(), e);
+    }
 }

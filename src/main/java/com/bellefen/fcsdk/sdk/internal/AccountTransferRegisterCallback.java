@@ -24,7 +24,7 @@ public final class AccountTransferRegisterCallback implements FunctionalCallback
     public void onComplete(FCSDKError error, AccountTransferRegisterResponseEntity entity) {
         // On failure the caller gets the error, no transfer and an expiry of 0.
         if (error != null) {
-            ErrorLogger.logError(error, "Register account transfer credential failed: ");
+            AccountTransferLogger.logError(error, "Register account transfer credential failed: ");
             callback.onComplete(error, null, 0L);
         } else {
             FCLog.i("Register account transfer credential succeeded.");

@@ -244,7 +244,7 @@ public final class AccountTransferRepository {
 
     }
 
-    public static void fetchIdToken(String userId, GetIdTokenCallback callback) {
+    public static void fetchIdToken(String userId, GetIdTokenCallbackAdapter callback) {
         new ApiClient().get("/identity/user-id-token/" + userId, ApiClient.buildHeaders(), null, (error, responseBody) -> {
             parseIdToken(callback, error, responseBody);
         });
@@ -262,7 +262,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public static void fetchLinkState(String userId, GetLinkStateCallback linkStateCallback) {
+    public static void fetchLinkState(String userId, HasAnyLinkCallbackAdapter linkStateCallback) {
 
         new ApiClient().get("/identity/link-state/" + userId, ApiClient.buildHeaders(), null, (error, responseBody) -> {
             parseLinkState(linkStateCallback, error, responseBody);
@@ -298,7 +298,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public static void suggestAccountTransfer(CredentialSuggestionCallback callback) {
+    public static void suggestAccountTransfer(CredentialSuggestionCallbackAdapter callback) {
         new ApiClient().get("/identity/transfer/suggest", ApiClient.buildHeaders(), null, (error, responseBody) -> {
             parseAccountTransferSuggestion(callback, error, responseBody);
         });
@@ -345,7 +345,7 @@ public final class AccountTransferRepository {
 
     public static void uploadInGameUserInfo(
             InGameUserInfo inGameUserInfo,
-            InGameUserInfoCallback callback
+            PutUserInfoAdapter callback
     ) {
         JSONObject requestBody = JsonUtil.toJSONObject(inGameUserInfo);
         new ApiClient().putJson("/in-game-user-info", ApiClient.buildHeaders(), requestBody, (error, response) -> {
@@ -404,7 +404,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public static void bindMinority(String userId, boolean isMinor, String birthday, MinorityBindCallback callback) {
+    public static void bindMinority(String userId, boolean isMinor, String birthday, PurchaseBindCallback callback) {
         HashMap<String, Object> requestData = new HashMap<>();
         requestData.put("isMinor", isMinor);
         requestData.put("birthday", birthday);
@@ -442,7 +442,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public final void fetchStoreProducts(String nowStoreType, StoreProductsCallback callback) {
+    public final void fetchStoreProducts(String nowStoreType, ProductListCallbackHandler callback) {
 
         HashMap<String, String> requestData = new HashMap<>();
         requestData.put("store", nowStoreType);
@@ -591,7 +591,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public static void fetchWalletBalance(WalletBalanceCallback callback) {
+    public static void fetchWalletBalance(WalletBalanceCallbackAdapter callback) {
         new ApiClient().get("/currency-exchange/wallet/user-balance", ApiClient.buildHeaders(), null, (error, result) -> {
             parseWalletBalance(callback, error, result);
         });
@@ -655,7 +655,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public final void fetchSubscriptionProducts(String nowStoreType, SubscriptionProductsCallback callback) {
+    public final void fetchSubscriptionProducts(String nowStoreType, SubscriptionProductsAdapter callback) {
         // The store type is placed straight into the query string, so it must already be fit for a
         // URL.
         new ApiClient().get("/subs/product?store=" + nowStoreType, ApiClient.buildHeaders(), null, (error, result) -> {
@@ -899,7 +899,7 @@ public final class AccountTransferRepository {
         });
     }
 
-    public static void setAnalyticsPermission(boolean permissionState, PutAnalyticsPermissionCallback callback) {
+    public static void setAnalyticsPermission(boolean permissionState, PutAnalyticsPermissionCallbackAdapter callback) {
 
         AnalyticsPermissionEntity analyticsPermissionEntity = new AnalyticsPermissionEntity(permissionState);
         new ApiClient().putJson("/analytics/permission", ApiClient.buildHeaders(), JsonUtil.toJSONObject(analyticsPermissionEntity), (error, result) -> {
@@ -1148,7 +1148,7 @@ public final class AccountTransferRepository {
             return;
         }
 
-        SubscriptionProductsAdapter adapter = new SubscriptionProductsAdapter();
+        ServerSubscriptionProductListType adapter = new ServerSubscriptionProductListType();
         List<ServerSubscriptionProductEntity> productEntities = JsonUtil.toList(response, adapter);
 
         List<Product> products = new ArrayList<>();

@@ -25,8 +25,8 @@ public final class AccountTransferSignInCallback implements FunctionalCallback2<
             // The error is mapped first, so the log and the sign-in result both carry the mapped
             // error.
             error = SignInManager.mapBlacklistError(signInManager, error);
-            ErrorLogger.logError(error, "Sign in via account transfer failed: ");
-            EventHandlerDelegate.instance.onSignInComplete(error, null);
+            AccountTransferLogger.logError(error, "Sign in via account transfer failed: ");
+            SignInCallbacks.instance.onSignInComplete(error, null);
         } else {
             FCSDKUser fcsdkUser = new FCSDKUser();
             fcsdkUser.setFCSDKUserId(entity.getUser().getId());
@@ -37,12 +37,12 @@ public final class AccountTransferSignInCallback implements FunctionalCallback2<
             String signInSessionToken = entity.getSignInSessionToken();
             String userId = entity.getUser().getId();
             // A transferred account is stored with the GUEST store type. Token, user id and store
-            // type are kept in memory and also saved through SignInSessionStore.
-            String storeType = sessionManager.signInStoreType = SignInStoreType.GUEST.name();
+            // type are kept in memory and also saved through LocalStorage.
+            String storeType = sessionManager.storeTypeDetail = SignInStoreType.GUEST.name();
             sessionManager.signInSessionToken = signInSessionToken;
-            SignInSessionStore.getInstance().saveSession(signInSessionToken, userId, storeType);
+            LocalStorage.getInstance().saveSignInSession(signInSessionToken, userId, storeType);
             SessionManager.getInstance().accessToken = entity.getAccessToken();
-            SessionManager.getInstance().currentUser = fcsdkUser;
+            SessionManager.getInstance().user = fcsdkUser;
 
             // All session state is set before onSignInSucceeded, so code run from it sees the new
             // user and tokens.

@@ -41,8 +41,8 @@ public final class ActivationCodeConfirmListener implements View.OnClickListener
                 }
 
                 // Nothing proceeds when no activation request is pending.
-                if (dialog.listener.owner.activationRequest != null) {
-                    dialog.listener.owner.activationRequest.activation.proceed(code);
+                if (dialog.listener.task.listener != null) {
+                    dialog.listener.task.listener.activation.proceed(code);
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class ActivationCodeDialog extends Dialog {
     public final TextView titleView;
     public final Button pasteButton;
     public final RelativeLayout contentLayout;
-    public ActivationCodeListener listener;
+    public ShowDialogTaskHolder listener;
 
     public ActivationCodeDialog(Context context) {
         // Transparent style. The content and the window attributes below both use MATCH_PARENT, so

@@ -24,8 +24,8 @@ public final class AgeRatingClickListener implements View.OnClickListener {
         // The reminder window is created once and reused afterwards
         if (RatingReminderWindow.instance == null) {
             RatingReminderWindow.instance = new RatingReminderWindow(activity, ageLevel);
-            RatingUtils.init(new RatingReminderCallback());
+            RatingUtils.init(new PopupRatingController());
         }
-        RatingReminderWindow.instance.show(owner.activity);
+        RatingReminderWindow.instance.showDialog(owner.activity);
     }
 }

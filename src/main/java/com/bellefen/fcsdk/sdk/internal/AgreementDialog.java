@@ -244,7 +244,7 @@ public final class AgreementDialog extends AgreementDialog2 {
     }
 
     public final void bindListeners() {
-        disagreeButton.setOnClickListener(this::onDisagreeClicked);
+        disagreeButton.setOnClickListener(this::onRejectClicked);
         agreeButton.setOnClickListener(this::onAgreeClicked);
     }
 

@@ -13,10 +13,10 @@ import com.bellefen.fcsdk.sdk.common.widgets.FCStyle;
 import com.bellefen.fcsdk.sdk.internal.repository.entities.init.AgreementModuleEntity;
 
 /**
- * Base agreement dialog. The stopTimer, reset and dismiss2 hooks from PopupView2 do nothing here.
+ * Base agreement dialog. The stopTimer, resume and pause hooks from PopupView2 do nothing here.
  */
 public abstract class AgreementDialog2 extends Dialog implements PopupView2 {
-  public BooleanCallback2 listener;
+  public BooleanCallback listener;
   public final FCResources resources = FCResources.getInstance(getContext());
   public final AgreementModuleEntity agreementModule;
   /**
@@ -52,7 +52,7 @@ public abstract class AgreementDialog2 extends Dialog implements PopupView2 {
   }
 
   @Override
-  public final void setListener(BooleanCallback2 listener) {
+  public final void setListener(BooleanCallback listener) {
     this.listener = listener;
   }
 
@@ -61,10 +61,10 @@ public abstract class AgreementDialog2 extends Dialog implements PopupView2 {
   public final void stopTimer() {}
 
   @Override
-  public final void reset() {}
+  public final void resume() {}
 
   @Override
-  public final void dismiss2() {}
+  public final void pause() {}
 
   /**
    * Second chance before rejecting: "back" only closes the reminder, while "reject" goes through

@@ -39,7 +39,7 @@ public final class AgreementDialog3 extends AgreementDialog2 {
     public AgreementDialog3(Activity activity, AgreementModuleEntity module) {
         super(activity, module, FCResources.getInstance(activity).getStyleId("FCThemeDialog"));
 
-        final int layoutId = resources.getLayout("fcsdk_agreement_dialog");
+        final View layoutId = resources.getLayout("fcsdk_agreement_dialog");
         FCStyle.DialogStyle defaultDialogStyle = FCStyle.DialogStyle.A;
         ViewGroup.LayoutParams defaultLayoutParams = defaultDialogStyle.getLayoutParams(getContext());
         setContentView(layoutId, defaultLayoutParams);

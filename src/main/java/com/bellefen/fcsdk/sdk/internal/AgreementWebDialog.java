@@ -22,7 +22,7 @@ public final class AgreementWebDialog
         extends WebDialog
         implements PopupView2
 {
-    public BooleanCallback2 listener;
+    public BooleanCallback listener;
 
     public ImageView closeButton;
 
@@ -72,7 +72,7 @@ public final class AgreementWebDialog
     {
         super(context, url);
 
-        dismissOnBack = true;
+        ready = true;
     }
 
     public final void applyFullscreenUi()
@@ -205,7 +205,7 @@ public final class AgreementWebDialog
     }
 
     @Override
-    public final void setListener(BooleanCallback2 listener)
+    public final void setListener(BooleanCallback listener)
     {
         this.listener = listener;
     }

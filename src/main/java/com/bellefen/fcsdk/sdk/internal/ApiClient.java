@@ -61,14 +61,14 @@ public final class ApiClient extends BaseApiClient {
 
         // The bearer token is attached only when a non-empty access token is present, so requests
         // made before sign-in carry no Authorization header.
-        final String accessToken = CommonCapabilities2.getInstance().accessToken;
+        final String accessToken = SessionManager.getInstance().accessToken;
         if (accessToken != null && !accessToken.isEmpty()) {
             headers.put("Authorization", "Bearer " + accessToken);
         }
 
         // Device identifiers and the User-Agent are sent only after the agreement is accepted or
         // the user is signed in. Without either, the map holds only the basic headers above.
-        if (CommonCapabilities.getInstance().isAgreementAccepted() || CommonCapabilities2.getInstance().isSignedIn()) {
+        if (CommonCapabilities.getInstance().isAgreementAccepted() || SessionManager.getInstance().isSignedIn()) {
             if (capabilities.getAdvertisingId() != null && !capabilities.getAdvertisingId().isEmpty()) {
                 headers.put("LCX-Advertising-ID", capabilities.getAdvertisingId());
             }

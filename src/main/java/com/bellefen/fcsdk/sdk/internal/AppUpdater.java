@@ -91,7 +91,7 @@ public final class AppUpdater {
     public final boolean forceUpdate;
 
     public NetworkDownloadChecker downloader;
-    public static DownloadTask downloadTask;
+    public static AppUpdaterHolder downloadTask;
 
     public AppUpdater(final Activity activity, String url, int mode, String md5, String message, boolean forceUpdate) {
         this.activity = activity;
@@ -103,18 +103,18 @@ public final class AppUpdater {
         this.messageText = message;
         apkPath = AppUtil.getAppRootDir(activity) + "/download/" + MD5.encode2Hex(activity.getPackageName()) + ".apk";
 
-        DebugStorage debugStorage = DebugStorage.getInstance();
+        LocalStorage debugStorage = LocalStorage.getInstance();
         String tmpUrl = debugStorage.getString("fc_force_update", "UpdateUrl");
         if (null != tmpUrl) {
             if (tmpUrl.equals(url)) {
-                DebugStorage storage = DebugStorage.getInstance();
+                LocalStorage storage = LocalStorage.getInstance();
                 storage.putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
 
             } else {
-                DebugStorage storage = DebugStorage.getInstance();
+                LocalStorage storage = LocalStorage.getInstance();
                 String path = storage.getString("fc_force_update", "UpdatePath");
                 if (null != path) {
-                    storage = DebugStorage.getInstance();
+                    storage = LocalStorage.getInstance();
                     storage.putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
 
                     try {
@@ -124,9 +124,9 @@ public final class AppUpdater {
                         e.printStackTrace();
                     }
 
-                    storage = DebugStorage.getInstance();
+                    storage = LocalStorage.getInstance();
                     storage.putString("fc_force_update", "UpdateUrl", null);
-                    storage = DebugStorage.getInstance();
+                    storage = LocalStorage.getInstance();
                     storage.putString("fc_force_update", "UpdatePath", null);
                 }
             }
@@ -178,15 +178,15 @@ public final class AppUpdater {
             }
         };
 
-        if (null == UpdateDialog.instance) {
-            UpdateDialog.instance = new UpdateDialog(activity);
+        if (null == UpdateDialog.current) {
+            UpdateDialog.current = new UpdateDialog(activity);
         }
 
-        UpdateDialog.instance.setCancelable(false);
-        UpdateDialog.instance.contentView.setText(messageText);
-        UpdateDialog.instance.setButtonListener(DialogInterface.BUTTON_POSITIVE, positiveClickListener);
-        UpdateDialog.instance.setButtonListener(DialogInterface.BUTTON_NEGATIVE, negativeClickListener);
-        View installButton = UpdateDialog.instance.installButton;
+        UpdateDialog.current.setCancelable(false);
+        UpdateDialog.current.contentView.setText(messageText);
+        UpdateDialog.current.setButton(DialogInterface.BUTTON_POSITIVE, positiveClickListener);
+        UpdateDialog.current.setButton(DialogInterface.BUTTON_NEGATIVE, negativeClickListener);
+        View installButton = UpdateDialog.current.installButton;
         if (null != installButton) {
             installButton.setOnClickListener(installClickListener);
         }
@@ -197,8 +197,8 @@ public final class AppUpdater {
             }
         } : null;
 
-        UpdateDialog.instance.setOnDismissListener(new DismissListenerWrapper(dismissListener));
-        UpdateDialog.instance.show();
+        UpdateDialog.current.setOnDismissListener(new DismissListenerWrapper(dismissListener));
+        UpdateDialog.current.show();
     }
 
     public final void openStore() {
@@ -209,15 +209,15 @@ public final class AppUpdater {
             SdkCore sdk = SdkCore.getInstance();
             UpdateInterface.UpdateCallback callback = new UpdateInterface.UpdateCallback() {
                 @Override
-                public void cancel() {
+                public void onCancel() {
                     FCLog.d("User cancel.");
                 }
             };
-            UpdateManager updateManager = sdk.updateManager;
+            UpdateInterfaceHolder updateManager = sdk.socialHolder;
 
             // Load the TapTap update provider by reflection when its provider type is available.
             int providerType = 0;
-            int[] providerTypes = UnboxedEnums.values(1);
+            int[] providerTypes = IntEnumUtil.values(1);
             if (providerTypes.length > 0) {
                 providerType = providerTypes[0];
                 if (providerType == 0) {
@@ -231,7 +231,7 @@ public final class AppUpdater {
                             .getConstructor().newInstance();
                     updateManager.provider.init(activity);
                 } catch (Exception e) {
-                    ErrorLogger.logException(e, new StringBuilder("Get update provider failed: "));
+                    AccountTransferLogger.logException(e, new StringBuilder("Get update provider failed: "));
                     updateManager.provider = null;
                 }
             }
@@ -317,7 +317,7 @@ public final class AppUpdater {
                     started = true;
                 }
             } catch (final Exception ex) {
-                ErrorLogger.logException(ex, new StringBuilder("Failed to start intent [uri: '").append(url).append("']: "));
+                AccountTransferLogger.logException(ex, new StringBuilder("Failed to start intent [uri: '").append(url).append("']: "));
             }
         }
         return started;
@@ -336,13 +336,13 @@ public final class AppUpdater {
                 tryOpenUrls(activity, downloadUrl);
             }
         } catch (final Exception ex) {
-            ErrorLogger.logException(ex, new StringBuilder("Failed to start intent: "));
+            AccountTransferLogger.logException(ex, new StringBuilder("Failed to start intent: "));
             tryOpenUrls(activity, downloadUrl);
         }
     }
 
     public final void startDownload() {
-        UpdateDialog dialog = UpdateDialog.instance;
+        UpdateDialog dialog = UpdateDialog.current;
         if (null != dialog) {
             if (forceUpdate) {
                 dialog.dismiss();
@@ -358,7 +358,7 @@ public final class AppUpdater {
             }
         }
 
-        downloadTask = new DownloadTask(this);
+        downloadTask = new AppUpdaterHolder(this);
         FCLog.d("Start downloading.");
         if (null != downloader) {
             downloader.unregister();
@@ -378,7 +378,7 @@ public final class AppUpdater {
     }
 
     public final void updateProgress(final long total, final long current) {
-        UpdateDialog dialog = UpdateDialog.instance;
+        UpdateDialog dialog = UpdateDialog.current;
         if (null != dialog) {
             if (null != dialog.progressBar) {
                 dialog.progressBar.setMax((int) total);

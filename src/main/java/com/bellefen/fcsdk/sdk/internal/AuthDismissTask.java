@@ -4,9 +4,9 @@ import com.bellefen.fcsdk.sdk.common.domain.model.LogEvent;
 
 public final class AuthDismissTask implements Runnable {
 
-    public final RealNameWebViewClient owner;
+    public final WebViewClientImpl owner;
 
-    public AuthDismissTask(RealNameWebViewClient owner) {
+    public AuthDismissTask(WebViewClientImpl owner) {
         super();
         this.owner = owner;
     }
@@ -24,10 +24,10 @@ public final class AuthDismissTask implements Runnable {
         ActivityHolder listener = owner.webDialog.listener;
         if (listener != null) {
             // Cleared before reporting, so the owner no longer refers to the closed dialog.
-            listener.owner.realNameDialog = null;
-            ProviderRouter provider = ProviderRouter.getInstance();
+            listener.owner.currentDialog = null;
+            SdkCore provider = SdkCore.getInstance();
             provider.logEvent(LogEvent.GOV_SUCCESS);
-            listener.owner.onRealNameResult(listener.activity, true);
+            listener.owner.setGovernmentTimer(listener.activity, true);
         }
     }
 }

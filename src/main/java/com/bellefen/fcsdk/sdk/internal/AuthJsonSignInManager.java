@@ -29,6 +29,6 @@ public final class AuthJsonSignInManager extends SignInManager {
         FCLog.d("debug sign-in error: " + detailedError);
         // The listener gets the error directly. No session state changes, and signingIn stays
         // unset.
-        EventHandlerDelegate.instance.onSignInComplete(detailedError, null);
+        SignInCallbacks.instance.onSignInComplete(detailedError, null);
     }
 }

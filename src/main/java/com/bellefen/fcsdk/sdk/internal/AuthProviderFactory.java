@@ -12,17 +12,17 @@ import java.util.HashMap;
  */
 public final class AuthProviderFactory {
 
-    public final HashMap providerCache;
+    public final HashMap<String, AuthInterface> providers;
 
     public AuthProviderFactory() {
-        providerCache = new HashMap();
+        providers = new HashMap();
     }
 
     public final AuthInterface getAuthProvider(Activity activity, String authType) {
         int appStore = 0;
         // Matches authType case-insensitively against the store names of group 2 ids, and the
         // first match wins. An id of 0 means no match, so the method returns null.
-        for (int authTypeID : AdTypeIds.getTypeIds(2)) {
+        for (int authTypeID : IntEnumUtil.values(2)) {
             if (StoreNameProvider.getStoreName(authTypeID).equalsIgnoreCase(authType)) {
                 appStore = authTypeID;
                 break;
@@ -35,7 +35,7 @@ public final class AuthProviderFactory {
 
         // The cache key is the store name from StoreNameProvider, not the authType text that was
         // passed in.
-        AuthInterface authInterface = (AuthInterface) providerCache.get(StoreNameProvider.getStoreName(appStore));
+        AuthInterface authInterface = (AuthInterface) providers.get(StoreNameProvider.getStoreName(appStore));
         if (authInterface != null) {
             return authInterface;
         }
@@ -61,10 +61,10 @@ public final class AuthProviderFactory {
             Class cls = activity.getClassLoader().loadClass(className);
             Constructor constructor = cls.getConstructor();
             authInterface = (AuthInterface) constructor.newInstance();
-            providerCache.put(StoreNameProvider.getStoreName(appStore), authInterface);
+            providers.put(StoreNameProvider.getStoreName(appStore), authInterface);
             return authInterface;
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Get auth provider failed: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Get auth provider failed: "));
             return null;
         }
     }

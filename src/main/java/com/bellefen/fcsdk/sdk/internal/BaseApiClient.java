@@ -1,5 +1,6 @@
 package com.bellefen.fcsdk.sdk.internal;
 
+import com.bellefen.fcsdk.sdk.FCSDKError;
 import com.bellefen.fcsdk.sdk.common.FCCommonError;
 import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
@@ -34,7 +35,7 @@ public abstract class BaseApiClient {
         FCHttpClient.obtain().init(new TokenResponseDelegate());
     }
 
-    public final void postJson(String api, HashMap<String, String> headers, JSONObject payload, final FunctionalCallback2 callback) {
+    public final void postJson(String api, HashMap<String, String> headers, JSONObject payload, final FunctionalCallback2<FCSDKError, String> callback) {
         // onBeforeRequest receives the full URL before the request is built.
         onBeforeRequest(this.baseUrl + api);
         // The request builder takes a map body, so the JSON payload is turned into its text and
@@ -44,7 +45,7 @@ public abstract class BaseApiClient {
         FCHttpClient.obtain().post(request, (error, response) -> onResponse(callback, error, response));
     }
 
-    public final void postMap(String api, HashMap<String, String> headers, HashMap<String, String> body, final FunctionalCallback2 callback) {
+    public final void postMap(String api, HashMap<String, String> headers, HashMap<String, ?> body, final FunctionalCallback2<FCSDKError, String> callback) {
         JSONObject payload;
         // An empty map still produces an empty JSON object, so postJson always gets a payload it
         // can serialise.
@@ -56,14 +57,14 @@ public abstract class BaseApiClient {
         postJson(api, headers, payload, callback);
     }
 
-    public final void putJson(String api, HashMap<String, String> headers, JSONObject payload, final FunctionalCallback2 callback) {
+    public final void putJson(String api, HashMap<String, String> headers, JSONObject payload, final FunctionalCallback2<FCSDKError, String> callback) {
         logRequest(this.baseUrl + api);
         Map body = JsonUtil.toMap(payload.toString(), new HashMapTypeToken());
         HttpRequest request = new HttpRequest.Builder().url(this.baseUrl + api).headers(headers).body(body).build();
         FCHttpClient.obtain().put(request, (error, response) -> onResponse(callback, error, response));
     }
 
-    public final void get2(String api, HashMap<String, String> headers, HashMap parameters, final FunctionalCallback2 callback) {
+    public final void get(String api, HashMap<String, String> headers, HashMap parameters, final FunctionalCallback2<FCSDKError, String> callback) {
         onBeforeRequest(this.baseUrl + api);
         // For GET, the parameters are passed as the builder's body; the HTTP client decides how to
         // encode them.

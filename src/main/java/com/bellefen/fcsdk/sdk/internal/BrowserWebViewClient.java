@@ -21,7 +21,7 @@ import java.util.Map;
 public final class BrowserWebViewClient extends WebViewClient {
 
     /**
-     * Owning activity: its currentUrl, bottomBar, webView, finish() and refresh() are all driven
+     * Owning activity: its url, bottomBar, webView, finish() and reloadCurrentPage() are all driven
      * from these callbacks.
      */
     public final FCSDKWebBrowserActivity browserActivity;
@@ -41,7 +41,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         if (url != null) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 // 其他网页会直接由WebView打开
-                browserActivity.currentUrl = url;
+                browserActivity.url = url;
                 return false;
             } else if (url.startsWith("file:///android_asset")) {
                 return false;
@@ -57,7 +57,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     if ("close".equals(action)) {
                         browserActivity.finish();
                     } else if ("refresh".equals(action)) {
-                        browserActivity.refresh();
+                        browserActivity.reloadCurrentPage();
                     }
                 }
                 return true;

@@ -16,8 +16,8 @@ public final class CancelClickListener implements android.view.View.OnClickListe
     public void onClick(View v) {
         dialog.cancel();
         if (dialog.listener != null) {
-            if (dialog.listener.host.prompt != null) {
-                dialog.listener.host.prompt.activation.cancel();
+            if (dialog.listener.task.listener != null) {
+                dialog.listener.task.listener.activation.cancel();
             }
         }
     }

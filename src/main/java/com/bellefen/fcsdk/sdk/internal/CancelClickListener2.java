@@ -3,9 +3,9 @@ package com.bellefen.fcsdk.sdk.internal;
 import android.view.View;
 
 public final class CancelClickListener2 implements View.OnClickListener{
-    public final RealNameReminderDialog dialog;
+    public final SecondaryVerifyDialog dialog;
 
-    public CancelClickListener2(RealNameReminderDialog dialog) {
+    public CancelClickListener2(SecondaryVerifyDialog dialog) {
         this.dialog = dialog;
     }
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class CancelClickListener3 implements View.OnClickListener {
 
-  public final RealNameReminderDialog dialog;
+  public final SecondaryVerifyDialog dialog;
 
-  public CancelClickListener3(RealNameReminderDialog dialog) {
+  public CancelClickListener3(SecondaryVerifyDialog dialog) {
     this.dialog = dialog;
   }
 

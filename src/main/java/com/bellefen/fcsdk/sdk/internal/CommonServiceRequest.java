@@ -30,13 +30,13 @@ public final class CommonServiceRequest extends BaseApiClient
     {
         String content = null;
 
-        RiskErrorException exception = null;
+        DetailedError exception = null;
 
         if (error != null)
         {
             FCSDKErrorCode errorCode = FCSDKErrorCode.find(error.errorCode.getErrorCode());
 
-            exception = new RiskErrorException(errorCode, error.errorMessage, error.internalError);
+            exception = new DetailedError(errorCode, error.errorMessage, error.internalError);
         }
         else if (result != null && result.length() > 0)
         {
@@ -57,18 +57,18 @@ public final class CommonServiceRequest extends BaseApiClient
                 {
                     String errorMsg = root.optString("message");
 
-                    exception = new RiskErrorException(FCSDKErrorCode.SERVER_ERROR, errorMsg,
+                    exception = new DetailedError(FCSDKErrorCode.SERVER_ERROR, errorMsg,
                             new com.bellefen.fcsdk.sdk.common.domain.model.InternalError(code, errorMsg));
                 }
             }
             catch (JSONException e)
             {
-                exception = new RiskErrorException(FCSDKErrorCode.SERVER_ERROR, "fcsdk server unknown error: " + e.getMessage());
+                exception = new DetailedError(FCSDKErrorCode.SERVER_ERROR, "fcsdk server unknown error: " + e.getMessage());
             }
         }
         else
         {
-            exception = new RiskErrorException(FCSDKErrorCode.SERVER_ERROR, "fcsdk server unknown error");
+            exception = new DetailedError(FCSDKErrorCode.SERVER_ERROR, "fcsdk server unknown error");
         }
 
         callback.onComplete(exception, content);

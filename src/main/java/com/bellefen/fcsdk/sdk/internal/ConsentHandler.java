@@ -28,7 +28,7 @@ public final class ConsentHandler {
         // On consent, verification runs for this agreement id and version. On refusal, submit is
         // re-enabled so the user can retry.
         if (allow) {
-            VerificationApi.getInstance().verify(agreementId, agreementVersion, new VerificationResultCallback(parent));
+            AccountTransferRepository.getInstance().verifyRealNameEncrypted(agreementId, agreementVersion, new GovVerifyCallback(parent));
         } else {
             parent.setSubmitEnabled(true);
         }

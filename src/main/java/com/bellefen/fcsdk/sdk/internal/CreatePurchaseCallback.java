@@ -42,33 +42,32 @@ public final class CreatePurchaseCallback implements FunctionalCallback2 {
         if (error != null) {
             AccountTransferLogger.logError(error, "Failed to create transaction id from server: ");
             // Minority not bound: if confirm text exists, a confirm dialog picks the next step
-            // through its reject, retry and result handlers, and the purchase is not removed here.
-            // Without text, the pending purchase is removed and the error returned.
+            // through its reject, retry and result handlers, and nothing is logged here.
+            // Without text, the failed transaction is logged and the error returned.
             if (error.getErrorCode() == FCSDKErrorCode.PURCHASE_MINORITY_NOT_BIND.getErrorCode()) {
                 FCLog.e("User minority info has not been bound.");
-                MinorityTextEntity minorityText = MinorityManager.minorityText;
+                MinorityTextEntity minorityText = MinorityTextHolder.minorityTextEntity;
                 if (minorityText != null && !TextUtils.isEmpty(minorityText.getContent())) {
                     MinorityConfirmDialog confirmDialog = new MinorityConfirmDialog(activity);
-                    confirmDialog.rejectListener = new MinorityRejectHandler(manager, product, error, purchaseCallback);
-                    confirmDialog.retryListener = new MinorityRetryHandler(manager, activity, product, sessionId, purchaseCallback);
-                    confirmDialog.resultListener = new MinorityResultHandler(manager, product, error, purchaseCallback, activity, sessionId);
+                    confirmDialog.closeInfo = new PurchaseResultHolder(manager, product, error, purchaseCallback);
+                    confirmDialog.confirmInfo = new PurchaseContext(manager, activity, product, sessionId, purchaseCallback);
+                    confirmDialog.rejectInfo = new PurchaseContext2(manager, product, error, purchaseCallback, activity, sessionId);
                     confirmDialog.show();
                 } else {
                     FCLog.e("Minority confirm text is empty.");
-                    PendingPurchases.remove(product);
+                    PurchaseLogger.logPurchaseTransactionCreatedError(product);
                     purchaseCallback.onComplete(error);
                 }
             } else if (error.getErrorCode() == FCSDKErrorCode.RISK_ERROR.getErrorCode()) {
                 // Risk errors go to the verifier with a retry handler and are not reported to
                 // purchaseCallback here.
-                RiskVerifier.instance.verify(activity, 2, error,
-                        new RiskRetryHandler(manager, activity, product, sessionId, purchaseCallback));
+                RiskHandler.INSTANCE.handleError(activity, 2, error,
+                        new RiskReviewCallback(manager, activity, product, sessionId, purchaseCallback));
             } else {
-                // Other errors remove the pending entry before reporting, so the caller sees the
-                // failure with nothing left pending.
-                PendingPurchases.remove(product);
+                // Other errors log the failed transaction before reporting it to the caller.
+                PurchaseLogger.logPurchaseTransactionCreatedError(product);
                 purchaseCallback.onComplete(error);
-                EventNotifier notifier = EventNotifier.instance;
+                GovernmentPolicyManager notifier = GovernmentPolicyManager.INSTANCE;
                 int errorCode = error.getErrorCode();
                 String errorMessage = error.getErrorMessage();
                 try {
@@ -80,7 +79,7 @@ public final class CreatePurchaseCallback implements FunctionalCallback2 {
                         JSONObject object = new JSONObject();
                         object.put("code", "9993000");
                         object.put("message", errorMessage);
-                        notifier.post(activity, object);
+                        notifier.checkRealNameAuth(activity, object);
                     }
                 } catch (Exception e) {
                     FCLog.e(e.getMessage(), e);

@@ -26,7 +26,7 @@ public final class CredentialSuggestionCallbackAdapter implements FunctionalCall
         // An error forwards a null credential. Otherwise the suggestion must be non-null, or getId
         // throws a NullPointerException.
         if (null != error) {
-            ErrorLogger.logError(error, "Fetching account transfer credential failed: ");
+            AccountTransferLogger.logError(error, "Fetching account transfer credential failed: ");
             callback.onComplete(error, null);
         } else {
             FCLog.i("Account transfer credential fetched.");

@@ -21,10 +21,10 @@ public final class CsUpdateCallback implements FunctionalCallback {
     String params = (String) value;
     // Null or empty params skip polling and report error code -1 to the manager instead.
     if(!TextUtils.isEmpty(params)) {
-      ServerApi.getInstance().pollNotices(params, new CustomerServiceUpdateCallback(this));
+      AccountTransferRepository.getInstance().pollNotices(params, new CustomerServiceUpdateCallback(this));
     } else {
       FCLog.e("Failed to get cs update: " + "params error.");
-      CustomerServiceManager.reportUpdateError(host, -1,"params error");
+      CustomerServiceManager.reportPollError(host, -1,"params error");
     }
   }
 }

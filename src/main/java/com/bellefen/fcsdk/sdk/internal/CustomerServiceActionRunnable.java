@@ -25,7 +25,7 @@ public final class CustomerServiceActionRunnable implements Runnable {
             }
 
         } else if ("onNewTicket".equalsIgnoreCase(action)) {
-            CustomerServicePoller.getInstance().startPolling(true, activity);
+            CustomerServiceManager.getInstance().startPolling(true, activity);
         } else if ("onAccountCancelled".equalsIgnoreCase(action)) {
             activity.handleAccountCancelled();
 

@@ -45,8 +45,8 @@ public final class CustomerServiceChromeClient extends WebChromeClient {
         // An error is reported only when loading reaches 100 and a failure was flagged earlier. It
         // is reported with code -3.
         if (newProgress == 100) {
-            if (activity.loadFailed) {
-                CustomerServiceActivity.reportReceivedError(activity, view, -3, "Error occurred when page loading completed.", "");
+            if (activity.hasError) {
+                CustomerServiceActivity.reportError(activity, view, -3, "Error occurred when page loading completed.", "");
             }
         }
     }
@@ -55,7 +55,7 @@ public final class CustomerServiceChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // The callback is kept so the chosen files can be delivered after the media permission
         // result. Returning true tells WebView the callback will be invoked later.
-        activity.fileCallback = filePathCallback;
+        activity.filePathCallback = filePathCallback;
 
         PermissionUtils.registerReadMediaPermission(activity, MediaPermissionType.IMAGES, new FilePickPermissionListener(activity));
         return true;

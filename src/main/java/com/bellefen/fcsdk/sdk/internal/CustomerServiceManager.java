@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bellefen.fcsdk.sdk.FCSDK;
-import com.bellefen.fcsdk.sdk.TicketHandler;
+import com.bellefen.fcsdk.sdk.CustomerServiceListenerHolder;
 import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
 import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.common.domain.interfaces.StoreInterface;
@@ -39,8 +39,16 @@ public final class CustomerServiceManager implements StoreInterface.CustomerServ
 
     public Timer pollTimer;
     public boolean polling;
-    public TicketHandler ticketHandler;
+    public CustomerServiceListenerHolder ticketHandler;
     public String accountCancellationUrl;
+    /**
+     * Set when a poll finds neither open nor new tickets.
+     */
+    public boolean noUpdate;
+
+    public void setNoUpdate(boolean noUpdate) {
+        this.noUpdate = noUpdate;
+    }
 
     @Override
     public void showCustomerService(Context context) {
@@ -52,7 +60,7 @@ public final class CustomerServiceManager implements StoreInterface.CustomerServ
 
             // A signed-in user has an id token fetched first. Otherwise the URL is built at once
             // with an empty token.
-            if (CommonCapabilities2.getInstance().isSignedIn()) {
+            if (SessionManager.getInstance().isSignedIn()) {
                 FCSDK.getIdToken(new IdTokenCallbackWrapper(this, cb, context));
             } else {
                 cb.onComplete(buildCustomerServiceUrl(context, null));
@@ -73,7 +81,7 @@ public final class CustomerServiceManager implements StoreInterface.CustomerServ
                     new AccountCancellationCallback(this, context), url);
             // Uses the same token flow as showCustomerService. The parameter string also comes
             // from buildCustomerServiceUrl here.
-            if (CommonCapabilities2.getInstance().isSignedIn()) {
+            if (SessionManager.getInstance().isSignedIn()) {
                 FCSDK.getIdToken(new IdTokenCallbackWrapper(this, cb, context));
             } else {
                 cb.onComplete(buildCustomerServiceUrl(context, null));
@@ -112,7 +120,7 @@ public final class CustomerServiceManager implements StoreInterface.CustomerServ
             return;
         }
 
-        if (!CommonCapabilities2.getInstance().isSignedIn()) {
+        if (!SessionManager.getInstance().isSignedIn()) {
             return;
         }
 
@@ -150,7 +158,7 @@ public final class CustomerServiceManager implements StoreInterface.CustomerServ
         map.put("code", code);
         map.put("msg", message);
         JSONObject jsonObject = new JSONObject(map);
-        ProviderRouter.getInstance().logEventWithValue(LogEvent.CS_POLL_TICKET_ERROR, jsonObject.toString());
+        SdkCore.getInstance().logEventWithValue(LogEvent.CS_POLL_TICKET_ERROR, jsonObject.toString());
     }
 
     /**
@@ -169,10 +177,10 @@ public final class CustomerServiceManager implements StoreInterface.CustomerServ
         builder.append("&storeType=").append(CommonCapabilities.getInstance().getStoreType());
         builder.append("&deviceId=").append(AppUtil.getAndroidId(context));
         builder.append("&lid=")
-                .append(CommonCapabilities2.getInstance().getUserId());
+                .append(SessionManager.getInstance().getUserId());
         builder.append("&timestamp=").append(System.currentTimeMillis());
         builder.append("&lang=").append(AppUtil.getLanguage());
-        String ctryCode = DebugStorage.getInstance().getString("fc_agreement", "CountryCode");
+        String ctryCode = LocalStorage.getInstance().getString("fc_agreement", "CountryCode");
         if (TextUtils.isEmpty(ctryCode)) {
             ctryCode = "";
         }

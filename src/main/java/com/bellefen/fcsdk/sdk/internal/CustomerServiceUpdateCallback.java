@@ -25,21 +25,21 @@ public final class CustomerServiceUpdateCallback implements FunctionalCallback2 
         FCSDKError error = (FCSDKError) arg0;
         CSUpdateEntity entity = (CSUpdateEntity) arg1;
         if (error != null) {
-            ErrorLogUtil.logError(error, "Failed to get cs update: ");
-            CustomerServiceManager.notifyUpdateFailed(this.owner.manager, error.getErrorCode(), error.getErrorMessage());
+            AccountTransferLogger.logError(error, "Failed to get cs update: ");
+            CustomerServiceManager.reportPollError(this.owner.host, error.getErrorCode(), error.getErrorMessage());
             return;
         }
         // With no error the entity is dereferenced directly, so it must be non-null. Only this
         // branch ever sets noUpdate, and it only sets it to true.
         if (entity.getOpenSum() == 0 && entity.getNewSum() == 0) {
-            this.owner.manager.setNoUpdate(true);
+            this.owner.host.setNoUpdate(true);
         }
-        final CustomerServiceListenerHolder listenerHolder = this.owner.manager.listenerHolder;
+        final CustomerServiceListenerHolder listenerHolder = this.owner.host.ticketHandler;
         // The listener is notified even when both sums are zero, and it receives only the new
         // count.
         if (listenerHolder != null) {
             int newSum = entity.getNewSum();
-            FCSDK.CustomerServiceListener listener = listenerHolder.listener;
+            FCSDK.CustomerServiceListener listener = listenerHolder.callback;
             if (listener != null) {
                 listener.onUpdate(newSum);
             }

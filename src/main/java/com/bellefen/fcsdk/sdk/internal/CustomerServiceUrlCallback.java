@@ -28,6 +28,6 @@ public final class CustomerServiceUrlCallback implements FunctionalCallback {
         data.putString("url", fullUrl);
         // This bundle "type" is separate from the URL's type parameter.
         data.putInt("type", 1);
-        CustomerServiceManager.openCustomerService(this.host, context, data);
+        CustomerServiceManager.startCustomerServiceActivity(this.host, context, data);
     }
 }

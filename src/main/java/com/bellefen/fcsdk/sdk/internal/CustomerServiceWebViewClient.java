@@ -83,9 +83,9 @@ public final class CustomerServiceWebViewClient extends WebViewClient {
             activity.retryCount = 0;
             activity.pageLoaded = true;
             if (activity.pollEnabled) {
-                if (null == activity.pollTimer) {
-                    activity.pollTimer = new Timer();
-                    activity.pollTimer.schedule(new WebPollTask(activity), 0, 1000);
+                if (null == activity.timer) {
+                    activity.timer = new Timer();
+                    activity.timer.schedule(new WebPollTask(activity), 0, 1000);
                 }
             }
         }

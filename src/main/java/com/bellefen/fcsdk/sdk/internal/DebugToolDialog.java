@@ -194,11 +194,11 @@ public final class DebugToolDialog extends Dialog implements View.OnClickListene
         // provider init, and failures there are logged, not rethrown.
         CommonCapabilities.getInstance().setDebugLog(enable);
         LocalStorage.getInstance().putBoolean("fc_debug_tool", "DebugLogEnabled", enable);
-        ProviderRouter providerRouter = ProviderRouter.getInstance();
-        if (SessionManager.getInstance().providerInitialized) {
-            FriendListFetcher friendListFetcher = providerRouter.storeHolder;
+        SdkCore providerRouter = SdkCore.getInstance();
+        if (SessionManager.getInstance().storeMode) {
+            LogService friendListFetcher = providerRouter.storeHolder;
             try {
-                friendListFetcher.storeInterface.setLogEnable(enable);
+                friendListFetcher.provider.setLogEnable(enable);
             } catch (Exception exception) {
                 FCLog.e(exception.getMessage());
             }

@@ -31,11 +31,11 @@ public abstract class DebugToolHelper {
             FCLog.clearFiles(activity, false);
             // 是否开启 log
             if (CommonCapabilities.getInstance().isDebugLog()) {
-                ProviderRouter router = ProviderRouter.getInstance();
+                SdkCore router = SdkCore.getInstance();
                 if (SdkFeatureFlags.getInstance().logProviderEnabled) {
-                    LogProviderWrapper logProvider = router.logProvider;
+                    LogService logProvider = router.storeHolder;
                     try {
-                        logProvider.delegate.setLogEnable(true);
+                        logProvider.provider.setLogEnable(true);
                     } catch (Exception e) {
                         FCLog.e(e.getMessage());
                     }
@@ -49,10 +49,10 @@ public abstract class DebugToolHelper {
                 showDebugTool(activity);
                 return;
             }
-            ProviderRouter.getInstance();
+            SdkCore.getInstance();
             // 特定商店类型（14）下检查系统设置
             if (StoreProviderUtil.getStoreTypeByName(Capabilities.getInstance().getStoreType()) == 14) {
-                activity.getWindow().getDecorView().post(new SettingsGuideRunnable(activity));
+                activity.getWindow().getDecorView().post(new DeferredPromptRunnable(activity));
                 return;
             }
         }
@@ -65,12 +65,12 @@ public abstract class DebugToolHelper {
         }
         if (!debugDialog.isShowing()) {
             if (CommonCapabilities.getInstance().isAgreementAccepted()) {
-                ProviderRouter.getInstance().logEvent(LogEvent.DEBUG_TOOL_POPUP);
+                SdkCore.getInstance().logEvent(LogEvent.DEBUG_TOOL_POPUP);
             } else {
-                ProviderRouter.getInstance().logRestrictedEvent(LogEvent.DEBUG_TOOL_POPUP);
+                SdkCore.getInstance().logRestrictedEvent(LogEvent.DEBUG_TOOL_POPUP);
             }
             DebugToolPopup popup = debugDialog;
-            activity.getWindow().getDecorView().post(new DebugPopupShowRunnable(popup, activity));
+            activity.getWindow().getDecorView().post(new PopupShowRunnable(popup, activity));
         }
 
         // 功能配置
@@ -178,11 +178,11 @@ public abstract class DebugToolHelper {
         // 关闭 debug 日志
         CommonCapabilities.getInstance().setDebugLog(false);
         LocalStorage.getInstance().putBoolean("fc_debug_tool", "DebugLogEnabled", false);
-        ProviderRouter router = ProviderRouter.getInstance();
+        SdkCore router = SdkCore.getInstance();
         if (SdkFeatureFlags.getInstance().logProviderEnabled) {
-            LogProviderWrapper logProvider = router.logProvider;
+            LogService logProvider = router.storeHolder;
             try {
-                logProvider.delegate.setLogEnable(false);
+                logProvider.provider.setLogEnable(false);
             } catch (Exception e) {
                 FCLog.e(e.getMessage());
             }

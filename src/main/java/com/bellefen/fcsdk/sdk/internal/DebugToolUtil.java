@@ -5,7 +5,7 @@ public abstract class DebugToolUtil {
     public static boolean isDebugToolEnabled() {
         LocalStorage localStorage = LocalStorage.getInstance();
         // Reads the DebugFeatureEnabled flag kept under fc_debug_tool.
-        return localStorage.getBoolean2("fc_debug_tool", "DebugFeatureEnabled");
+        return localStorage.getBoolean("fc_debug_tool", "DebugFeatureEnabled");
     }
 
 }

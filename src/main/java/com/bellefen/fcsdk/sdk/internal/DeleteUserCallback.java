@@ -30,7 +30,7 @@ public final class DeleteUserCallback implements  FunctionalCallback {
         FCSDKError error = (FCSDKError) result;
         // On failure the session and timer are left untouched, and resultCallback is optional.
         if (error != null) {
-            ErrorLogUtil.logError(error, "Deleting user failed: ");
+            AccountTransferLogger.logError(error, "Deleting user failed: ");
             if (this.resultCallback != null) {
                 this.resultCallback.onComplete(error);
             }
@@ -38,9 +38,9 @@ public final class DeleteUserCallback implements  FunctionalCallback {
         }
         FCLog.i("The user is deleted.");
         // delete info
-        SessionManager.getInstance().clearUserInfo();
+        SessionManager.getInstance().clearSession();
         // cancel timer
-        GovernmentPolicyManager policyManager = GovernmentPolicyManager.instance;
+        GovernmentPolicyManager policyManager = GovernmentPolicyManager.INSTANCE;
         // The field is nulled after cancelling, so later checks see no active timer.
         if (policyManager.timer != null) {
             FCLog.d("gov cancel timer.");
@@ -48,16 +48,16 @@ public final class DeleteUserCallback implements  FunctionalCallback {
             policyManager.timer = null;
         }
         // signOut Callback
-        EventHandlerDelegate.instance.onSignOutComplete("The user sign out success");
+        SignInCallbacks.instance.onSignOutComplete("The user sign out success");
         // Sign Out
         SessionManager sessionManager = SessionManager.getInstance();
         // Falls back to the stored sign-in type when the session holds none.
-        if (TextUtils.isEmpty(sessionManager.signInType)) {
-            sessionManager.signInType = LocalStorage.getInstance().getSignInType();
+        if (TextUtils.isEmpty(sessionManager.storeTypeDetail)) {
+            sessionManager.storeTypeDetail = LocalStorage.getInstance().getStoreType();
         }
-        String signInType = sessionManager.signInType;
+        String signInType = sessionManager.storeTypeDetail;
         // On success resultCallback is not called here. Completion is signalled through
         // onSignOutComplete and the sign-out callback.
-        ThirdPartyAuthManager.getInstance().signOut(this.activity, signInType, new ThirdPartySignOutCallback());
+        SdkCore.getInstance().signOutOnMainThread(this.activity, signInType, new SignOutCallback2());
     }
 }

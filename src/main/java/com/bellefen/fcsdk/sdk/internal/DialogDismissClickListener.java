@@ -13,7 +13,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        UnderageCheckListener l = dialog.listener;
+        UnderageCheck l = dialog.listener;
         if (l != null) {
             l.handleAgeCheck(true);
         }

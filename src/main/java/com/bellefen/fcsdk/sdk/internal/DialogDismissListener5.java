@@ -9,6 +9,6 @@ public final class DialogDismissListener5 implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        RatingDialog.reshow();
+        RatingReminderWindow.reshow();
     }
 }

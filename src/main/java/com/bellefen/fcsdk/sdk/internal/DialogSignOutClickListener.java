@@ -16,7 +16,7 @@ public final class DialogSignOutClickListener implements View.OnClickListener {
         // Dismisses the dialog and clears the owner's reference to it. setGovernmentTimer then
         // gets false before the SDK signs out.
         this.dialog.dismiss();
-        ActivityHolder info = this.dialog.info;
+        ActivityHolder info = this.dialog.presenter;
         info.owner.currentDialog = null;
         info.owner.setGovernmentTimer(info.activity, false);
         FCSDK.signOut(info.activity);

@@ -15,7 +15,7 @@ public final class DismissClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any click on the bound view closes the agreement dialog.
-        target.close();
+        // Any click on the bound view goes through the reject reminder of the agreement dialog.
+        target.onRejectClicked(v);
     }
 }

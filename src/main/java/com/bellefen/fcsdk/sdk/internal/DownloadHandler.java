@@ -44,9 +44,9 @@ public final class DownloadHandler extends Handler {
 
                     long downloadSize = (long) currentSizeInKB;
                     long totalSize = (long) totalSizeInKB;
-                    ProgressUpdateHolder task = AppUpdater.downloadTask;
+                    AppUpdaterHolder task = AppUpdater.downloadTask;
                     if (task != null) {
-                        task.listener.postProgress(downloadSize, totalSize);
+                        task.updater.postProgress(downloadSize, totalSize);
                     } else {
                         FCLog.e("ProgressUpdateListener is null!");
                     }
@@ -66,9 +66,9 @@ public final class DownloadHandler extends Handler {
                 DownloadNotifier.instance.updateProgress(downloadSize, totalSize);
                 long downloadSizeLong = (long) downloadSize;
                 long totalSizeLong = (long)totalSize;
-                ProgressUpdateHolder task = AppUpdater.downloadTask;
+                AppUpdaterHolder task = AppUpdater.downloadTask;
                 if (task != null) {
-                    task.listener.postProgress(downloadSizeLong, totalSizeLong);
+                    task.updater.postProgress(downloadSizeLong, totalSizeLong);
                 } else {
                     FCLog.e("ProgressUpdateListener is null!");
                 }
@@ -86,7 +86,7 @@ public final class DownloadHandler extends Handler {
                         // Notification id 1 is cancelled and also removed from the notifier's
                         // tracked ids.
                         notificationManager.cancel(1);
-                        notifier.notificationIds.remove(Integer.valueOf(1));
+                        notifier.notifications.remove(Integer.valueOf(1));
                     }
                     if (service.currentTask != null) {
                         FCLog.d("Stop current task.");
@@ -94,8 +94,8 @@ public final class DownloadHandler extends Handler {
                         FCLog.d("stop task");
                         // Clearing the shared running flag and then interrupting the thread is
                         // what stops the current DownloadTask.
-                        DownloadTask.running = false;
-                        Thread thread = currentTask.thread;
+                        DownloadTask.sIsRunning = false;
+                        Thread thread = currentTask.mThread;
                         if (thread != null) {
                             thread.interrupt();
                         }
@@ -108,13 +108,13 @@ public final class DownloadHandler extends Handler {
                     // recorded by the error branch.
                     boolean hasUnfinishedUpdate = LocalStorage.getBoolean("fc_force_update", "HasUnfinishedUpdate");
                     String updateUrl = LocalStorage.getString("fc_force_update", "UpdateUrl");
-                    if (hasUnfinishedUpdate && updateUrl != null && updateUrl.equals(service.currentTask.downloadUrl)) {
+                    if (hasUnfinishedUpdate && updateUrl != null && updateUrl.equals(service.currentTask.mDownloadUrl)) {
                         LocalStorage.putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
                     }
 
                     // The error and duplicate branches end with the same sequence: stopSelf for
                     // the task id, then post 100 if tasks are still queued.
-                    service.stopSelf(service.currentTask.taskId);
+                    service.stopSelf(service.currentTask.mTaskId);
 
                     if (!service.taskQueue.isEmpty()) {
                         service.downloadHandler.sendEmptyMessage(100);
@@ -142,10 +142,10 @@ public final class DownloadHandler extends Handler {
 
                 // Record unfinished update
                 LocalStorage.putBoolean("fc_force_update", "HasUnfinishedUpdate", true);
-                LocalStorage.putString("fc_force_update", "UpdateUrl", service.currentTask.downloadUrl);
-                LocalStorage.putString("fc_force_update", "UpdatePath", service.currentTask.targetPath);
+                LocalStorage.putString("fc_force_update", "UpdateUrl", service.currentTask.mDownloadUrl);
+                LocalStorage.putString("fc_force_update", "UpdatePath", service.currentTask.mTargetPath);
 
-                service.stopSelf(service.currentTask.taskId);
+                service.stopSelf(service.currentTask.mTaskId);
 
                 if (!service.taskQueue.isEmpty()) {
                     service.downloadHandler.sendEmptyMessage(100);
@@ -156,7 +156,7 @@ public final class DownloadHandler extends Handler {
             // duplicated task
             case 1004:
                 FCLog.w("MESSAGE_DUPLICATED_TASK.");
-                service.stopSelf(service.currentTask.taskId);
+                service.stopSelf(service.currentTask.mTaskId);
 
                 if (!service.taskQueue.isEmpty()) {
                     service.downloadHandler.sendEmptyMessage(100);

@@ -20,8 +20,8 @@ public final class EnvironmentCallback implements FunctionalCallback2<FCSDKError
     @Override
     public final void onComplete(FCSDKError error, EnvironmentEntity env) {
         if (error != null) {
-            ErrorLogger.logError(error, "Fetching environment failed: ");
-            InitCallbackHolder.initCallback.onInitComplete(error, null);
+            AccountTransferLogger.logError(error, "Fetching environment failed: ");
+            SignInCallbacks.instance.onInitComplete(error, null);
             return;
         }
         CommonCapabilities capabilities = CommonCapabilities.getInstance();
@@ -30,9 +30,9 @@ public final class EnvironmentCallback implements FunctionalCallback2<FCSDKError
         Activity activity = initializer.activity;
         if (OAIDHelper.sdkAvailable()) {
             FCLog.i("Fetching OA-ID config.");
-            SdkRepository.getInstance().fetchOaidConfig(activity, new OaidConfigCallback(initializer, activity));
+            AccountTransferRepository.getInstance().fetchOaid(activity, new OaidConfigCallback(initializer, activity));
         }
         FCLog.i("Init SDK modules.");
-        SdkRepository.getInstance().fetchModules(new ModuleInitCallback(initializer, initializer.activity));
+        AccountTransferRepository.getInstance().initModule(new ModuleConfigCallback(initializer, initializer.activity));
     }
 }

@@ -2,6 +2,8 @@ package com.bellefen.fcsdk.sdk.internal;
 
 import android.webkit.ValueCallback;
 
+import com.bellefen.fcsdk.sdk.internal.core.extras.customerservice.CustomerServiceActivity;
+
 /**
  * Informs the web view that file picking was canceled by passing null to the pending file callback.
  *
@@ -16,7 +18,7 @@ public final class FileChooserCancelTask implements Runnable {
 
     @Override
     public final void run() {
-        FCWebActivity activity = owner.activity;
+        CustomerServiceActivity activity = owner.activity;
         ValueCallback filePathCallback = activity.filePathCallback;
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);

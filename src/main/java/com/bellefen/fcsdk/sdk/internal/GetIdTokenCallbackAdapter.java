@@ -23,7 +23,7 @@ public final class GetIdTokenCallbackAdapter implements FunctionalCallback2 {
         if (error != null) {
             if (callback != null) {
                 error = SignInManager.mapBlacklistError(owner, error);
-                ErrorLogger.logError(error, "Fetching id token failed: ");
+                AccountTransferLogger.logError(error, "Fetching id token failed: ");
                 callback.onComplete(error, null);
             }
         } else {

@@ -28,12 +28,12 @@ public final class GovVerifyCallback implements FunctionalCallback2 {
             RealNameAuthDialog2.showError(this.dialog, RealNameAuthDialog2.getErrorMessage(this.dialog, error.getInternalError()));
         } else {
             this.dialog.dismiss();
-            final WebListener presenter = this.dialog.presenter;
+            final ActivityHolder presenter = this.dialog.presenter;
             // Clears the owner's dialog reference before the result is handled, so the owner no
             // longer points at a dismissed dialog.
-            presenter.owner.verifyDialog = null;
-            ProviderRouter.getInstance().logEvent(LogEvent.GOV_SUCCESS);
-            presenter.owner.handleVerifyResult(presenter.activity, true);
+            presenter.owner.currentDialog = null;
+            SdkCore.getInstance().logEvent(LogEvent.GOV_SUCCESS);
+            presenter.owner.setGovernmentTimer(presenter.activity, true);
         }
     }
 

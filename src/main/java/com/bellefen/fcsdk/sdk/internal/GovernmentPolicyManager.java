@@ -60,9 +60,9 @@ public final class GovernmentPolicyManager {
       case 9991901:
         SdkCore.getInstance().logEvent(LogEvent.GOV_INIT);
         PopupView popupView;
-        // nativeRealNameAuth picks the native form. Otherwise the web form loads the ticket URL
+        // nativeGovUI picks the native form. Otherwise the web form loads the ticket URL
         // with auth parameters.
-        if (SessionManager.getInstance().nativeRealNameAuth) {
+        if (SessionManager.getInstance().nativeGovUI) {
           RealNameAuthDialog2 realNameAuthDialog2 = new RealNameAuthDialog2(activity);
           currentDialog = realNameAuthDialog2;
           popupView = realNameAuthDialog2;
@@ -77,7 +77,7 @@ public final class GovernmentPolicyManager {
         ((PopupView) currentDialog).setListener(new ActivityHolder(this, activity));
         // Only shown when not already showing, so repeated codes do not stack dialogs.
         if (currentDialog != null && !((PopupView) currentDialog).isShowing()) {
-          ((PopupView) currentDialog).showPopup();
+          ((PopupView) currentDialog).showDialog();
           // 弹出次数
           SdkCore.getInstance().logEvent(LogEvent.GOV_POPUP);
         }
@@ -156,14 +156,14 @@ public final class GovernmentPolicyManager {
     if (antiAddictionDialog == null) {
       antiAddictionDialog = new AntiAddictionDialog(activity);
     }
-    antiAddictionDialog.cancelable = cancelable;
+    antiAddictionDialog.pendingClose = cancelable;
     antiAddictionDialog.setCancelable(cancelable);
-    antiAddictionDialog.closeButton.setVisibility(
-        antiAddictionDialog.cancelable ? View.VISIBLE : View.GONE);
+    antiAddictionDialog.backIcon.setVisibility(
+        antiAddictionDialog.pendingClose ? View.VISIBLE : View.GONE);
     antiAddictionDialog.titleView.setText(json.optString("title"));
     antiAddictionDialog.contentView.setText(json.optString("content"));
     antiAddictionDialog.confirmButton.setText(json.optString("btnText"));
-    antiAddictionDialog.setOnDismissListener(new DialogDismissListener3());
+    antiAddictionDialog.setOnDismissListener(new DialogDismissListener4());
     // Not shown while a real-name popup is visible, though its content is still updated.
     if (!antiAddictionDialog.isShowing() &&
     (currentDialog == null || !((PopupView) currentDialog).isShowing())) {

@@ -20,7 +20,7 @@ public final class GuardianConsentHandler {
             SdkCore.getInstance().logRestrictedEvent(LogEvent.GUARDIAN_AGREE);
             // The status is saved before the flow goes on.
             UnderageHelper.saveUnderageStatus(owner.activity, true);
-            UnderageCheckHelper.proceed(owner.flow, owner.activity, owner.moduleConfig);
+            SdkBootstrap.initPlugins(owner.flow, owner.activity, owner.moduleConfig);
         } else {
             FCLog.i("User has declined data collection.");
             SdkCore.getInstance().logRestrictedEvent(LogEvent.GUARDIAN_DISAGREE);

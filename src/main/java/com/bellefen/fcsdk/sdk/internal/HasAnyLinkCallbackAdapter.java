@@ -21,7 +21,7 @@ public final class HasAnyLinkCallbackAdapter implements FunctionalCallback2 {
     FCSDKError error = (FCSDKError) a;
     GetLinkStateEntity entity = (GetLinkStateEntity) b;
     if (error != null) {
-      ErrorLogger.logError(error, "Checking link state failed: ");
+      AccountTransferLogger.logError(error, "Checking link state failed: ");
       // This false comes with an error, so callers should check the error first.
       callback.onComplete(error, false);
     } else {

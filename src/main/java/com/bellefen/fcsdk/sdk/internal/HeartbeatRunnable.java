@@ -7,10 +7,10 @@ import android.webkit.WebView;
  * must not contain one. run must execute on the WebView's thread.
  */
 public final class HeartbeatRunnable implements Runnable {
-    public final WebViewState host;
+    public final WebActivity host;
     public final String text;
 
-    public HeartbeatRunnable(WebViewState host, final String param) {
+    public HeartbeatRunnable(WebActivity host, final String param) {
         this.host = host;
         this.text = param;
     }

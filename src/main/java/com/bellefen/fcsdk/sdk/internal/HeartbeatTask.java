@@ -22,7 +22,7 @@ public final class HeartbeatTask extends TimerTask {
 
     @Override
     public final void run() {
-        LogInterface value = SdkCore.getInstance().logHolder.value;
+        LogInterface value = SdkCore.getInstance().logHolder.logInterface;
         if (value != null) {
             // Logger failures are caught here because an exception escaping run() would kill the
             // Timer thread and stop later heartbeats.
@@ -37,10 +37,10 @@ public final class HeartbeatTask extends TimerTask {
             GovernmentPolicyManager governmentPolicyManager = this.policyManager;
             Activity activity = this.activity;
             governmentPolicyManager.getClass();
-            ServerApi serverApi = ServerApi.getInstance();
+            AccountTransferRepository serverApi = AccountTransferRepository.getInstance();
             GovPolicyErrorCallback govPolicyErrorCallback = new GovPolicyErrorCallback(governmentPolicyManager, activity);
             serverApi.getClass();
-            ServerApi.execute(govPolicyErrorCallback);
+            AccountTransferRepository.sendHeartbeat(govPolicyErrorCallback);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class IdTokenCallbackWrapper implements FCSDK.GetIdTokenCallback {
     public final void onComplete(FCSDKError error, String idToken) {
         // An error is only logged, and the URL is then built with whatever idToken was passed.
         if (error != null) {
-            ErrorLogger.logError(error, "Failed to fetch id token: ");
+            AccountTransferLogger.logError(error, "Failed to fetch id token: ");
         }
         callback.onComplete(tokenHelper.buildCustomerServiceUrl(context, idToken));
     }

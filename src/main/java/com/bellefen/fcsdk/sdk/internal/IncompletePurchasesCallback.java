@@ -32,7 +32,7 @@ public final class IncompletePurchasesCallback implements FunctionalCallback2<FC
     @Override
     public final void onComplete(FCSDKError error, IncompletePurchasesEntity entity) {
         if (error != null) {
-            ErrorLogger.logError(error, "Failed to fetch incomplete subscriptions: ");
+            AccountTransferLogger.logError(error, "Failed to fetch incomplete subscriptions: ");
             restorer.receiptHandler.logIncompletePurchaseError(error, true);
             callback.onComplete(error, null);
             return;

@@ -36,7 +36,7 @@ public final class IncompleteRestoreCallback implements FunctionalCallback2 {
         final IncompletePurchasesEntity purchases = (IncompletePurchasesEntity) successValue;
 
         if (err != null) {
-            ErrorLogger.logError(err, "Failed to fetch incomplete transactions: ");
+            AccountTransferLogger.logError(err, "Failed to fetch incomplete transactions: ");
             owner.receiptHandler.logIncompletePurchaseError(err, false);
             this.callback.onComplete(err, null);
             return;

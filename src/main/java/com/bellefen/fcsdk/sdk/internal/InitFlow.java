@@ -27,7 +27,7 @@ public final class InitFlow {
      */
     public final void handleInitResult(DetailedError error) {
         if (error != null) {
-            InitState.initCallback.onInitComplete(error, null);
+            SignInCallbacks.instance.onInitComplete(error, null);
         } else {
             // Sent before the underage check, so it goes out on both paths below.
             if (CloudMessenger.getInstance().isCloudRunning(parent.initializer.activity)) {
@@ -42,15 +42,15 @@ public final class InitFlow {
             if (config != null && config.isGoogleCollection()
                     && "GOOGLE".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreType())
                     && UnderageHelper.UNDERAGE_STATUS_UNKNOWN == UnderageHelper.getUnderageStatus(parent.initializer.activity)) {
-                SdkInitializer initializer = parent.initializer;
+                SdkBootstrap initializer = parent.initializer;
                 Activity activity = parent.activity;
                 FCLog.i("Checking if user is under-aged");
                 // Init does not continue here on this path; the listener gets the initializer,
                 // activity and config.
-                new UnderageCheckDialog(activity, new UnderageResultListener(initializer, activity, config)).show();
-                SdkCore.getInstance().reportEvent(LogEvent.ADULTS_INIT);
+                new UnderageDialog(activity, new UnderageCheck(initializer, activity, config)).show();
+                SdkCore.getInstance().logEvent(LogEvent.ADULTS_INIT);
             } else {
-                SdkInitializer.initializeWithConfig(parent.initializer, parent.activity, config);
+                SdkBootstrap.initPlugins(parent.initializer, parent.activity, config);
             }
         }
     }

@@ -46,7 +46,7 @@ public final class LangResourceDownloadCallback extends FileCallBack {
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", resCode);
         map.put("msg", errorMessage);
-        EventReporter.getInstance().report(LogEvent.DOWNLOAD_LANG_RES_ERROR, new JSONObject(map).toString());
+        SdkCore.getInstance().logEventWithValue(LogEvent.DOWNLOAD_LANG_RES_ERROR, new JSONObject(map).toString());
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class LinkAccountCallback implements FunctionalCallback {
         if (sdkError == null) {
             FCLog.i("The store account has been linked to the user.");
         } else {
-            ErrorLogger.logError(sdkError, "Linking account failed: ");
+            AccountTransferLogger.logError(sdkError, "Linking account failed: ");
         }
         owner.callback.onComplete(sdkError);
     }

@@ -11,11 +11,11 @@ import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
  * accountId on the server.
  */
 public final class LinkAccountResultCallback implements FunctionalCallback2 {
-    public final ActivityLauncher parent;
+    public final SignInManager parent;
     public final FCSDK.LinkAccountCallback callback;
     public final String accountId;
 
-    public LinkAccountResultCallback(ActivityLauncher parent, FCSDK.LinkAccountCallback callback, String accountId) {
+    public LinkAccountResultCallback(SignInManager parent, FCSDK.LinkAccountCallback callback, String accountId) {
         this.parent = parent;
         this.callback = callback;
         this.accountId = accountId;
@@ -35,6 +35,6 @@ public final class LinkAccountResultCallback implements FunctionalCallback2 {
         }
 
         FCLog.i("Linking store account.");
-        ServerApi.getInstance().linkAccount((String) obj, accountId, new LinkStoreAccountCallback(this));
+        AccountTransferRepository.getInstance().linkAccount((String) obj, accountId, new LinkAccountCallback(this));
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class LogService
 {
-    public StoreInterface storeInterface;
+    public StoreInterface provider;
 
     /**
      * Exceptions thrown while starting the request become a SYSTEM_ERROR and go to the same
@@ -27,11 +27,11 @@ public final class LogService
     {
         try
         {
-            storeInterface.getFriendsList(activity, blockUi, (error, response) -> handleFriendListResult(callback, error, response));
+            provider.getFriendsList(activity, blockUi, (error, response) -> handleFriendListResult(callback, error, response));
         }
         catch (Exception e)
         {
-            RiskErrorException errorException = new RiskErrorException(FCSDKErrorCode.SYSTEM_ERROR, e.getMessage());
+            DetailedError errorException = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, e.getMessage());
 
             FCLog.e("Failed to get friend list: " + errorException);
 
@@ -47,7 +47,7 @@ public final class LogService
         {
             FCSDKErrorCode errorCode = FCSDKErrorCode.find(error.errorCode.getErrorCode());
 
-            RiskErrorException riskErrorException = new RiskErrorException(errorCode, error.errorMessage, error.internalError);
+            DetailedError riskErrorException = new DetailedError(errorCode, error.errorMessage, error.internalError);
 
             callback.onComplete(riskErrorException, null, null);
         }

@@ -50,7 +50,7 @@ public final class MinorityConfirmDialog extends Dialog implements View.OnClickL
     public final void onBackPressed() {
         super.onBackPressed();
         if (closeInfo != null) {
-            closeInfo.manager.receiptHandler.logErrorForInvalidUser(closeInfo.product);
+            closeInfo.manager.receiptHandler.logPurchaseTransactionCreatedError(closeInfo.product);
             PurchaseManager.completeWithError(closeInfo.manager, closeInfo.error, closeInfo.callback);
         }
     }
@@ -63,7 +63,7 @@ public final class MinorityConfirmDialog extends Dialog implements View.OnClickL
         if (id == closeButton.getId()) {
             dismiss();
             if (closeInfo != null) {
-                closeInfo.manager.receiptHandler.logErrorForInvalidUser(closeInfo.product);
+                closeInfo.manager.receiptHandler.logPurchaseTransactionCreatedError(closeInfo.product);
                 PurchaseManager.completeWithError(closeInfo.manager, closeInfo.error, closeInfo.callback);
             }
         } else if (id == rightButton.getId()) {
@@ -71,14 +71,14 @@ public final class MinorityConfirmDialog extends Dialog implements View.OnClickL
             // bind as non-minority
             if (confirmInfo != null) {
                 FCLog.i("User confirmed he is not minor.");
-                PurchaseManager manager = confirmInfo.manager;
+                PurchaseManager manager = confirmInfo.purchaseManager;
                 Activity activity = confirmInfo.activity;
                 Product product = confirmInfo.product;
                 String orderId = confirmInfo.orderId;
                 PurchaseResultAdapter callback = confirmInfo.callback;
                 String userId = SessionManager.getInstance().getUserId();
-                MinorityBinder.getInstance().bind(userId, false, null,
-                        new MinorityBindCallback(manager, activity, product, orderId, callback));
+                AccountTransferRepository.getInstance().bindMinority(userId, false, null,
+                        new PurchaseBindCallback(manager, activity, product, orderId, callback));
             }
         } else if (id == leftButton.getId()) {
             dismiss();
@@ -86,8 +86,8 @@ public final class MinorityConfirmDialog extends Dialog implements View.OnClickL
             // to it to reuse its stored purchase state.
             if (rejectInfo != null) {
                 MinorityInputDialog dialog = new MinorityInputDialog(getContext());
-                dialog.confirmCallback = new MinorityConfirmCallback(this);
-                dialog.inputCallback = new MinorityInputCallback(this);
+                dialog.confirmCallback = new MinorityConfirmDialogHolder(this);
+                dialog.inputCallback = new MinorityConfirmDialogWrapper(this);
                 dialog.show();
             }
         }

@@ -32,8 +32,8 @@ public final class MinorityInputDialog extends Dialog implements View.OnClickLis
     public ImageView backButton;
     public View dialogLayout;
 
-    public MinorityBackListener confirmCallback;
-    public MinoritySubmitListener inputCallback;
+    public MinorityConfirmDialogHolder confirmCallback;
+    public MinorityConfirmDialogWrapper inputCallback;
 
     public MinorityInputDialog(Context context) {
         super(context, FCResources.getInstance(context)
@@ -45,10 +45,10 @@ public final class MinorityInputDialog extends Dialog implements View.OnClickLis
     public final void onBackPressed() {
         super.onBackPressed();
         if (confirmCallback != null) {
-            MinorityPurchaseRequest request = confirmCallback.host.purchaseRequest;
+            PurchaseContext2 request = confirmCallback.config.rejectInfo;
             FCLog.i("User confirmed he is minor.");
-            request.purchaseManager.receiptHandler.logMinorityConfirmed(request.product);
-            PurchaseManager.handleMinorPurchase(request.purchaseManager, request.purchaseParams, request.resultCallback);
+            request.purchaseHelper.receiptHandler.logPurchaseTransactionCreatedError(request.product);
+            PurchaseManager.completeWithError(request.purchaseHelper, request.error, request.callback);
         }
     }
 
@@ -58,10 +58,10 @@ public final class MinorityInputDialog extends Dialog implements View.OnClickLis
         if (id == backButton.getId()) {
             dismiss();
             if (confirmCallback != null) {
-                MinorityPurchaseRequest request = confirmCallback.host.purchaseRequest;
+                PurchaseContext2 request = confirmCallback.config.rejectInfo;
                 FCLog.i("User confirmed he is minor.");
-                request.purchaseManager.receiptHandler.logMinorityConfirmed(request.product);
-                PurchaseManager.handleMinorPurchase(request.purchaseManager, request.purchaseParams, request.resultCallback);
+                request.purchaseHelper.receiptHandler.logPurchaseTransactionCreatedError(request.product);
+                PurchaseManager.completeWithError(request.purchaseHelper, request.error, request.callback);
             }
         } else if (id == submitButton.getId()) {
             if (inputCallback != null) {
@@ -110,16 +110,16 @@ public final class MinorityInputDialog extends Dialog implements View.OnClickLis
                 }
                 dismiss();
                 String birthday = yearString + "-" + monthString;
-                MinorityPurchaseRequest request = inputCallback.host.purchaseRequest;
+                PurchaseContext2 request = inputCallback.config.rejectInfo;
                 FCLog.i("User confirmed he is minor.");
                 if (birthday == null) {
-                    request.purchaseManager.receiptHandler.logMinorityConfirmed(request.product);
-                    PurchaseManager.handleMinorPurchase(request.purchaseManager, request.purchaseParams, request.resultCallback);
+                    request.purchaseHelper.receiptHandler.logPurchaseTransactionCreatedError(request.product);
+                    PurchaseManager.completeWithError(request.purchaseHelper, request.error, request.callback);
                 } else {
-                    String userId = AccountSession.getInstance().getUserId();
-                    SdkRepository.getInstance().submitBirthday(userId, true, birthday,
-                            new BirthdaySubmitCallback(request.purchaseManager, request.activity, request.product,
-                                    request.extraData, request.resultCallback));
+                    String userId = SessionManager.getInstance().getUserId();
+                    AccountTransferRepository.getInstance().bindMinority(userId, true, birthday,
+                            new PurchaseBindCallback(request.purchaseHelper, request.activity, request.product,
+                                    request.message, request.callback));
                 }
             }
         }

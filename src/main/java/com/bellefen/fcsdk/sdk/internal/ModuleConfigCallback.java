@@ -32,15 +32,15 @@ public final class ModuleConfigCallback implements FunctionalCallback2<FCSDKErro
     public void onComplete(FCSDKError error, ModuleConfigEntity moduleConfigEntity) {
         // A fetch error ends initialization through the listener with no result.
         if (error != null) {
-            ErrorLogger.logError(error, "Fetching module config failed: ");
+            AccountTransferLogger.logError(error, "Fetching module config failed: ");
 
-            SignInCallbacks.listener.onInitComplete(error, null);
+            SignInCallbacks.instance.onInitComplete(error, null);
             return;
         }
 
         FCLog.i("Module config fetched: " + JsonUtil.toJSONString(moduleConfigEntity));
         if (initializer.dataCollectionAgreed) {
-            SdkBootstrap.applyModuleConfig(this.initializer, this.activity, moduleConfigEntity);
+            SdkBootstrap.initPlugins(this.initializer, this.activity, moduleConfigEntity);
 
         } else {
             AgreementManager agreementManager = AgreementManager.instance;
@@ -52,9 +52,9 @@ public final class ModuleConfigCallback implements FunctionalCallback2<FCSDKErro
             agreementManager.callback = initFlow;
             // Missing agreement data fails initialization with INITIALIZATION_ERROR.
             if (agreement == null) {
-                SdkError sdkError = new SdkError(FCSDKErrorCode.INITIALIZATION_ERROR, "agreement data is empty.");
+                DetailedError sdkError = new DetailedError(FCSDKErrorCode.INITIALIZATION_ERROR, "agreement data is empty.");
                 FCLog.e("Failed to check agreement: " + sdkError);
-                agreementManager.callback.onAgreementChecked(sdkError);
+                agreementManager.callback.handleInitResult(sdkError);
                 return;
             }
 
@@ -62,9 +62,9 @@ public final class ModuleConfigCallback implements FunctionalCallback2<FCSDKErro
             // initialization continues without showing the page.
             if (agreement.isDisable()) {
                 FCLog.i("FCSDK agreement is disabled.");
-                boolean accepted = DebugStorage.getInstance().getBoolean("fc_agreement", "AgreementAccepted");
+                boolean accepted = LocalStorage.getInstance().getBoolean("fc_agreement", "AgreementAccepted");
                 CommonCapabilities.getInstance().setAgreementAccepted(accepted);
-                agreementManager.callback.onAgreementChecked(null);
+                agreementManager.callback.handleInitResult(null);
                 return;
             }
 
@@ -72,19 +72,19 @@ public final class ModuleConfigCallback implements FunctionalCallback2<FCSDKErro
             String version = agreementManager.agreement.getVersion();
             // version must not be null. A match also marks the agreement accepted through FCSDK
             // before init continues.
-            Iterator iterator = DebugStorage.getInstance().getAcceptedAgreementVersions().iterator();
+            Iterator iterator = LocalStorage.getInstance().getAgreementVersions().iterator();
             while (iterator.hasNext()) {
                 if (version.equals((String) iterator.next())) {
                     FCSDK.setAgreementAccepted(true);
                     InitFlow callback = agreementManager.callback;
                     if (callback != null) {
-                        callback.onAgreementChecked(null);
+                        callback.handleInitResult(null);
                     }
                     return;
                 }
             }
             // No accepted version matched, so the agreement page is shown.
-            agreementManager.showAgreement(this.activity);
+            agreementManager.showAgreementDialog(this.activity);
         }
     }
 }

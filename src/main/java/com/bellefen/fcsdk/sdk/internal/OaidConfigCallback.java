@@ -29,7 +29,7 @@ public final class OaidConfigCallback implements FunctionalCallback2<FCSDKError,
     public final void onComplete(FCSDKError error, OAIDConfigEntity data) {
         // A failed fetch or a missing config leaves any local certificate as it is.
         if (error != null) {
-            ErrorLogger.logError(error, "Fetching OA-ID config failed: ");
+            AccountTransferLogger.logError(error, "Fetching OA-ID config failed: ");
         } else if (data == null) {
             FCLog.d("OAId configuration is not exist.");
         } else {
@@ -44,7 +44,7 @@ public final class OaidConfigCallback implements FunctionalCallback2<FCSDKError,
                     if (localFile != null) {
                         localFile.delete();
                     }
-                    SdkBootstrap.downloadOaidCert(this.manager, this.activity, url, fileName, certMd5);
+                    SdkBootstrap.downloadCert(this.manager, this.activity, url, fileName, certMd5);
                 } else {
                     FCLog.i("Local OA-ID cert is up to date.");
                     // With no expected MD5, the local file is kept. The comparison ignores case
@@ -53,7 +53,7 @@ public final class OaidConfigCallback implements FunctionalCallback2<FCSDKError,
                         String md5 = MD5.fileCheckSum(localFile.getAbsolutePath());
                         if (!certMd5.equalsIgnoreCase(md5)) {
                             localFile.delete();
-                            SdkBootstrap.downloadOaidCert(this.manager, this.activity, url, fileName, certMd5);
+                            SdkBootstrap.downloadCert(this.manager, this.activity, url, fileName, certMd5);
                         }
                     }
                 }

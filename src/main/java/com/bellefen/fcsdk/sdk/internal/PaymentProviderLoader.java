@@ -14,7 +14,7 @@ public final class PaymentProviderLoader {
     public void initPayment(Activity activity, String storeTypeDetail, JSONObject defaultProductIds) {
         // storeTypeDetail is matched case-insensitively against the store names. With no match
         // storeType stays 0, nothing loads, and any earlier paymentProvider is kept.
-        int[] values = EnumValues.values(4);
+        int[] values = IntEnumUtil.values(4);
         int storeType = 0;
         int count = values.length;
 
@@ -54,7 +54,7 @@ public final class PaymentProviderLoader {
                 Constructor constructor = clazz.getConstructor();
                 this.paymentProvider = (PaymentInterface) constructor.newInstance();
             } catch (Exception e) {
-                ExceptionLogger.logException(e, new StringBuilder("Get payment provider failed: "));
+                AccountTransferLogger.logException(e, new StringBuilder("Get payment provider failed: "));
                 this.paymentProvider = null;
             }
             provider = this.paymentProvider;

@@ -15,7 +15,7 @@ public final class PopupDismissOnShowListener implements DialogInterface.OnShowL
         if (RatingReminderWindow.reshowPending) {
             Window dialogWindow = ((Dialog) dialog).getWindow();
             if (dialogWindow != null) {
-                PopupWindow popupWindow = RatingReminderWindow.popupWindow;
+                PopupWindow popupWindow = RatingReminderWindow.instance;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }

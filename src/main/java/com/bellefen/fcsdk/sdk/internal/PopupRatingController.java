@@ -17,7 +17,7 @@ public final class PopupRatingController implements RatingInterface {
 
     @Override
     public void close() {
-        PopupWindow popupWindow = RatingReminderWindow.popupWindow;
+        PopupWindow popupWindow = RatingReminderWindow.instance;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -30,7 +30,7 @@ public final class PopupRatingController implements RatingInterface {
 
     @Override
     public boolean isShown() {
-        PopupWindow popupWindow = RatingReminderWindow.popupWindow;
+        PopupWindow popupWindow = RatingReminderWindow.instance;
         return popupWindow != null && popupWindow.isShowing();
     }
 }

@@ -8,13 +8,13 @@ public interface PopupView {
 
     void showDialog();
 
-    void hide();
+    void pause();
 
     void setListener(ActivityHolder listener);
 
     void setTitle(String title);
 
-    void show2();
+    void resume();
 
     void stopTimer();
 }

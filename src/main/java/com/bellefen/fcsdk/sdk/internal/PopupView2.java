@@ -7,9 +7,9 @@ import android.content.res.Configuration;
  */
 public interface PopupView2 {
     void show();
-    void dismiss2();
-    void setListener(BooleanCallback2 listener);
+    void pause();
+    void setListener(BooleanCallback listener);
     void onConfigurationChanged(Configuration newConfig);
     void stopTimer();
-    void reset();
+    void resume();
 }

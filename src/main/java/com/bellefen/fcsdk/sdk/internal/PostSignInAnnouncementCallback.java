@@ -31,7 +31,7 @@ public final class PostSignInAnnouncementCallback implements FunctionalCallback2
             announcement.setCanSkip(obj.isCanSkip());
             // Marks it as a post-sign-in announcement, not a pre-sign-in one.
             announcement.setPreAnnouncement(false);
-            EventHandlerDelegate.handler.onAnnouncement(announcement);
+            SignInCallbacks.instance.onAnnouncement(announcement);
         } else {
             FCLog.i("Post sign-in announcement not found.");
         }

@@ -15,12 +15,12 @@ import com.bellefen.fcsdk.sdk.internal.repository.entities.auth.SignInEntity;
  * SignInCompleteCallback. Any other error fails sign-in.
  */
 public final class PreSignInCallback implements FunctionalCallback2<FCSDKError, PreSignInEntity> {
-    public final ActivityLauncher signInHandler;
+    public final SignInManager signInHandler;
     public final Activity activity;
     public final String account;
     public final String credential;
 
-    public PreSignInCallback(ActivityLauncher handler, Activity activity, String account,
+    public PreSignInCallback(SignInManager handler, Activity activity, String account,
                              String credential) {
         signInHandler = handler;
         this.activity = activity;
@@ -32,14 +32,14 @@ public final class PreSignInCallback implements FunctionalCallback2<FCSDKError, 
     public void onComplete(FCSDKError error, PreSignInEntity preSignInEntity) {
         // 获取激活码或者风控
         if (error != null) {
-            ErrorLogger.logError(error, "Fetching pre sign-in info failed: ");
+            AccountTransferLogger.logError(error, "Fetching pre sign-in info failed: ");
 
             // Errors are matched against RISK_ERROR by their numeric code.
             if (error.getErrorCode() == FCSDKErrorCode.RISK_ERROR.getErrorCode()) {
                 RiskHandler.INSTANCE.handleError(activity, 1, error,
                         new SignInCompleteCallback(signInHandler, activity, account, credential));
             } else {
-                ActivityLauncher.onSignInFailed(activity, error);
+                SignInManager.onSignInFailed(activity, error);
             }
         } else {
             // 如果响应体中包含激活信息，则执行激活，否则开始用户验证
@@ -59,7 +59,7 @@ public final class PreSignInCallback implements FunctionalCallback2<FCSDKError, 
 
                 // The host app receives the activation prompt through the listener. No token is
                 // fetched on this path.
-                SignInCallbacks.listener.onActivation(sdkActivation);
+                SignInCallbacks.instance.onActivation(sdkActivation);
             } else {
                 // A null entity, or one without an announcement, goes straight to token
                 // verification.

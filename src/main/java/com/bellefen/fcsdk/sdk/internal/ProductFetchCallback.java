@@ -24,7 +24,7 @@ public final class ProductFetchCallback implements FunctionalCallback2<FCCommonE
     @Override
     public final void onComplete(FCCommonError error, List storeProducts) {
         if (error != null) {
-            if (SessionManager.getInstance().ignoreStoreErrors) {
+            if (SessionManager.getInstance().walletEnabled) {
                 // Store errors are ignored: hand back the requested list
                 outer.callback.onComplete(null, productIds);
             } else {

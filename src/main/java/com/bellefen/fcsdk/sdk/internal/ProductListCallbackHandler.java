@@ -31,7 +31,7 @@ public final class ProductListCallbackHandler implements FunctionalCallback2 {
         // On error the callback gets the error and a null list. Without an error, the products
         // must be a non-null List.
         if (error2 != null) {
-            ErrorLogger.logError(error2, "Failed to fetch products from server: ");
+            AccountTransferLogger.logError(error2, "Failed to fetch products from server: ");
             this.callback.onComplete(error2, null);
         } else {
             FCLog.i("Fetching products from server success.");
@@ -39,7 +39,7 @@ public final class ProductListCallbackHandler implements FunctionalCallback2 {
             if (products2.isEmpty()) {
                 this.callback.onComplete(null, products2);
             } else {
-                ProviderRouter.getInstance().getProductList(this.activity, products2, false, new ProductFetchCallback(this, products2));
+                SdkCore.getInstance().getProductList(this.activity, products2, false, new ProductFetchCallback(this, products2));
             }
         }
     }

@@ -32,8 +32,8 @@ public final class PurchaseBindCallback implements FunctionalCallback2 {
             // User minority info is binded successfully, we can trigger purchase now.
             FCLog.i("User minority info bind successfully.");
             FCLog.i("Creating purchase transaction.");
-            PurchaseService.getInstance().createTransaction(product, orderId,
-                    new PurchaseTransactionCallback(owner, activity, product, orderId, callback));
+            AccountTransferRepository.getInstance().createPurchase(product, orderId,
+                    new CreatePurchaseCallback(owner, activity, product, orderId, callback));
         } else {
             PurchaseLogger.logPurchaseTransactionCreatedError(product);
             PurchaseManager.completeWithError(owner, error, callback);

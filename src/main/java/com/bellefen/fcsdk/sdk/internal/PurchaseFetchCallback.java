@@ -45,15 +45,15 @@ public final class PurchaseFetchCallback implements FunctionalCallback2 {
             Product product = (Product) PurchaseManager.mergeProductDetails(this.manager, this.products, list).get(0);
             PurchaseLogger.logQueryProductSuccess(product, false);
             FCLog.i("Creating purchase transaction.");
-            AccountTransferRepository.getInstance().createPurchaseTransaction(product, this.payload,
-                    new PurchaseTransactionCallback(this.manager, this.activity, product, this.payload, this.callback));
-        } else if (CommonCapabilities2.getInstance().walletEnabled) {
+            AccountTransferRepository.getInstance().createPurchase(product, this.payload,
+                    new CreatePurchaseCallback(this.manager, this.activity, product, this.payload, this.callback));
+        } else if (SessionManager.getInstance().walletEnabled) {
             FCLog.i("Failed to get product detail, but the wallet is enabled, continues purchase process.");
             FCLog.i("Creating purchase transaction.");
-            AccountTransferRepository.getInstance().createPurchaseTransaction(this.product, this.payload,
-                    new PurchaseTransactionCallback(this.manager, this.activity, this.product, this.payload, this.callback));
+            AccountTransferRepository.getInstance().createPurchase(this.product, this.payload,
+                    new CreatePurchaseCallback(this.manager, this.activity, this.product, this.payload, this.callback));
         } else {
-            RiskErrorException internalError = new RiskErrorException(FCSDKErrorCode.PURCHASE_ERROR, "Fetching product detail from store failed.");
+            DetailedError internalError = new DetailedError(FCSDKErrorCode.PURCHASE_ERROR, "Fetching product detail from store failed.");
             FCLog.e(internalError.getErrorMessage());
             PurchaseLogger.logStorePurchaseError(this.product, false, null, internalError);
             PurchaseManager.completeWithError(this.manager, internalError, this.callback);

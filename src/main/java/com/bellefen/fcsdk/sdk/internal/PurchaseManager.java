@@ -109,12 +109,12 @@ public class PurchaseManager {
                     product.setDescription(foundProduct.getDescription());
                     product.setProductDetail(foundProduct.getProductDetail());
                     products2.add(product);
-                } else if (CommonCapabilities2.getInstance().storelessPurchaseEnabled) {
+                } else if (SessionManager.getInstance().walletEnabled) {
                     products2.add(product);
                 }
             }
             return products2;
-        } else if (CommonCapabilities2.getInstance().storelessPurchaseEnabled) {
+        } else if (SessionManager.getInstance().walletEnabled) {
             return products;
         } else {
             return new ArrayList();
@@ -126,7 +126,7 @@ public class PurchaseManager {
      * single PURCHASED transaction and retried like a recovered order.
      */
     public final void listenForPurchases(final Activity activity) {
-        final ProviderRouter router = ProviderRouter.getInstance();
+        final SdkCore router = SdkCore.getInstance();
         final FunctionalCallback2 updateCallback = (FunctionalCallback2<FCCommonError, StorePurchaseResult>) (error, result) -> {
             final PurchaseTransaction transaction = new PurchaseTransaction(
                     result.getUserId(),
@@ -142,18 +142,18 @@ public class PurchaseManager {
             // consume paths. Either way the outcome goes to onAutoRestorePurchases.
             if (result.isSubscription()) {
                 this.retryIncompleteSubscriptions(activity, fetchedIncompletePurchases, (FCSDK.RetryIncompleteSubscriptionsResultCallback) (error1, purchaseResult) -> {
-                    EventHandlerDelegate.instance.onAutoRestorePurchases(error1, purchaseResult);
+                    SignInCallbacks.instance.onAutoRestorePurchases(error1, purchaseResult);
                 });
             } else {
                 this.retryIncompletePurchases(activity, fetchedIncompletePurchases, (FCSDK.RetryIncompletePurchasesCallback) (error12, purchaseResult) -> {
-                    EventHandlerDelegate.instance.onAutoRestorePurchases(error12, purchaseResult);
+                    SignInCallbacks.instance.onAutoRestorePurchases(error12, purchaseResult);
                 });
             }
         };
 
         // only register the update listener when the configured store is supported
-        if (StoreTypeChecker.isSupported(CommonCapabilities.getInstance().getStoreType())) {
-            final PaymentInterface paymentInterface = router.paymentManager.paymentInterface;
+        if (StoreNames.isKnownStore(CommonCapabilities.getInstance().getStoreType())) {
+            final PaymentInterface paymentInterface = router.paymentHolder.paymentProvider;
             // With no payment interface available, no listener is set and store updates are not
             // received.
             if (paymentInterface != null) {
@@ -169,7 +169,7 @@ public class PurchaseManager {
         // A single-product list is passed because the fetch API takes a list. The flag false marks
         // a one-time purchase; purchaseSubscription passes true.
         final List productIds = Collections.singletonList(product);
-        ProviderRouter.getInstance().getProductListAsync(activity, productIds, false, new PurchaseFetchCallback(this, productIds, activity, cpOrderId, callback, product));
+        SdkCore.getInstance().getProductListAsync(activity, productIds, false, new PurchaseFetchCallback(this, productIds, activity, cpOrderId, callback, product));
     }
 
     public static void completeWithError(final PurchaseManager owner, final FCSDKError error, final FunctionalCallback callback) {
@@ -196,7 +196,7 @@ public class PurchaseManager {
         param.put("sku", product.getProductId());
         param.put("price", product.getPrice());
         param.put("fc_order_id", transactionId);
-        ProviderRouter.getInstance().logEventWithValue(LogEvent.PAY_INIT, new JSONObject(param).toString());
+        SdkCore.getInstance().logEventWithValue(LogEvent.PAY_INIT, new JSONObject(param).toString());
         final String transactionIDDD = response.getId(); // 对应 fc_order_id
 
         JSONObject paramm = new JSONObject();
@@ -220,16 +220,16 @@ public class PurchaseManager {
            FCLog.e(exception.getMessage());
         }
 
-        ProviderRouter.getInstance().logPurchaseEvent(LogEvent.PURCHASE_TRANSACTION_CREATED_SUCCESS, paramm.toString());
+        SdkCore.getInstance().logPurchaseEvent(LogEvent.PURCHASE_TRANSACTION_CREATED_SUCCESS, paramm.toString());
 
         // Both the storeless setting and the server's skip flag are required to bypass the store.
         // In that case the order is polled for verification, starting with attempt 1 after 1000
         // ms. Otherwise the store purchase flow runs on the main thread.
-        if (CommonCapabilities2.getInstance().storelessPurchaseEnabled && response.isSkipStoreSdkPurchase()) {
+        if (SessionManager.getInstance().walletEnabled && response.isSkipStoreSdkPurchase()) {
             owner.schedulePurchaseVerify(response.getId(), 1, 1000L, new WalletPurchaseCallback(activity, callback, product, owner, response));
         } else {
             FCLog.i("The wallet balance is insufficient.");
-            ProviderRouter.getInstance().purchaseOnMainThread(activity, response.getId(), cpOrderId, false, product, response.getPurchaseInfo(), new StorePurchaseCallback(activity, callback, product, owner, response));
+            SdkCore.getInstance().purchaseOnMainThread(activity, response.getId(), cpOrderId, false, product, response.getPurchaseInfo(), new StorePurchaseCallback(activity, callback, product, owner, response));
         }
     }
 
@@ -251,10 +251,10 @@ public class PurchaseManager {
         param.put("storeType", Capabilities.getInstance().getStoreType());
         param.put("productId", CommonCapabilities.getInstance().getProductId());
         param.put("affCode", CommonCapabilities.getInstance().getAffCode());
-        param.put("userId", CommonCapabilities2.getInstance().getUserId());
-        final ProviderRouter router = ProviderRouter.getInstance();
+        param.put("userId", SessionManager.getInstance().getUserId());
+        final SdkCore router = SdkCore.getInstance();
         final JSONObject payload = new JSONObject(param);
-        router.analytics.logEvent(activity, "purchase", payload);
+        router.adHolder.trackEvent(activity, "purchase", payload);
     }
 
     /**
@@ -329,7 +329,7 @@ public class PurchaseManager {
      * The full receipt list string is still passed to the store.
      */
     public final void consumeReceipts(final Activity activity, final IncompletePurchasesEntity incompletePurchases, final PurchaseResult purchaseResult, final FCSDK.RetryIncompletePurchasesCallback callback) {
-        final List originalOrderIds = new ArrayList();
+        final ArrayList originalOrderIds = new ArrayList();
         final List succeedTransactions = purchaseResult.getPurchaseSucceedTransactions();
 
         final Iterator iterator = succeedTransactions.iterator();
@@ -341,7 +341,7 @@ public class PurchaseManager {
         // If validation succeeds but nothing was accepted, the result is SERVER_ERROR and nothing
         // is consumed.
         if (!originalOrderIds.isEmpty()) {
-            ProviderRouter.getInstance().consumeAsync(activity, false, null, incompletePurchases.getReceiptJsonListString(), originalOrderIds, new RetryPurchasesCallback(this, originalOrderIds, callback, purchaseResult));
+            SdkCore.getInstance().finishPurchaseAsync(activity, false, null, incompletePurchases.getReceiptJsonListString(), originalOrderIds, new RetryPurchasesCallback(this, originalOrderIds, callback, purchaseResult));
         } else {
             FCLog.e("No validated receipts to be consumed.");
             callback.onComplete(new DetailedError(FCSDKErrorCode.SERVER_ERROR, "No validated receipts to be consumed."), null);
@@ -351,21 +351,21 @@ public class PurchaseManager {
     public void purchaseSubscription(final Activity activity, final Product product, final SubscribeResultCallbackAdapter callback) {
         FCLog.i("Subscription product: " + JsonUtil.toJSONString(product));
         // Marks that a subscription purchase is in progress before the store flow starts.
-        CommonCapabilities2.getInstance().purchasingSubscription = true;
+        SessionManager.getInstance().purchaseInProgress = true;
         Map<String, Object> param = new HashMap<>();
         param.put("sku", product.getProductId());
         param.put("price", product.getPrice());
         // No FC order exists yet at this point, so the order ID is logged as null.
         param.put("fc_order_id", null);
-        ProviderRouter.getInstance().logEventWithValue(LogEvent.PAY_INIT, new JSONObject(param).toString());
+        SdkCore.getInstance().logEventWithValue(LogEvent.PAY_INIT, new JSONObject(param).toString());
         PurchaseLogger.logPurchaseInit(product, true);
         FCLog.i("Fetching product detail from store.");
         final List productIds = Collections.singletonList(product);
-        ProviderRouter.getInstance().getProductListAsync(activity, productIds, true, new ProductFetchCallback2(this, productIds, activity, callback, product));
+        SdkCore.getInstance().getProductListAsync(activity, productIds, true, new ProductFetchCallback2(this, productIds, activity, callback, product));
     }
 
     /**
-     * Same validate-then-consume flow as one-time purchases, but with no risk prompt. consumeAsync
+     * Same validate-then-consume flow as one-time purchases, but with no risk prompt. finishPurchaseAsync
      * gets true to select the subscription path.
      */
     public final void retryIncompleteSubscriptions(final Activity activity, final IncompletePurchasesEntity fetchedIncompletePurchases, final FCSDK.RetryIncompleteSubscriptionsResultCallback callback) {
@@ -380,7 +380,7 @@ public class PurchaseManager {
             } else {
                 FCLog.i("Server validate the receipts successfully.");
                 PurchaseLogger.logPurchaseRetrySuccess(true, purchaseResult);
-                final List originalOrderIds = new ArrayList();
+                final ArrayList originalOrderIds = new ArrayList();
                 final List succeedTransactions = purchaseResult.getPurchaseSucceedTransactions();
                 final Iterator iterator = succeedTransactions.iterator();
 
@@ -390,7 +390,7 @@ public class PurchaseManager {
                 }
 
                 if (!originalOrderIds.isEmpty()) {
-                    ProviderRouter.getInstance().consumeAsync(activity, true, null, receipts, originalOrderIds, new RetryReceiptsCallback(this, originalOrderIds, callback, purchaseResult));
+                    SdkCore.getInstance().finishPurchaseAsync(activity, true, null, receipts, originalOrderIds, new RetryReceiptsCallback(this, originalOrderIds, callback, purchaseResult));
                 } else {
                     FCLog.e("No validated receipts to be acknowledged.");
                     callback.onComplete(new DetailedError(FCSDKErrorCode.SERVER_ERROR, "No validated receipts to be acknowledged."), null);
@@ -413,17 +413,17 @@ public class PurchaseManager {
 
         // The meta-data flag defaults to true, so an app that does not declare it is treated as
         // multi-zoned and needs a zone ID for recovery.
-        if (AppUtil.getMetaDataBoolean(activity, "fcsdk_game_has_multi_zones", true) && TextUtils.isEmpty(CommonCapabilities2.getInstance().getZoneId())) {
+        if (AppUtil.getMetaDataBoolean(activity, "fcsdk_game_has_multi_zones", true) && TextUtils.isEmpty(SessionManager.getInstance().getZoneId())) {
             FCLog.i("Auto-recover orders feature is unavailable for multi-zoned games with empty zone-id.");
             return;
         }
 
         final FCSDK.RetryIncompletePurchasesCallback restorePurchaseCallback = (err, purchaseResult) -> {
-            EventHandlerDelegate.instance.onAutoRestorePurchases(err, purchaseResult);
+            SignInCallbacks.instance.onAutoRestorePurchases(err, purchaseResult);
             if (err == null) {
                 FCLog.i("Auto-recover orders success, result: " + JsonUtil.toJSONString(purchaseResult));
             } else {
-                ErrorLogger.logError(err, "Failed to auto-recover orders: ");
+                AccountTransferLogger.logError(err, "Failed to auto-recover orders: ");
             }
 
         };
@@ -431,19 +431,19 @@ public class PurchaseManager {
         // onAutoRestorePurchases on its own, so the handler can be called twice.
         FCLog.i("Fetching incomplete transactions.");
         final FunctionalCallback2 purchaseFetchCallback = new IncompleteRestoreCallback(this, restorePurchaseCallback, activity);
-        ProviderRouter.getInstance().getIncompletePurchasesAsync(activity, false, new IncompletePurchasesCallback3(purchaseFetchCallback));
+        SdkCore.getInstance().getIncompletePurchasesAsync(activity, false, new IncompletePurchasesCallback3(purchaseFetchCallback));
 
         final FCSDK.RetryIncompleteSubscriptionsResultCallback restoreSubscriptionCallback = (err, purchaseResult) -> {
-            EventHandlerDelegate.instance.onAutoRestorePurchases(err, purchaseResult);
+            SignInCallbacks.instance.onAutoRestorePurchases(err, purchaseResult);
             if (err == null) {
                 FCLog.i("Auto-recover subscription orders success, result: " + JsonUtil.toJSONString(purchaseResult));
             } else {
-                ErrorLogger.logError(err, "Failed to auto-recover subscription orders: ");
+                AccountTransferLogger.logError(err, "Failed to auto-recover subscription orders: ");
             }
 
         };
         FCLog.i("Fetching incomplete subscriptions.");
         final FunctionalCallback2 subscriptionFetchCallback = new IncompletePurchasesCallback(this, restoreSubscriptionCallback, activity);
-        ProviderRouter.getInstance().getIncompletePurchasesAsync(activity, true, new IncompletePurchasesCallback3(subscriptionFetchCallback));
+        SdkCore.getInstance().getIncompletePurchasesAsync(activity, true, new IncompletePurchasesCallback3(subscriptionFetchCallback));
     }
 }

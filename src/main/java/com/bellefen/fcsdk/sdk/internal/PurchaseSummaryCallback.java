@@ -25,7 +25,7 @@ public final class PurchaseSummaryCallback implements FunctionalCallback2<FCSDKE
     @Override
     public final void onComplete(FCSDKError error, List<ServerPurchaseSummaryEntity> serverPurchases) {
         if (error != null) {
-            ErrorLogger.logError(error, "Failed to fetch purchase summary: ");
+            AccountTransferLogger.logError(error, "Failed to fetch purchase summary: ");
             callback.onComplete(error, null);
         } else {
             FCLog.i("Fetching purchase summary from server success.");

@@ -27,29 +27,29 @@ public final class PurchaseValidationCallback implements FunctionalCallback2<Int
     public final void onComplete(Integer attemptId, FCSDKError error) {
         if (error == null) {
             // The retry success is logged before the general verify success.
-            PurchaseLogger.logPurchaseVerifyRetrySuccess(outer.context.entity.getId(), attemptId, outer.purchaseResult);
+            PurchaseLogger.logPurchaseVerifyRetrySuccess(outer.purchaseCallback.entity.getId(), attemptId, outer.purchaseResult);
             PurchaseVerifyCallback outer = this.outer;
-            PurchaseManager owner = outer.context.owner;
-            Activity activity = outer.context.activity;
-            Product product = outer.context.product;
-            CreatePurchaseResponseEntity entity = outer.context.entity;
+            PurchaseManager owner = outer.purchaseCallback.purchaseHelper;
+            Activity activity = outer.purchaseCallback.activity;
+            Product product = outer.purchaseCallback.product;
+            CreatePurchaseResponseEntity entity = outer.purchaseCallback.entity;
             StorePurchaseResult purchaseResult = outer.purchaseResult;
-            PurchaseResultAdapter callback = outer.context.callback;
+            PurchaseResultAdapter callback = outer.purchaseCallback.callback;
             FCLog.i("Server validate the receipts successfully.");
             PurchaseLogger.logPurchaseVerifySuccess(product, purchaseResult, entity.getId(), false);
             // Only this purchase's original order ID is finished.
             List orderIds = Collections.singletonList(purchaseResult.getOriginalOrderId());
-            // PurchaseFinishCallback gets the same orderIds, owner and callback to carry on after
+            // ReceiptConsumeCallback gets the same orderIds, owner and callback to carry on after
             // the server finish.
             SdkCore.getInstance().finishPurchase(activity, false, entity.getId(), purchaseResult.getReceipt(), orderIds,
-                    new PurchaseFinishCallback(owner, product, entity, orderIds, callback, activity));
+                    new ReceiptConsumeCallback(owner, product, entity, orderIds, callback, activity));
         } else {
-            ErrorLogger.logError(error, "Failed to validate receipts from server: ");
-            PurchaseLogger.logPurchaseVerifyRetryError(outer.context.entity.getId(), attemptId, error);
+            AccountTransferLogger.logError(error, "Failed to validate receipts from server: ");
+            PurchaseLogger.logPurchaseVerifyRetryError(outer.purchaseCallback.entity.getId(), attemptId, error);
             // Both the retry error and the verify error are logged. The caller then gets the error
             // and nothing is finished.
-            PurchaseLogger.logPurchaseVerifyError(outer.context.product, false, outer.context.entity.getId(), error);
-            PurchaseManager.completeWithError(outer.context.owner, error, outer.context.callback);
+            PurchaseLogger.logPurchaseVerifyError(outer.purchaseCallback.product, false, outer.purchaseCallback.entity.getId(), error);
+            PurchaseManager.completeWithError(outer.purchaseCallback.purchaseHelper, error, outer.purchaseCallback.callback);
         }
     }
 }

@@ -36,9 +36,9 @@ public final class PurchaseVerifyCallback implements FunctionalCallback2 {
     public final void handleVerifyResult(PurchaseVerifyResponseEntity purchaseVerifyResponseEntity, final FCSDKError fCSDKError) {
         // An error wins over any response entity, which is then ignored.
         if (fCSDKError != null) {
-            ErrorLogger.logError(fCSDKError, "Failed to validate receipts from server: ");
+            AccountTransferLogger.logError(fCSDKError, "Failed to validate receipts from server: ");
             PurchaseLogger purchaseLogger = this.purchaseCallback.purchaseHelper.receiptHandler;
-            PurchaseLogger.logVerifyError(this.purchaseCallback.product, false, this.purchaseCallback.entity.getId(), fCSDKError);
+            PurchaseLogger.logPurchaseVerifyError(this.purchaseCallback.product, false, this.purchaseCallback.entity.getId(), fCSDKError);
             // An invalid receipt first shows a risk alert, and the error reaches the caller's
             // callback only when the dialog is left.
             if (fCSDKError.getErrorCode() == FCSDKErrorCode.PURCHASE_RECEIPT_INVALID.getErrorCode()) {
@@ -66,8 +66,8 @@ public final class PurchaseVerifyCallback implements FunctionalCallback2 {
         // through to the success path.
         if (purchaseVerifyResponseEntity != null && "PURCHASE_NEED_TO_VERIFY".equals(purchaseVerifyResponseEntity.getStatus())) {
             // Verification of the same order id is scheduled again, and its result comes back
-            // through a new ReceiptVerifyCallback wrapping this one.
-            this.purchaseCallback.purchaseHelper.schedulePurchaseVerify(this.purchaseCallback.entity.getId(), 1, 1000L, new ReceiptVerifyCallback(this));
+            // through a new PurchaseValidationCallback wrapping this one.
+            this.purchaseCallback.purchaseHelper.schedulePurchaseVerify(this.purchaseCallback.entity.getId(), 1, 1000L, new PurchaseValidationCallback(this));
             return;
         }
         PurchaseManager purchaseManager3 = this.purchaseCallback.purchaseHelper;
@@ -78,7 +78,7 @@ public final class PurchaseVerifyCallback implements FunctionalCallback2 {
         PurchaseResultAdapter purchaseResultAdapter = this.purchaseCallback.callback;
         purchaseManager3.getClass();
         FCLog.i("Server validate the receipts successfully.");
-        PurchaseLogger.logVerifySuccess(product3, storePurchaseResult2, createPurchaseResponseEntity2.getId(), false);
+        PurchaseLogger.logPurchaseVerifySuccess(product3, storePurchaseResult2, createPurchaseResponseEntity2.getId(), false);
         // Only this store purchase's original order id is finished, passed as a one-element list.
         List singletonList = Collections.singletonList(storePurchaseResult2.getOriginalOrderId());
         SdkCore.getInstance().finishPurchaseAsync(activity3, false, createPurchaseResponseEntity2.getId(), storePurchaseResult2.getReceipt(), singletonList, new ReceiptConsumeCallback(purchaseManager3, product3, createPurchaseResponseEntity2, singletonList, purchaseResultAdapter, activity3));

@@ -54,7 +54,7 @@ public final class PushListenerImpl implements PushInterface.PushListener {
         FCLog.i("Received message from " + from + ": " + content + " extras:" + extras);
         // Only content and extras are forwarded. The sender appears in the log but is not passed
         // on.
-        EventHandlerDelegate.handler.onRemoteMessage(content, extras);
+        SignInCallbacks.instance.onRemoteMessage(content, extras);
     }
 
     /**

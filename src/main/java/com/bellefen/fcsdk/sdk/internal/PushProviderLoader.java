@@ -26,7 +26,7 @@ public final class PushProviderLoader {
         int pushProviderSdkType = NULL_PROVIDER;
         PushInterface provider = null;
         // Determine push provider
-        for (int type : EnumValues.of(2)) {
+        for (int type : IntEnumUtil.values(2)) {
             String name = "";
             switch (type) {
                 case FIREBASE:
@@ -63,7 +63,7 @@ public final class PushProviderLoader {
                 Constructor<?> constructor = cls.getConstructor();
                 pushProvider = (PushInterface) constructor.newInstance();
             } catch (Exception t) {
-                ExceptionLogger.logException(t, new StringBuilder("Get push provider failed: "));
+                AccountTransferLogger.logException(t, new StringBuilder("Get push provider failed: "));
                 pushProvider = null;
             }
             provider = pushProvider;

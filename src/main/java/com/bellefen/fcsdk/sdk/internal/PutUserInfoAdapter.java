@@ -19,7 +19,7 @@ public final class PutUserInfoAdapter implements FunctionalCallback2<FCSDKError,
     @Override
     public final void onComplete(FCSDKError error, String s) {
         if (error != null) {
-            ErrorLogger.logError(error, "Putting in-game user info failed: ");
+            AccountTransferLogger.logError(error, "Putting in-game user info failed: ");
             // The caller's callback is optional; without one, only the log line is produced.
             if (callback != null) {
                 callback.onComplete(error);

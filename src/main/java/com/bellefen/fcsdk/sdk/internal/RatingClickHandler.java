@@ -7,9 +7,9 @@ import com.bellefen.fcsdk.sdk.common.utils.ActivityStackManager;
 
 public final class RatingClickHandler implements View.OnClickListener {
     public final Activity activity;
-    public final RatingDialog ratingDialog;
+    public final RatingReminderWindow ratingDialog;
 
-    public RatingClickHandler(Activity activity, RatingDialog ratingDialog) {
+    public RatingClickHandler(Activity activity, RatingReminderWindow ratingDialog) {
         this.activity = activity;
         this.ratingDialog = ratingDialog;
     }

@@ -12,20 +12,20 @@ import com.bellefen.fcsdk.sdk.internal.repository.entities.auth.RealNameInfoEnti
  * message is shown and show() is never called.
  */
 public final class RatingDialogCallback implements FunctionalCallback2 {
-    public final RealNameVerifier verifier;
+    public final RealNameAuthDialog2 verifier;
 
-    public RatingDialogCallback(RealNameVerifier verifier) {
+    public RatingDialogCallback(RealNameAuthDialog2 verifier) {
         this.verifier = verifier;
     }
 
     @Override // com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2
     public final void onComplete(Object o, Object o2) {
-        RealNameVerifier realSubscription;
+        RealNameAuthDialog2 realSubscription;
         FCSDKError fcSdkError = (FCSDKError) o;
         RealNameInfoEntity realNameInfoEntity = (RealNameInfoEntity) o2;
         if (fcSdkError != null) {
             realSubscription = this.verifier;
-            RealNameVerifier.showError(realSubscription, RealNameVerifier.getErrorMessage(realSubscription, fcSdkError.getInternalError()));
+            RealNameAuthDialog2.showError(realSubscription, RealNameAuthDialog2.getErrorMessage(realSubscription, fcSdkError.getInternalError()));
         } else {
             realSubscription = this.verifier;
 
@@ -36,11 +36,11 @@ public final class RatingDialogCallback implements FunctionalCallback2 {
                 realSubscription.contentView.setText(realNameInfoEntity.getContent());
             }
 
-            if (AgeLimitHolder.ageLimit != null) {
+            if (SdkBootstrap.ageLimit != null) {
                 this.verifier.ratingIcon.setVisibility(View.VISIBLE);
                 // The drawable name ends in the age-limit level, or 0 when the level is not
                 // positive. For example, level 12 gives "fcsdk_rating_icon_12".
-                this.verifier.ratingIcon.setImageResource(FCResources.getInstance(this.verifier.activity).getDrawableId("fcsdk_rating_icon_" + ((AgeLimitHolder.ageLimit != null && AgeLimitHolder.ageLimit.getLevel() > 0) ? AgeLimitHolder.ageLimit.getLevel() : 0)));
+                this.verifier.ratingIcon.setImageResource(FCResources.getInstance(this.verifier.activity).getDrawableId("fcsdk_rating_icon_" + ((SdkBootstrap.ageLimit != null && SdkBootstrap.ageLimit.getLevel() > 0) ? SdkBootstrap.ageLimit.getLevel() : 0)));
             } else {
                 this.verifier.ratingIcon.setVisibility(View.GONE);
             }

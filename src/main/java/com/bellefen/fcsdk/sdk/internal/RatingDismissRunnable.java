@@ -12,11 +12,11 @@ public final class RatingDismissRunnable
     {
         // Reshows only while a reshow is pending and no rating dialog is on screen, so two never
         // stack.
-        if (RatingDialog.reshowPending && (RatingDialog.instance == null || !RatingDialog.instance.isShowing()))
+        if (RatingReminderWindow.reshowPending && (RatingReminderWindow.instance == null || !RatingReminderWindow.instance.isShowing()))
         {
             FCLog.i("Show rating reminder.");
 
-            RatingDialog.showAt((View) null);
+            RatingReminderWindow.showAt((View) null);
         }
     }
 }

@@ -162,8 +162,8 @@ public final class RatingReminderWindow extends PopupWindow {
         dialog.setOnDismissListener(new DialogDismissListener(this));
 
         // 获取单例（可能触发其初始化）
-        ServerApi.getInstance();
+        AccountTransferRepository.getInstance();
         // The new dialog goes to the request callback instead of being shown here.
-        ServerApi.execute(new RatingReminderCallback(dialog));
+        AccountTransferRepository.fetchAgeLimit(new RatingReminderCallback(dialog));
     }
 }

@@ -62,7 +62,7 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
         }
         webView.setDownloadListener(new ExternalDownloadListener(this));
         webView.setWebChromeClient(new BrowserChromeClient(this));
-        webView.setWebViewClient(new RealNameWebViewClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
         // Nothing loads yet. show() adds requeststamp to this URL and loads it.
         url2 = url;
     }
@@ -96,7 +96,7 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
             JSONObject jsonObject = new JSONObject(map);
             String data = jsonObject.toString();
 
-            ProviderRouter.getInstance().logEventWithValue(LogEvent.GOV_WEB_ERROR, data);
+            SdkCore.getInstance().logEventWithValue(LogEvent.GOV_WEB_ERROR, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
     }
 
     @Override
-    public void setUrl(String url) {
+    public void setTitle(String url) {
         url2 = url;
     }
 

@@ -119,7 +119,7 @@ public final class RealNameAuthDialog2
 
                 // Is Auth Error Code ?
                 int authErrorType = 0;
-                for (int type : AdTypeIds.values(8)) {
+                for (int type : IntEnumUtil.values(8)) {
                     int code;
                     switch (type) {
                         case 1:
@@ -213,7 +213,7 @@ public final class RealNameAuthDialog2
     }
 
     @Override
-    public final void show2() {
+    public final void resume() {
     }
 
     /**
@@ -224,7 +224,7 @@ public final class RealNameAuthDialog2
     }
 
     @Override
-    public final void dismissPopup() {
+    public final void pause() {
     }
 
     @Override
@@ -251,8 +251,8 @@ public final class RealNameAuthDialog2
         RatingReminderDialog2 ratingDialog = dialog.ratingDialog;
         try {
             if (!TextUtils.isEmpty(message)) {
-                ratingDialog.ratingIcon.setImageResource(FCResources.getInstance(ratingDialog.getContext())
-                        .getDrawableId("fcsdk_rating_icon_" + ratingDialog.level));
+                ratingDialog.ageIcon.setImageResource(FCResources.getInstance(ratingDialog.getContext())
+                        .getDrawableId("fcsdk_rating_icon_" + ratingDialog.ratingStyle));
                 JSONObject json = new JSONObject(message);
                 String title = json.optString("title");
                 String content = json.optString("content");
@@ -268,7 +268,7 @@ public final class RealNameAuthDialog2
     @Override
     public final void showDialog() {
         // Only requests real-name info; showing anything is left to RatingDialogCallback.
-        AccountTransferRepository.getInstance().getRealNameInfo(
+        AccountTransferRepository.getInstance().fetchRealNameInfo(
                 new RatingDialogCallback(this));
     }
 

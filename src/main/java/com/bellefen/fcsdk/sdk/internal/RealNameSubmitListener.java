@@ -35,18 +35,18 @@ public final class RealNameSubmitListener implements View.OnClickListener {
             idNo = idText.toString().replaceAll("\\s", "");
         }
         if (TextUtils.isEmpty(name)) {
-            RealNameAuthDialog2.showError(this.dialog, this.dialog.strings.getString("fcsdk_real_name_error_name_required"));
+            RealNameAuthDialog2.showError(this.dialog, this.dialog.resources.getString("fcsdk_real_name_error_name_required"));
             return;
         }
         if (TextUtils.isEmpty(idNo)) {
-            RealNameAuthDialog2.showError(this.dialog, this.dialog.strings.getString("fcsdk_real_name_error_id_no_required"));
+            RealNameAuthDialog2.showError(this.dialog, this.dialog.resources.getString("fcsdk_real_name_error_id_no_required"));
             return;
         }
-        // skipIdValidation skips the length and check-code checks; the empty-field checks above
+        // disableRealNameVerify skips the length and check-code checks; the empty-field checks above
         // still apply.
-        if (!SessionManager.getInstance().skipIdValidation) {
+        if (!SessionManager.getInstance().disableRealNameVerify) {
             if (idNo.length() != 18) {
-                RealNameAuthDialog2.showError(this.dialog, this.dialog.strings.getString("fcsdk_real_name_id_length_error"));
+                RealNameAuthDialog2.showError(this.dialog, this.dialog.resources.getString("fcsdk_real_name_id_length_error"));
                 return;
             }
             // The last character is a check code chosen by the weighted sum of the first 17 digits, mod 11.
@@ -60,19 +60,19 @@ public final class RealNameSubmitListener implements View.OnClickListener {
             // "X" or "x".
             boolean valid = sum >= 0 && idNo.substring(17).equalsIgnoreCase(checkCodes[sum % 11]);
             if (!valid) {
-                RealNameAuthDialog2.showError(this.dialog, this.dialog.strings.getString("fcsdk_real_name_id_format_error"));
+                RealNameAuthDialog2.showError(this.dialog, this.dialog.resources.getString("fcsdk_real_name_id_format_error"));
                 return;
             }
         }
         // Submit is disabled before the request is sent, so repeated taps cannot send it twice.
         this.dialog.setSubmitEnabled(false);
-        AgeLimitModuleEntity ageLimitModule = SdkBootstrap.ageLimitModule;
+        AgeLimitModuleEntity ageLimitModule = SdkBootstrap.ageLimit;
         // An age-limit level above 0 sends the data to the age-limit check; otherwise plain
         // real-name verification runs.
         if (ageLimitModule != null && ageLimitModule.getLevel() > 0) {
-            ServerApi.getInstance().verifyAgeLimit(name, idNo, new RealNameVerifyCallback(this.dialog, name, idNo));
+            AccountTransferRepository.getInstance().verifyAgeLimit(name, idNo, new RealNameVerifyCallback(this.dialog, name, idNo));
             return;
         }
-        ServerApi.getInstance().verifyRealName(name, idNo, new RealNameVerifyCallback2(this.dialog, name, idNo));
+        AccountTransferRepository.getInstance().verifyRealName(name, idNo, new RealNameVerifyCallback2(this.dialog, name, idNo));
     }
 }

@@ -39,13 +39,13 @@ public final class RealNameVerifyCallback implements FunctionalCallback2 {
           RealNameAuthDialog2.showError(owner, owner.resources.getString("fcsdk_real_name_default_error"));
         }
       } catch (Exception e) {
-        ExceptionLogger.logException(e, new StringBuilder("Failed to verify rating: "));
+        AccountTransferLogger.logException(e, new StringBuilder("Failed to verify rating: "));
         RealNameAuthDialog2.showError(owner, owner.resources.getString("fcsdk_real_name_default_error"));
       }
     } else {
       // The result of this second step goes to RealNameVerifyCallback2.
-      RealNameService.getInstance()
-          .authRealName(realName, idNumber, new RealNameVerifyCallback2(owner, realName, idNumber));
+      AccountTransferRepository.getInstance()
+          .verifyRealName(realName, idNumber, new RealNameVerifyCallback2(owner, realName, idNumber));
     }
   }
 }

@@ -29,7 +29,7 @@ public final class RealNameVerifyCallback2 implements FunctionalCallback2 {
         FCSDKError fCSDKError = (FCSDKError) o;
         String str3 = (String) o2;
         if (fCSDKError == null) {
-            ServerApi.getInstance().verifyRealNameEncrypted(str, str2, new GovVerifyCallback(themeDialog2));
+            AccountTransferRepository.getInstance().verifyRealNameEncrypted(str, str2, new GovVerifyCallback(themeDialog2));
             return;
         }
         boolean z = false;
@@ -43,13 +43,13 @@ public final class RealNameVerifyCallback2 implements FunctionalCallback2 {
                     z = true;
                 }
                 if (z) {
-                    RealNameReminderDialog realNameReminderDialog = new RealNameReminderDialog(themeDialog2.activity, internalError.getErrorMessage(), new ConsentHandler(themeDialog2, str, str2));
+                    SecondaryVerifyDialog realNameReminderDialog = new SecondaryVerifyDialog(themeDialog2.activity, internalError.getErrorMessage(), new ConsentHandler(themeDialog2, str, str2));
                     realNameReminderDialog.show();
                     return;
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Failed to request secondary verification"));
+            AccountTransferLogger.logException(e, new StringBuilder("Failed to request secondary verification"));
         }
         // Reached for any other code, a missing error or code, or an exception above.
         RealNameAuthDialog2.showError(themeDialog2, themeDialog2.resources.getString("fcsdk_real_name_default_error"));

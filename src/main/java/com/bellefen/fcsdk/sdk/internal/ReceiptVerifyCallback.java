@@ -28,8 +28,8 @@ public final class ReceiptVerifyCallback implements FunctionalCallback2 {
     FCSDKError serverError = (FCSDKError) error;
     SubscribeVerifyEntity entity = (SubscribeVerifyEntity) data;
     if (serverError != null) {
-      ErrorLogger.logError(serverError, "Failed to validate receipts from server: ");
-      PurchaseLogger.logPurchaseError(parent.product, true, null, serverError);
+      AccountTransferLogger.logError(serverError, "Failed to validate receipts from server: ");
+      PurchaseLogger.logPurchaseVerifyError(parent.product, true, null, serverError);
       PurchaseManager.completeWithError(parent.manager, serverError, parent.callback);
       return;
     }
@@ -41,7 +41,7 @@ public final class ReceiptVerifyCallback implements FunctionalCallback2 {
     // receipt. The same list goes to the consume callback.
     List<String> succOrderIdList = Collections.singletonList(result.getOriginalOrderId());
     // 验证成功，进行消耗
-    ProviderRouter.getInstance().finishPurchaseAsync(parent.activity,
+    SdkCore.getInstance().finishPurchaseAsync(parent.activity,
         true, null, result.getReceipt(),
         succOrderIdList, new PurchaseConsumeCallback(this, succOrderIdList));
   }

@@ -27,7 +27,7 @@ public final class RecoverSubscriptionsCallback implements FunctionalCallback2<F
                            RecoverSubscriptionsResponseEntity recoverSubscriptionsResponseEntity) {
         // Any error ends the flow with a null result.
         if (error != null) {
-            ErrorLogger.logError(error, "Failed to recover subscriptions: ");
+            AccountTransferLogger.logError(error, "Failed to recover subscriptions: ");
             parent.parent.callback.onComplete(error, null);
             return;
         }

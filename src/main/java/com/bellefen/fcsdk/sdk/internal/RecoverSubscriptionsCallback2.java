@@ -42,7 +42,7 @@ public final class RecoverSubscriptionsCallback2 implements FunctionalCallback2 
         FCSDKError err = (FCSDKError) arg1;
         IncompletePurchasesEntity data = (IncompletePurchasesEntity) arg2;
         if (err != null) {
-            ErrorLogger.logError(err, "Failed to fetch incomplete subscriptions: ");
+            AccountTransferLogger.logError(err, "Failed to fetch incomplete subscriptions: ");
             // The error is passed through unchanged with a null result.
             callback.onComplete(err, null);
         } else {
@@ -57,7 +57,7 @@ public final class RecoverSubscriptionsCallback2 implements FunctionalCallback2 
                 callback.onComplete(err, null);
             } else {
                 FCLog.i("The incomplete subscriptions receipts don't exist.");
-                ProviderRouter provider = ProviderRouter.getInstance();
+                SdkCore provider = SdkCore.getInstance();
                 // Work continues in SubscriptionReceiptCallback, which receives this instance.
                 provider.getSubscriptionInfoAsync(activity,
                         new SubscriptionReceiptCallback(this));

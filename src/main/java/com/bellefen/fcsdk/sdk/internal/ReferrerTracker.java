@@ -28,7 +28,7 @@ public final class ReferrerTracker {
             // Needs a public no-argument constructor.
             referrerProvider = (ReferrerInterface) referrerProviderClass.getConstructor().newInstance();
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Failed to init referrer provider: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Failed to init referrer provider: "));
             // No referrer implementation.
         }
         provider = referrerProvider;
@@ -43,7 +43,7 @@ public final class ReferrerTracker {
         if (provider != null) {
             // The flag is set only when data arrives, so a fetch that returns null is tried again
             // on a later call.
-            if (!LocalStorage.getInstance().getBoolean2("fc_referrer_info", "ReferrerInfoTracked")) {
+            if (!LocalStorage.getInstance().getBoolean("fc_referrer_info", "ReferrerInfoTracked")) {
                 provider.getData(activity, ReferrerTracker::onReferrerReceived);
             }
         }

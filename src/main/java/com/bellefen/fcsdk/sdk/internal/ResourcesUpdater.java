@@ -118,7 +118,7 @@ public final class ResourcesUpdater {
             }
         } catch (Exception e) {
             // Exceptions, including one from a null config, are logged here and not rethrown.
-            ErrorLogger.logException(e, new StringBuilder("Failed to check resource config: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Failed to check resource config: "));
         }
     }
 
@@ -127,7 +127,7 @@ public final class ResourcesUpdater {
      * saved under another SDK version are ignored.
      */
     public final void loadCachedResources() {
-        DebugStorage debugStorage = DebugStorage.getInstance();
+        LocalStorage debugStorage = LocalStorage.getInstance();
         String key = "ResourcesVersion";
         String version = debugStorage.getString("fc_resources_update", key);
         if (TextUtils.isEmpty(version)) {
@@ -138,7 +138,7 @@ public final class ResourcesUpdater {
             return;
         }
 
-        DebugStorage debugStorage2 = DebugStorage.getInstance();
+        LocalStorage debugStorage2 = LocalStorage.getInstance();
         String key2 = "ResourcesDirectory";
         String resourcesDir = debugStorage2.getString("fc_resources_update", key2);
         if (TextUtils.isEmpty(resourcesDir)) {
@@ -174,7 +174,7 @@ public final class ResourcesUpdater {
                 }
 
             } catch (Exception e) {
-                ErrorLogger.logException(e, new StringBuilder("Failed to load resources: "));
+                AccountTransferLogger.logException(e, new StringBuilder("Failed to load resources: "));
             }
 
             // Reached after a caught exception too, so a failed load does not block later loads.
@@ -230,13 +230,13 @@ public final class ResourcesUpdater {
             String filePath = ztDir + File.separator + resourceDesName;
 
             AccountTransferRepository.getInstance();
-            ResourcesDownloadCallback downloadCallback = new ResourcesDownloadCallback(this, configItem, filePath);
-            FCHttpClient.obtain().init(new HttpClientConfig());
+            LangResourceDownloadCallback downloadCallback = new LangResourceDownloadCallback(this, configItem, filePath);
+            FCHttpClient.obtain().init(new DefaultHttpConfig());
             HttpRequest request = new HttpRequest.Builder().downloadFilePath(zipFilePath).url(downloadUrl).headers(null).body(null)
                     .build();
             FCHttpClient.obtain().download(request, downloadCallback);
         } catch (Exception ex) {
-            ErrorLogger.logException(ex, new StringBuilder("Error downloading file: "));
+            AccountTransferLogger.logException(ex, new StringBuilder("Error downloading file: "));
             downloading = false;
             String message = ex.getMessage();
             HashMap map = new HashMap();
@@ -283,7 +283,7 @@ public final class ResourcesUpdater {
      * remote version is strictly greater: 4 gives true, 3 gives false.
      */
     public static boolean isVersionOutdated(int version) {
-        DebugStorage debugStorage = DebugStorage.getInstance();
+        LocalStorage debugStorage = LocalStorage.getInstance();
         String key = "ResourcesVersion";
         String cachedVersionValue = debugStorage.getString("fc_resources_update", key);
         if (TextUtils.isEmpty(cachedVersionValue)) {

@@ -38,12 +38,12 @@ public final class RetryPurchasesCallback implements FunctionalCallback2<FCCommo
             DetailedError errorInfo = new DetailedError(errorCode, error.errorMessage, error.internalError);
             FCLog.e("Failed to consume receipts: " + errorInfo);
             // The receipts are logged with the failure. The caller gets the error and no result.
-            manager.purchaseLogger.logStoreConsumeError(null, false, null, receipts, errorInfo, true);
+            manager.receiptHandler.logStoreConsumeError(null, false, null, receipts, errorInfo, true);
             callback.onComplete(errorInfo, null);
 
         } else {
             FCLog.i("Receipts successfully consumed.");
-            manager.purchaseLogger.logStoreConsumeSuccess(null, false, null, consumeResult, true);
+            manager.receiptHandler.logStoreConsumeSuccess(null, false, null, consumeResult, true);
 
             // The caller receives the result passed in at construction. consumeResult is only
             // logged.

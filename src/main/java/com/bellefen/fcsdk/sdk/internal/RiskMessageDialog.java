@@ -144,7 +144,7 @@ public final class RiskMessageDialog extends Dialog implements View.OnClickListe
       window.setAttributes(lp);
     }
   
-    this.setOnShowListener(new PopupShowListener());
+    this.setOnShowListener(new DialogShowListener());
     Skin.apply(getContext(), new Skin.Styleable[]{
         new Skin.Styleable(layout, Skin.Style.DIALOG_B),
         new Skin.Styleable(titleView, Skin.Style.TITLE_A),

@@ -40,7 +40,7 @@ public final class RiskRecheckCallback implements FunctionalCallback2 {
     // entity is only read when error is null.
     RiskRecheckEntity entity = (RiskRecheckEntity) b;
     if (error != null) {
-      ErrorLogger.logError(error, "Risk rechecking failed: ");
+      AccountTransferLogger.logError(error, "Risk rechecking failed: ");
       // callback may be null, in which case the result is dropped.
       if (callback != null) {
         callback.onComplete(error, null);
@@ -56,11 +56,11 @@ public final class RiskRecheckCallback implements FunctionalCallback2 {
         JsonElement data = reviewEntity.getData();
         FCLog.i("Display risk recheck dialog.");
         Dialog dialog =
-            new RiskRecheckDialog(
+            new RiskMessageDialog(
                 activity,
                 entity,
-                new RiskRecheckDialogListener(dialogHandler, riskType, entity, activity, callback, data));
-        dialog.setOnDismissListener(new RiskDialogDismissListener());
+                new RiskRecheckActionListener(dialogHandler, riskType, entity, activity, callback, data));
+        dialog.setOnDismissListener(new ReshowOnDismissListener());
         // restoreAnchor is called before show(), as in showAntiAddictionDialog.
         RatingReminderWindow.restoreAnchor();
         dialog.show();

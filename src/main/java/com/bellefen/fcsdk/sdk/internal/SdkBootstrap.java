@@ -72,12 +72,12 @@ public class SdkBootstrap {
      */
     public void initialize(boolean dataCollectionAgreed) {
         this.dataCollectionAgreed = dataCollectionAgreed;
-        ProviderRouter.getInstance().logRestrictedEvent(LogEvent.FC_INIT);
+        SdkCore.getInstance().logRestrictedEvent(LogEvent.FC_INIT);
         try {
             Capabilities.getInstance().init(activity);
         } catch (Exception e) {
             FCLog.e("SDK init failed: fcsdk config not found.");
-            EventHandlerDelegate.instance.onInitComplete(
+            SignInCallbacks.instance.onInitComplete(
                     new DetailedError(FCSDKErrorCode.INITIALIZATION_ERROR_CONFIG_NOT_EXIST, e.getMessage()),
                     null
             );
@@ -85,7 +85,7 @@ public class SdkBootstrap {
         }
         // Reached only when the config loaded.
         FCDnsResolver.getInstance().init(activity);
-        ((InitStep) this::prepareEnvironment).run();
+        ((Action) this::prepareEnvironment).execute();
     }
 
     /**
@@ -98,10 +98,10 @@ public class SdkBootstrap {
         }
         ResourcesUpdater resourcesUpdater = ResourcesUpdater.instance;
         try {
-            resourcesUpdater.init();
-            resourcesUpdater.updateResources(activity);
+            resourcesUpdater.loadCachedResources();
+            resourcesUpdater.fetchConfig(activity);
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Failed to check language resources: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Failed to check language resources: "));
         }
         try {
             KeyStoreCipher keyStoreCipher;
@@ -113,13 +113,13 @@ public class SdkBootstrap {
                 }
                 keyStoreCipher = KeyStoreCipher.instance;
             }
-            FCTaskExecutor.execute(new GenerateRsaKeyTask(keyStoreCipher));
+            FCTaskExecutor.execute(new ActionAsyncTask(keyStoreCipher));
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Generating key pair failed: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Generating key pair failed: "));
         }
         FCLog.i("Fetching SDK environment.");
         // Passes this instance so the response handling can reach the bootstrap state.
-        ServerApi.getInstance().fetchEnvironment(new EnvironmentCallback(this));
+        AccountTransferRepository.getInstance().fetchEnvironment(new EnvironmentCallback(this));
     }
 
     /**
@@ -158,10 +158,10 @@ public class SdkBootstrap {
                     if (TextUtils.isEmpty(type)) continue;
                     switch (type) {
                         case "MINORITY_IDENTIFY":
-                            MinorityTextHolder.identifyText = entity;
+                            MinorityTextHolder.minorityTextEntity = entity;
                             break;
                         case "MINORITY_ENTER":
-                            MinorityTextHolder.enterText = entity;
+                            MinorityTextHolder.fallbackMinorityTextEntity = entity;
                             break;
                     }
                 }
@@ -170,23 +170,23 @@ public class SdkBootstrap {
             CSModuleEntity cs = moduleConfigEntity.getCs();
             // Without a cs block the manager keeps whatever URLs it already held.
             if (cs != null) {
-                csManager.csUrl = cs.getCsUrl();
+                csManager.customerServiceUrl = cs.getCsUrl();
                 csManager.accountCancellationUrl = cs.getAccountCancellationUrl();
             }
             SessionManager.getInstance().walletEnabled = moduleConfigEntity.isWalletEnabled();
             SessionManager.getInstance().nativeGovUI = moduleConfigEntity.isNativeGovUI();
             SessionManager.getInstance().disableRealNameVerify = moduleConfigEntity.isDisableRealNameVerify();
         }
-        ProviderRouter sdk = ProviderRouter.getInstance();
+        SdkCore sdk = SdkCore.getInstance();
         PushListenerImpl pushListener = new PushListenerImpl();
         // Assigned even when null, which overwrites any earlier config.
         sdk.moduleConfig = moduleConfigEntity;
         if (moduleConfigEntity == null) {
-            sdk.initAuthAndPayment(activity, null, null);
-            sdk.initPush(activity, null, pushListener);
+            sdk.initProviders(activity, null, null);
+            sdk.registerPush(activity, null, pushListener);
         } else {
-            sdk.initAuthAndPayment(activity, moduleConfigEntity.getAuth(), moduleConfigEntity.getPayment());
-            sdk.initPush(activity, moduleConfigEntity.getPush(), pushListener);
+            sdk.initProviders(activity, moduleConfigEntity.getAuth(), moduleConfigEntity.getPayment());
+            sdk.registerPush(activity, moduleConfigEntity.getPush(), pushListener);
             List<ModuleEntity> share = moduleConfigEntity.getShare();
             // A type with no provider (null) is skipped. A null or empty list initialises no share
             // provider.
@@ -195,7 +195,7 @@ public class SdkBootstrap {
                 for (ModuleEntity entity : share) {
                     shareTypes.add(entity.getType());
                 }
-                ShareProviderManager shareManager = sdk.shareManager;
+                ShareProviderLoader shareManager = sdk.shareHolder;
                 for (String type : shareTypes) {
                     ShareInterface provider = shareManager.getProvider(activity, type);
                     if (provider != null) {
@@ -211,7 +211,7 @@ public class SdkBootstrap {
                     adTypes.add(entity.getType());
                 }
                 FCLog.i_a("\u5df2\u914d\u7f6e\u5e7f\u544a\uff1a" + adTypes);
-                AdProviderManager adManager = sdk.adManager;
+                AdEventTracker adManager = sdk.adHolder;
                 Map<String, JSONObject> adParams = new HashMap<>();
                 for (ModuleEntity entity : moduleConfigEntity.getAd()) {
                     adParams.put(entity.getType(), new JSONObject(entity.getParams()));
@@ -223,7 +223,7 @@ public class SdkBootstrap {
                     int[] adProviderTypes = IntEnumUtil.values(10);
                     int adProviderType = 0;
                     for (int candidate : adProviderTypes) {
-                        if (AdProviderType.nameOf(candidate).equalsIgnoreCase(key)) {
+                        if (AdPlatformNames.getPlatformName(candidate).equalsIgnoreCase(key)) {
                             adProviderType = candidate;
                             break;
                         }
@@ -234,7 +234,7 @@ public class SdkBootstrap {
                     } else {
                         // Reuses a provider already cached under its canonical name, so each ad
                         // provider is constructed only once.
-                        provider = (AdInterface) adManager.providers.get(AdProviderType.nameOf(adProviderType));
+                        provider = (AdInterface) adManager.providers.get(AdPlatformNames.getPlatformName(adProviderType));
                         if (provider == null) {
                             try {
                                 String className;
@@ -277,11 +277,11 @@ public class SdkBootstrap {
                                         .getConstructor().newInstance();
                                 // Cached under nameOf rather than the config key, so keys that
                                 // differ only in case share one instance.
-                                adManager.providers.put(AdProviderType.nameOf(adProviderType), provider);
+                                adManager.providers.put(AdPlatformNames.getPlatformName(adProviderType), provider);
                             } catch (Exception e) {
                                 // A missing or failing plugin class is only logged, and that ad
                                 // type stays uninitialised.
-                                ExceptionLogger.log(e, new StringBuilder("Failed to get ad provider: "));
+                                AccountTransferLogger.logException(e, new StringBuilder("Failed to get ad provider: "));
                                 provider = null;
                             }
                         }
@@ -292,26 +292,26 @@ public class SdkBootstrap {
                 }
             }
         }
-        sdk.eventReporter.init(activity);
-        ProviderRouter router = ProviderRouter.getInstance();
+        sdk.webHolder.trackReferrer(activity);
+        SdkCore router = SdkCore.getInstance();
         // Each provider group has its own try, so a failure in one group does not stop the others.
         // Within a group, an exception skips the remaining providers of that group.
         try {
-            for (Object provider : router.adManager.providers.values()) {
+            for (Object provider : router.adHolder.providers.values()) {
                 ((AdInterface) provider).onCreate(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
         try {
-            for (Object provider : router.authManager.providers.values()) {
+            for (Object provider : router.authHolder.providers.values()) {
                 ((AuthInterface) provider).onCreate(activity);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
         try {
-            PaymentInterface paymentProvider = router.paymentManager.provider;
+            PaymentInterface paymentProvider = router.paymentHolder.paymentProvider;
             if (paymentProvider != null) {
                 paymentProvider.onCreate(activity);
             }
@@ -319,7 +319,7 @@ public class SdkBootstrap {
             FCLog.e(e.getMessage());
         }
         try {
-            PushInterface pushProvider = router.pushManager.provider;
+            PushInterface pushProvider = router.pushHolder.pushProvider;
             if (pushProvider != null) {
                 pushProvider.onCreate(activity);
             }
@@ -327,7 +327,7 @@ public class SdkBootstrap {
             FCLog.e(e.getMessage());
         }
         try {
-            StoreInterface storeProvider = router.storeManager.provider;
+            StoreInterface storeProvider = router.storeHolder.provider;
             if (storeProvider != null) {
                 storeProvider.onCreate(activity);
             }
@@ -335,7 +335,7 @@ public class SdkBootstrap {
             FCLog.e(e.getMessage());
         }
         try {
-            for (Object provider : router.shareManager.providers.values()) {
+            for (Object provider : router.shareHolder.providers.values()) {
                 ((ShareInterface) provider).onCreate(activity);
             }
         } catch (Exception e) {
@@ -343,17 +343,17 @@ public class SdkBootstrap {
         }
         // Set before the announcement and update checks, so anything they trigger sees an
         // initialised SDK.
-        SessionManager.getInstance().sdkInitialized = true;
+        SessionManager.getInstance().initialized = true;
         // Completion is reported here only when neither check shows anything. The update check
         // runs only when no pre sign-in announcement was shown.
         FCSDKInitializer initializer = new FCSDKInitializer(bootstrap.dataCollectionAgreed);
         // Show pre sign-in announcement and updates if they exist.
         if (!FCSDK.checkPreSignInAnnouncement() && !FCSDK.checkUpdate())
-            EventHandlerDelegate.instance.onInitComplete(null, initializer);
+            SignInCallbacks.instance.onInitComplete(null, initializer);
     }
 
     public void fetchRemoteConfig() {
-        ServerApi.getInstance().postAnnouncement(new PostSignInAnnouncementCallback());
+        AccountTransferRepository.getInstance().postAnnouncement(new PostSignInAnnouncementCallback());
     }
 
     /**
@@ -372,7 +372,7 @@ public class SdkBootstrap {
         data.setCanSkip(announcement.getCanSkip());
         // Marks it as the pre sign-in variant, as opposed to the post sign-in one.
         data.setPreAnnouncement(true);
-        EventHandlerDelegate.instance.onAnnouncement(data);
+        SignInCallbacks.instance.onAnnouncement(data);
         return true;
     }
 
@@ -392,7 +392,7 @@ public class SdkBootstrap {
                 update.getMd5(),
                 update.getDescription(),
                 update.isCanSkip());
-        EventHandlerDelegate.instance.onUpdate(data);
+        SignInCallbacks.instance.onUpdate(data);
         return true;
     }
 
@@ -415,8 +415,8 @@ public class SdkBootstrap {
             File file = new File(fileDest);
             if (file.exists())
                 file.delete();
-            ServerApi.getInstance();
-            CertDownloadCallback callback = new CertDownloadCallback(md5, fileDest);
+            AccountTransferRepository.getInstance();
+            Md5VerifyDownloadCallback callback = new Md5VerifyDownloadCallback(md5, fileDest);
             // The shared client is re-initialised with the default config before each download.
             FCHttpClient.obtain().init(new DefaultHttpConfig());
             HttpRequest request = new HttpRequest.Builder().downloadFilePath(fileDest).url("" + url).headers(null)

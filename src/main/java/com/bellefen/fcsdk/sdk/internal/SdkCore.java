@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * stays null, and later calls either report a "not found" error or do nothing.
  */
 public final class SdkCore {
-    public final AdEventTracker stateHolder = new AdEventTracker();
+    public final AdEventTracker adHolder = new AdEventTracker();
 
     /**
      * A factory to create & init AuthProvider
@@ -76,9 +76,9 @@ public final class SdkCore {
     /**
      * Holder of the StoreProvider
      *
-     * @see FriendListFetcher
+     * @see LogService
      */
-    public final FriendListFetcher storeHolder = new FriendListFetcher();
+    public final LogService storeHolder = new LogService();
     public final UpdateInterfaceHolder socialHolder = new UpdateInterfaceHolder();
     public final ReferrerTracker webHolder = new ReferrerTracker();
     public ModuleConfigEntity moduleConfig;
@@ -122,13 +122,13 @@ public final class SdkCore {
     }
 
     /**
-     * Only the first type from AdTypeIds.values(1) is used. An empty array leaves logType at 0, so
+     * Only the first type from IntEnumUtil.values(1) is used. An empty array leaves logType at 0, so
      * no provider is loaded. A load failure is logged and leaves logInterface null, and then
      * neither init nor FCEventLogger.init runs.
      */
     public final void initLogProvider(FCSDKApplication application) {
         LogHolder holder = this.logHolder;
-        int[] logTypes = AdTypeIds.values(1);
+        int[] logTypes = IntEnumUtil.values(1);
         LogInterface logInterface = null;
         int logType = 0;
         if (logTypes.length > 0) {
@@ -146,7 +146,7 @@ public final class SdkCore {
                         .loadClass("com.bellefen.fcsdk.log.aliyun.AliyunLogProvider").getConstructor()
                         .newInstance();
             } catch (Exception e) {
-                ExceptionLogger.log(e, new StringBuilder("Get log provider failed: "));
+                AccountTransferLogger.logException(e, new StringBuilder("Get log provider failed: "));
                 holder.logInterface = null;
             }
             logInterface = holder.logInterface;
@@ -174,7 +174,7 @@ public final class SdkCore {
      */
     public final void bindAccount(final Activity activity, final String accountType, FunctionalCallback callback) {
         if (SessionManager.getInstance().storeMode) {
-            StoreInterface storeProvider = this.storeHolder.storeProvider;
+            StoreInterface storeProvider = this.storeHolder.provider;
             if (storeProvider != null) {
                 storeProvider.bindAccount(activity, accountType, callback);
             }
@@ -220,13 +220,13 @@ public final class SdkCore {
                 return;
             }
         }
-        FriendListFetcher fetcher = this.storeHolder;
-        if (fetcher.storeProvider != null) {
+        LogService fetcher = this.storeHolder;
+        if (fetcher.provider != null) {
             ArrayList<String> productIds = new ArrayList<>();
             for (Product product : products) {
                 productIds.add(product.getProductId());
             }
-            fetcher.storeProvider.getProductList(activity, productIds, option, callback);
+            fetcher.provider.getProductList(activity, productIds, option, callback);
             return;
         }
         if (callback != null) {
@@ -286,10 +286,10 @@ public final class SdkCore {
                 String type = entity.getType();
                 if (!TextUtils.isEmpty(type)) {
                     int authType = 0;
-                    for (int candidate : AdTypeIds.values(2)) {
+                    for (int candidate : IntEnumUtil.values(2)) {
                         // The first candidate whose name matches, ignoring case, wins. If one type
                         // matches and another matches nothing, store mode still wins.
-                        if (AuthTypeNames.of(candidate).equalsIgnoreCase(type)) {
+                        if (StoreNameProvider.getStoreName(candidate).equalsIgnoreCase(type)) {
                             authType = candidate;
                             break;
                         }
@@ -305,21 +305,21 @@ public final class SdkCore {
         SessionManager.getInstance().storeMode = storeMode;
         if (storeMode) {
             String storeType = CommonCapabilities.getInstance().getStoreType();
-            FriendListFetcher holder = this.storeHolder;
+            LogService holder = this.storeHolder;
             // The store provider is initialized with an empty JSON object.
             JSONObject json = new JSONObject();
             int storeTypeId = StoreProviderUtil.getStoreTypeByName(storeType);
             try {
                 String className = StoreProviderUtil.getStoreProviderClassName(storeTypeId);
-                holder.storeProvider = (StoreInterface) activity.getClassLoader().loadClass(className)
+                holder.provider = (StoreInterface) activity.getClassLoader().loadClass(className)
                         .getConstructor().newInstance();
             } catch (Exception e) {
                 // On failure the provider stays null. The init and hook calls below are skipped,
                 // and store-routed calls later report "StoreProvider not found".
-                ExceptionLogger.log(e, new StringBuilder("Get store provider failed: "));
-                holder.storeProvider = null;
+                AccountTransferLogger.logException(e, new StringBuilder("Get store provider failed: "));
+                holder.provider = null;
             }
-            StoreInterface storeProvider = holder.storeProvider;
+            StoreInterface storeProvider = holder.provider;
             if (storeProvider != null) {
                 // The provider is initialized before its agreement, customer service, token and
                 // debug hooks are attached.
@@ -402,7 +402,7 @@ public final class SdkCore {
             }
         }
 
-        StoreInterface storeProvider = this.storeHolder.storeProvider;
+        StoreInterface storeProvider = this.storeHolder.provider;
         if (storeProvider != null) {
             storeProvider.finishPurchaseTransaction(activity, option,
                     jsonString, purchaseInfo, items, callback);
@@ -426,7 +426,7 @@ public final class SdkCore {
             }
         }
 
-        StoreInterface storeProvider = this.storeHolder.storeProvider;
+        StoreInterface storeProvider = this.storeHolder.provider;
         if (storeProvider != null) {
             storeProvider.getIncompletePurchases(activity, option, callback);
         } else if (callback != null) {
@@ -441,7 +441,7 @@ public final class SdkCore {
         if (!SessionManager.getInstance().storeMode) {
             return;
         }
-        FriendListFetcher fetcher = this.storeHolder;
+        LogService fetcher = this.storeHolder;
         fetcher.fetchFriendList(activity, option, callback);
     }
 
@@ -493,7 +493,7 @@ public final class SdkCore {
             return;
         }
         if (SessionManager.getInstance().storeMode) {
-            StoreInterface storeProvider = this.storeHolder.storeProvider;
+            StoreInterface storeProvider = this.storeHolder.provider;
             if (storeProvider != null) {
                 storeProvider.signIn(activity, callback);
                 return;
@@ -531,7 +531,7 @@ public final class SdkCore {
      */
     public final void signOut(Activity activity, final FunctionalCallback callback, String signInType) {
         if (SessionManager.getInstance().storeMode) {
-            StoreInterface storeProvider = this.storeHolder.storeProvider;
+            StoreInterface storeProvider = this.storeHolder.provider;
             if (storeProvider != null) {
                 storeProvider.signOut(activity, callback);
                 return;
@@ -614,7 +614,7 @@ public final class SdkCore {
             }
         }
 
-        StoreInterface storeProvider = this.storeHolder.storeProvider;
+        StoreInterface storeProvider = this.storeHolder.provider;
         if (storeProvider != null) {
             StoreProduct storeProduct = new StoreProduct(product.getProductId(), product.getTitle(), product.getPrice(), product.getPriceCode(), product.getDisplayPrice(), product.getDescription(), product.getProductDetail());
             String productDetail = JsonUtil.toJSONString(storeProduct);
@@ -655,9 +655,9 @@ public final class SdkCore {
         });
     }
 
-    public final void getSubscriptionInfoAsync(final Activity activity, SubscriptionInfoCallback subscriptionCallback) {
+    public final void getSubscriptionInfoAsync(final Activity activity, SubscriptionReceiptCallback subscriptionCallback) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        // SubscriptionInfoCallback is passed on as a FunctionalCallback2.
+        // SubscriptionReceiptCallback is passed on as a FunctionalCallback2.
         final FunctionalCallback2 callback = subscriptionCallback;
         handler.post(new Runnable() {
             @Override
@@ -682,7 +682,7 @@ public final class SdkCore {
             }
         }
 
-        StoreInterface storeProvider = this.storeHolder.storeProvider;
+        StoreInterface storeProvider = this.storeHolder.provider;
         if (storeProvider != null) {
             storeProvider.getSubscriptionInfo(activity, callback);
         } else if (callback != null) {

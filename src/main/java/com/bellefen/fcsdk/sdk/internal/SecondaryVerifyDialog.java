@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 public final class SecondaryVerifyDialog extends Dialog {
     public final ImageView backIcon;
-    public final SecondaryVerifyCallback callback;
+    public final ConsentHandler callback;
     public final RelativeLayout contentLayout;
     public final Button backButton;
     public final Button okButton;
     public final TextView titleView;
     public final TextView messageView;
 
-    public SecondaryVerifyDialog(Activity activity, String data, SecondaryVerifyCallback callback) {
+    public SecondaryVerifyDialog(Activity activity, String data, ConsentHandler callback) {
         super(activity, FCResources.getInstance(activity).getStyleId("FCThemeDialog"));
         this.callback = callback;
         FCResources resources = FCResources.getInstance(getContext());
@@ -76,6 +76,6 @@ public final class SecondaryVerifyDialog extends Dialog {
             params.height = -1;
             window.setAttributes(params);
         }
-        setOnShowListener(new RatingShowListener());
+        setOnShowListener(new DialogShowListener());
     }
 }

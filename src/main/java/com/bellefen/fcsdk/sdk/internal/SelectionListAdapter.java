@@ -12,7 +12,7 @@ import com.bellefen.fcsdk.sdk.common.FCResources;
 import java.util.ArrayList;
 
 /**
- * Adapter for a list of SelectableItem rows. Tapping a row flips that item's consumed flag in the
+ * Adapter for a list of CodeToken rows. Tapping a row flips that item's consumed flag in the
  * shared list and notifies listener, if one is set.
  */
 public final class SelectionListAdapter extends BaseAdapter {
@@ -60,11 +60,11 @@ public final class SelectionListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.titleView.setText(((SelectableItem) items.get(position)).label);
+        holder.titleView.setText(((CodeToken) items.get(position)).label);
 
         // Both branches are needed: a recycled row may still show the previous item's selected
         // background.
-        if (((SelectableItem) items.get(position)).consumed) {
+        if (((CodeToken) items.get(position)).consumed) {
             holder.iconView.setBackground(resources.getDrawable("fcsdk_selector_item_selected"));
         } else {
             holder.iconView.setBackground(null);
@@ -81,15 +81,15 @@ public final class SelectionListAdapter extends BaseAdapter {
      * to the listener.
      */
     public void toggleItemSelection(int position, ViewHolder holder, View parent) {
-        ((SelectableItem) items.get(position)).consumed = !((SelectableItem) items.get(position)).consumed;
-        if (((SelectableItem) items.get(position)).consumed) {
+        ((CodeToken) items.get(position)).consumed = !((CodeToken) items.get(position)).consumed;
+        if (((CodeToken) items.get(position)).consumed) {
             holder.iconView.setBackground(resources.getDrawable("fcsdk_selector_item_selected"));
         } else {
             holder.iconView.setBackground(null);
         }
 
         if (listener != null) {
-            listener.onItemToggled((SelectableItem) items.get(position));
+            listener.onToken((CodeToken) items.get(position));
         }
     }
 }

@@ -43,7 +43,7 @@ public final class SessionManager {
         CommonCapabilities.getInstance().setFcUserId(null);
         CommonCapabilities.getInstance().setSignInSessionId(null);
         LocalStorage.getInstance().putString("fc_session_info", "StoreIdToken", null);
-        LocalStorage.getInstance().putSignInSession(null, null, null);
+        LocalStorage.getInstance().saveSignInSession(null, null, null);
     }
 
     public boolean isSignedIn() {
@@ -65,14 +65,14 @@ public final class SessionManager {
             try {
                 String encoded = storage.getString("fc_session_info", "SignInSessionToken");
                 if (encoded != null) {
-                    TokenCodec codec;
-                    synchronized (TokenCodec.class) {
-                        if (TokenCodec.instance == null) {
-                            TokenCodec.instance = new TokenCodec();
+                    KeyStoreCipher codec;
+                    synchronized (KeyStoreCipher.class) {
+                        if (KeyStoreCipher.instance == null) {
+                            KeyStoreCipher.instance = new KeyStoreCipher();
                         }
-                        codec = TokenCodec.instance;
+                        codec = KeyStoreCipher.instance;
                     }
-                    byte[] bytes = codec.decode(encoded);
+                    byte[] bytes = codec.decrypt(encoded);
                     if (bytes != null) {
                         // Uses the platform default charset.
                         token = new String(bytes);
@@ -88,17 +88,17 @@ public final class SessionManager {
 
     public String storeTypeDetail;
 
-    public boolean stateFlag = false;
-    public boolean statusFlag = false;
-    public boolean modeFlag = false;
-    public boolean optionFlag = false;
+    public boolean initInProgress = false;
+    public boolean initialized = false;
+    public boolean storeMode = false;
+    public boolean onlyInitialize = false;
 
-    public boolean isRealName;
-    public String storeType;
-    public boolean switchFlag;
-    public boolean markFlag;
-    public boolean toggleFlag;
-    public boolean checkFlag = false;
+    public boolean nativeGovUI;
+    public String countryCode;
+    public boolean walletEnabled;
+    public boolean purchaseInProgress;
+    public boolean signingIn;
+    public boolean disableRealNameVerify = false;
     public String[] regionCodes;
 
     public String getZoneId() {

@@ -25,7 +25,7 @@ public final class ShowDialogTask implements Runnable {
         }
         ActivationCodeDialog dialog = component.component;
         // The listener is replaced on each show, so it points at this task's holder.
-        dialog.listener = new ActivationDialogListener(this);
+        dialog.listener = new ShowDialogTaskHolder(this);
         dialog.titleView.setText(title);
         dialog.descriptionView.setText(message);
         // 去除之前录入过的验证码

@@ -72,10 +72,10 @@ public final class SignInCallbacks implements FCSDK.EventHandler {
             try {
                 JSONObject json = new JSONObject();
                 json.put("signature", CommonCapabilities.getInstance().getBundleSeedId());
-                ProviderRouter.getInstance().logEventWithValue(LogEvent.FC_INIT_SUCCESS, json.toString());
+                SdkCore.getInstance().logEventWithValue(LogEvent.FC_INIT_SUCCESS, json.toString());
             } catch (Exception e) {
                 FCLog.e(e.getMessage(), e);
-                ProviderRouter.getInstance().logEvent(LogEvent.FC_INIT_SUCCESS);
+                SdkCore.getInstance().logEvent(LogEvent.FC_INIT_SUCCESS);
             }
         } else {
             // The error event is still logged if the JSON fails, with an empty reason.
@@ -88,10 +88,10 @@ public final class SignInCallbacks implements FCSDK.EventHandler {
             } catch (Exception e) {
                 FCLog.e(e.getMessage(), e);
             }
-            ProviderRouter.getInstance().logRestrictedEventWithValue(LogEvent.FC_INIT_ERROR, errorReason);
+            SdkCore.getInstance().logRestrictedEventWithValue(LogEvent.FC_INIT_ERROR, errorReason);
         }
         // Cleared before the delegate runs, so the delegate can start a new init or sign-in.
-        SessionManager.getInstance().initializing = false;
+        SessionManager.getInstance().initInProgress = false;
         if (delegate != null) {
             delegate.onInitComplete(error, initializer);
         }
@@ -111,12 +111,12 @@ public final class SignInCallbacks implements FCSDK.EventHandler {
         if (error == null) {
             // A successful sign-in cancels any pending or visible rating popup and drops the
             // static reference to it.
-            RatingDialog.reshowPending = false;
+            RatingReminderWindow.reshowPending = false;
             CommonCapabilities.getInstance().setRatingShowing(false);
-            PopupWindow popup = RatingDialog.instance;
+            PopupWindow popup = RatingReminderWindow.instance;
             if (popup != null) {
                 popup.dismiss();
-                RatingDialog.instance = null;
+                RatingReminderWindow.instance = null;
             }
         } else {
             String errorReason = "";
@@ -130,7 +130,7 @@ public final class SignInCallbacks implements FCSDK.EventHandler {
             }
             // Sign-in failures use the normal log call, while init failures above use the
             // restricted one.
-            ProviderRouter.getInstance().logEventWithValue(LogEvent.LOGIN_ERROR, errorReason);
+            SdkCore.getInstance().logEventWithValue(LogEvent.LOGIN_ERROR, errorReason);
         }
         if (delegate != null) {
             delegate.onSignInComplete(error, userProfile);

@@ -11,12 +11,12 @@ import com.bellefen.fcsdk.sdk.internal.repository.entities.auth.SignInEntity;
  * captured at construction. Otherwise the failure is reported against the same activity.
  */
 public final class SignInCompleteCallback implements FunctionalCallback2<FCSDKError, Void> {
-    public final ActivityLauncher signInHandler;
+    public final SignInManager signInHandler;
     public final Activity activity;
     public final String account;
     public final String credential;
 
-    public SignInCompleteCallback(ActivityLauncher signInHandler, Activity activity, String account,
+    public SignInCompleteCallback(SignInManager signInHandler, Activity activity, String account,
                                   String credential) {
         this.signInHandler = signInHandler;
         this.activity = activity;
@@ -32,7 +32,7 @@ public final class SignInCompleteCallback implements FunctionalCallback2<FCSDKEr
             signInHandler
                     .fetchVerifiedToken(activity, new SignInEntity(account, credential));
         } else {
-            ActivityLauncher.onSignInFailed(activity, error);
+            SignInManager.onSignInFailed(activity, error);
         }
     }
 }

@@ -59,7 +59,7 @@ public class SignInManager {
         if (sessionManager.isSignedIn()) {
             FCLog.i("The user already signed in before.");
             FCSDKUser user = sessionManager.user;
-            EventHandlerDelegate.instance.confirmSignIn(activity, user);
+            SignInCallbacks.instance.confirmSignIn(activity, user);
             return;
         }
         // signingIn is set before any async step, so a repeated call from here on returns early.
@@ -87,7 +87,7 @@ public class SignInManager {
                     RatingReminderWindow reminderWindow = RatingReminderWindow.instance;
                     // The click listener is rebound on every sign-in so it targets the current
                     // activity.
-                    TopActivityClickListener clickListener = new TopActivityClickListener(activity, reminderWindow);
+                    RatingClickHandler clickListener = new RatingClickHandler(activity, reminderWindow);
                     View contentView = reminderWindow.getContentView();
                     contentView.setOnClickListener(clickListener);
                     // Dismissal is posted on the decor view one second later.
@@ -97,12 +97,12 @@ public class SignInManager {
         }
 
         FCLog.i("Fetching store id token.");
-        ProviderRouter.getInstance().logEvent(LogEvent.LOGIN_INIT);
+        SdkCore.getInstance().logEvent(LogEvent.LOGIN_INIT);
 
         // A synchronous throw from the provider goes through the same failure cleanup as other
         // sign-in failures.
         try {
-            ProviderRouter.getInstance().signIn(activity, str, new StoreTokenCallback(this, activity, str));
+            SdkCore.getInstance().signIn(activity, str, new StoreTokenCallback(this, activity, str));
         } catch (Exception e) {
             FCSDKError err = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, e.getMessage());
             FCLog.e("Failed to fetch and handle store id token: " + err);
@@ -153,7 +153,7 @@ public class SignInManager {
      */
     public static void onSignInFailed(Activity activity, FCSDKError fcsdkError) {
         FCLog.i("Sign in failed.");
-        EventHandlerDelegate.instance.onSignInComplete(fcsdkError, null);
+        SignInCallbacks.instance.onSignInComplete(fcsdkError, null);
         SessionManager.getInstance().clearSession();
         SessionManager sessionManager = SessionManager.getInstance();
         // An empty storeTypeDetail falls back to the persisted store type, so the store sign-out
@@ -163,7 +163,7 @@ public class SignInManager {
         }
 
         String storeType = sessionManager.storeTypeDetail;
-        ProviderRouter.getInstance().signOutOnMainThread(activity, storeType, new SignOutCallback2());
+        SdkCore.getInstance().signOutOnMainThread(activity, storeType, new SignOutCallback2());
     }
 
     /**
@@ -182,14 +182,14 @@ public class SignInManager {
             signOut(activity);
         } else {
             FCLog.i("Sign in succeeded, isUserRegister: " + isNewlyRegister + ", " + user.toString());
-            EventHandlerDelegate.instance.onSignInComplete(null, user);
+            SignInCallbacks.instance.onSignInComplete(null, user);
 
-            ProviderRouter providerRouter = ProviderRouter.getInstance();
+            SdkCore providerRouter = SdkCore.getInstance();
             SignOutCallback3 signOutListener = new SignOutCallback3(this);
             // The store sign-out listener is attached only when the session enables it and a store
             // exists.
-            if (SessionManager.getInstance().storeSignOutListenerEnabled) {
-                StoreInterface store = providerRouter.storeHolder.store;
+            if (SessionManager.getInstance().storeMode) {
+                StoreInterface store = providerRouter.storeHolder.provider;
                 if (store != null) {
                     store.setSignOutListener(activity, signOutListener);
                 }
@@ -199,14 +199,14 @@ public class SignInManager {
             if (isNewlyRegister) {
                 HashMap<String, String> registerParams = new HashMap<>();
                 registerParams.put("userId", user.getFCSDKUserId());
-                ProviderRouter.getInstance().tracker.trackEvent(activity, "register", new JSONObject(registerParams));
+                SdkCore.getInstance().adHolder.trackEvent(activity, "register", new JSONObject(registerParams));
             }
 
             HashMap<String, String> loginParams = new HashMap<>();
             loginParams.put("userId", user.getFCSDKUserId());
-            ProviderRouter.getInstance().tracker.trackEvent(activity, "login", new JSONObject(loginParams));
-            ProviderRouter.getInstance().logEvent(LogEvent.LOGIN_SUCCESS);
-            ProviderRouter.getInstance().logGameEvent(LogEvent.GAME_EVENT_LOGIN_IN.getAction(), null);
+            SdkCore.getInstance().adHolder.trackEvent(activity, "login", new JSONObject(loginParams));
+            SdkCore.getInstance().logEvent(LogEvent.LOGIN_SUCCESS);
+            SdkCore.getInstance().logGameEvent(LogEvent.GAME_EVENT_LOGIN_IN.getAction(), null);
 
             // The push token is sent only when a push type is configured and the session key is
             // non-empty.
@@ -224,7 +224,7 @@ public class SignInManager {
                 }
             }
 
-            SdkComponents.getInstance().purchaseManager.initialize(activity);
+            SdkComponents.getInstance().purchaseManager.listenForPurchases(activity);
             String uuid = UUID.randomUUID().toString();
             // Seconds, not milliseconds; for example, 1234567 ms becomes 1234.
             long currentTimeMillis = System.currentTimeMillis() / 1000;
@@ -267,15 +267,15 @@ public class SignInManager {
                 governmentPolicyManager.timer = null;
             }
 
-            EventHandlerDelegate.instance.onSignOutComplete("The user sign out success");
+            SignInCallbacks.instance.onSignOutComplete("The user sign out success");
 
-            AccountTransferRepository.getInstance().signOut(signInSessionToken, new SignOutInfoCallback());
+            AccountTransferRepository.getInstance().signOut(signInSessionToken, new SignOutCallback());
             SessionManager sessionManager = SessionManager.getInstance();
             if (TextUtils.isEmpty(sessionManager.storeTypeDetail)) {
                 sessionManager.storeTypeDetail = LocalStorage.getInstance().getStoreType();
             }
 
-            ProviderRouter.getInstance().signOutOnMainThread(activity, sessionManager.storeTypeDetail, new SignOutCallback2());
+            SdkCore.getInstance().signOutOnMainThread(activity, sessionManager.storeTypeDetail, new SignOutCallback2());
         }
         CustomerServiceManager.getInstance().stopPolling(true);
     }

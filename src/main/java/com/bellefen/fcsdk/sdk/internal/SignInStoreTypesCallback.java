@@ -31,7 +31,7 @@ public final class SignInStoreTypesCallback implements FCSDK.GetSignInStoreTypes
                 }
             }
         } else {
-            ErrorLogger.logError(error, "Get sign in store types failed: ");
+            AccountTransferLogger.logError(error, "Get sign in store types failed: ");
         }
     }
 }

@@ -14,7 +14,7 @@ public final class SignOutCallback implements FunctionalCallback2<FCSDKError, St
     @Override
     public final void onComplete(FCSDKError error, String data) {
         if (error != null) {
-            ErrorLogger.logError(error, "Sign out from server failed: ");
+            AccountTransferLogger.logError(error, "Sign out from server failed: ");
         } else {
             FCLog.i("Sign out from server succeeded.");
         }

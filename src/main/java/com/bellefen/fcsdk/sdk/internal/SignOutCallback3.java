@@ -23,8 +23,8 @@ public final class SignOutCallback3 implements FunctionalCallback<String> {
                 policyManager.timer.cancel();
                 policyManager.timer = null;
             }
-            EventHandlerDelegate.eventHandler.onSignOutComplete("The user sign out success");
-            ServerApi.getInstance().signOut(token, new SignOutCallback());
+            SignInCallbacks.instance.onSignOutComplete("The user sign out success");
+            AccountTransferRepository.getInstance().signOut(token, new SignOutCallback());
         }
     }
 }

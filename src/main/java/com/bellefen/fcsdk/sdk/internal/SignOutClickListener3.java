@@ -19,13 +19,13 @@ public final class SignOutClickListener3
     {
         popupDialog.dismiss();
 
-        WebListener listener = popupDialog.listener;
+        ActivityHolder listener = popupDialog.listener;
 
         // Without a listener the click only dismisses the dialog. Otherwise the owner's dialog
         // reference is cleared and the timer updated before signing out.
         if (listener != null)
         {
-            GovTimerHolder owner = listener.owner;
+            GovernmentPolicyManager owner = listener.owner;
 
             owner.currentDialog = null;
 

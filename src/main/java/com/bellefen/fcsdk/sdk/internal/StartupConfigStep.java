@@ -31,7 +31,7 @@ public final class StartupConfigStep extends SdkBootstrap {
             FCLog.d("debug init: " + detailedError);
             // The init result is reported straight away, and super.initialize is never reached, so
             // the normal initialization is skipped entirely.
-            EventHandlerDelegate.instance.onInitComplete(detailedError, null);
+            SignInCallbacks.instance.onInitComplete(detailedError, null);
             return;
         }
         super.initialize(z);
@@ -53,7 +53,7 @@ public final class StartupConfigStep extends SdkBootstrap {
             fCSDKAnnouncement.setContent("测试登录前公告内容");
             fCSDKAnnouncement.setCanSkip(z);
             fCSDKAnnouncement.setPreAnnouncement(true);
-            EventHandlerDelegate.instance.onAnnouncement(fCSDKAnnouncement);
+            SignInCallbacks.instance.onAnnouncement(fCSDKAnnouncement);
             return true;
         }
         return super.showPreSignInAnnouncement();
@@ -70,7 +70,7 @@ public final class StartupConfigStep extends SdkBootstrap {
             FCLog.d("debug update: " + optJSONObject);
             // Absent fields fall back to the optX defaults: empty strings, urlType 0 and canSkip
             // false.
-            EventHandlerDelegate.instance.onUpdate(new FCSDKUpdater(this.activity2, optJSONObject.optString("downloadUrl"), optJSONObject.optInt("urlType"), optJSONObject.optString("md5"), optJSONObject.optString("description"), optJSONObject.optBoolean("canSkip")));
+            SignInCallbacks.instance.onUpdate(new FCSDKUpdater(this.activity2, optJSONObject.optString("downloadUrl"), optJSONObject.optInt("urlType"), optJSONObject.optString("md5"), optJSONObject.optString("description"), optJSONObject.optBoolean("canSkip")));
             return true;
         }
         return super.showUpdate();
@@ -91,13 +91,13 @@ public final class StartupConfigStep extends SdkBootstrap {
             fCSDKAnnouncement.setContent("测试登录后公告内容");
             fCSDKAnnouncement.setCanSkip(z);
             fCSDKAnnouncement.setPreAnnouncement(false);
-            EventHandlerDelegate.instance.onAnnouncement(fCSDKAnnouncement);
+            SignInCallbacks.instance.onAnnouncement(fCSDKAnnouncement);
             return;
         }
-        ServerApi serverApi = ServerApi.getInstance();
+        AccountTransferRepository serverApi = AccountTransferRepository.getInstance();
         PostSignInAnnouncementCallback postSignInAnnouncementCallback = new PostSignInAnnouncementCallback();
         // Only a null check on the instance; execute is called statically.
         serverApi.getClass();
-        ServerApi.execute(postSignInAnnouncementCallback);
+        AccountTransferRepository.postAnnouncement(postSignInAnnouncementCallback);
     }
 }

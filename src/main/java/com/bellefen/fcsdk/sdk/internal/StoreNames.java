@@ -22,10 +22,10 @@ public abstract class StoreNames {
     }
 
     /**
-     * Compares ignoring case against the names of the ids from AdTypeIds.values(4).
+     * Compares ignoring case against the names of the ids from IntEnumUtil.values(4).
      */
     public static boolean isKnownStore(String storeName) {
-        for (int i : AdTypeIds.values(4)) {
+        for (int i : IntEnumUtil.values(4)) {
             if (getStoreName(i).equalsIgnoreCase(storeName)) {
                 return true;
             }

@@ -56,6 +56,6 @@ public final class StorePurchaseCallback implements FunctionalCallback2<FCCommon
         PurchaseLogger.logPaySuccess(this.product, result, this.entity.getId(), false);
         // Verification continues asynchronously in PurchaseVerifyCallback, which receives this
         // callback and the store result.
-        ServerApi.getInstance().verifyPurchaseReceipt(this.product, result.getStoreOrderId(), result.getReceipt(), result.getUserId(), this.entity.getId(), new PurchaseVerifyCallback(this, result));
+        AccountTransferRepository.getInstance().verifyPurchaseReceipt(this.product, result.getStoreOrderId(), result.getReceipt(), result.getUserId(), this.entity.getId(), new PurchaseVerifyCallback(this, result));
     }
 }

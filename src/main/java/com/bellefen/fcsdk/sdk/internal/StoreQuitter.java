@@ -35,9 +35,9 @@ public final class StoreQuitter {
     }
 
     public final void quit(Activity activity, FunctionalCallback callback) {
-        ProviderRouter router = ProviderRouter.getInstance();
+        SdkCore router = SdkCore.getInstance();
         QuitReminderCallback quitCallback = new QuitReminderCallback(this, activity, callback);
-        StoreInterface store = router.storeManager.store;
+        StoreInterface store = router.storeHolder.provider;
         if (store != null) {
             try {
                 store.quit(activity, quitCallback);

@@ -44,25 +44,25 @@ public final class StoreTokenCallback implements FunctionalCallback2<String, FCC
             String knownStoreIdToken = LocalStorage.getInstance().getString("fc_session_info", "StoreIdToken");
             SessionManager session = SessionManager.getInstance();
             // Load the last used account lazily from local storage.
-            if (TextUtils.isEmpty(session.lastUsedAccount)) {
-                session.lastUsedAccount = LocalStorage.getInstance().loadLastUsedAccount();
+            if (TextUtils.isEmpty(session.storeTypeDetail)) {
+                session.storeTypeDetail = LocalStorage.getInstance().getStoreType();
             }
 
-            String storeType = session.lastUsedAccount;
+            String storeType = session.storeTypeDetail;
             SdkCore core = SdkCore.getInstance();
             boolean validStoreToken;
             // Store sign-in compares through the store module, otherwise through the auth module
             // for this account. A missing interface counts as a mismatch and forces a fresh
             // pre-sign-in.
-            if (SessionManager.getInstance().storeSignInEnabled) {
-                StoreInterface storeInterface = core.storeModule.storeInterface;
+            if (SessionManager.getInstance().storeMode) {
+                StoreInterface storeInterface = core.storeHolder.provider;
                 if (storeInterface != null) {
                     validStoreToken = storeInterface.isStoreIdTokenEqual(storeIdToken, knownStoreIdToken);
                 } else {
                     validStoreToken = false;
                 }
             } else {
-                AuthInterface authInterface = core.authModule.getAuthInterface(activity, accountId);
+                AuthInterface authInterface = core.authHolder.getAuthProvider(activity, accountId);
                 if (authInterface != null) {
                     validStoreToken = authInterface.isStoreIdTokenEqual(storeIdToken, knownStoreIdToken);
                 } else {
@@ -101,7 +101,7 @@ public final class StoreTokenCallback implements FunctionalCallback2<String, FCC
         try {
             String token = JwtGenerator.generateToken(CommonCapabilities.getInstance());
             SignInCallback callback = new SignInCallback(loginHelper, loginCallback, activity);
-            ServerApi.getInstance().fetchAccessToken(signInSessionToken, token, callback);
+            AccountTransferRepository.getInstance().fetchAccessToken(signInSessionToken, token, callback);
         } catch (Exception e) {
             String message = "Sign in via establish session failed: " + e.getMessage();
             DetailedError error = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, message);

@@ -39,7 +39,7 @@ public final class SubscribePurchaseCallback implements FunctionalCallback2 {
             DetailedError detailedError = new DetailedError(FCSDKErrorCode.find(commonError.errorCode.getErrorCode()),
                 commonError.errorMessage, commonError.internalError);
             FCLog.e("Failed to subscribe from store: " + detailedError);
-            PurchaseLogger.logPurchaseError(product, true, null, detailedError);
+            PurchaseLogger.logStorePurchaseError(product, true, null, detailedError);
             PurchaseManager.completeWithError(manager, detailedError, callback);
             return;
         }
@@ -49,7 +49,7 @@ public final class SubscribePurchaseCallback implements FunctionalCallback2 {
 
         // Consumption does not start here; ReceiptVerifyCallback starts it only after the server
         // accepts the receipt.
-        ServerApi.getInstance().subscribe(result.getOriginalOrderId(),
+        AccountTransferRepository.getInstance().subscribe(result.getOriginalOrderId(),
             result.getReceipt(), product.getPrice(),product.getPriceCode(), new ReceiptVerifyCallback(this, result));
     }
 }

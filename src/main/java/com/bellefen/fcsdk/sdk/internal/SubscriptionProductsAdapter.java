@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.bellefen.fcsdk.sdk.FCSDK;
 import com.bellefen.fcsdk.sdk.FCSDKError;
+import com.bellefen.fcsdk.sdk.Product;
 import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Handles the server's subscription product list. On success, it continues with fetching the
  * product details.
  */
-public final class SubscriptionProductsAdapter implements FunctionalCallback2<FCSDKError, List<SubsProduct>> {
+public final class SubscriptionProductsAdapter implements FunctionalCallback2<FCSDKError, List<Product>> {
 
     public final PurchaseManager manager;
     public final FCSDK.GetSubscriptionProductListCallback callback;
@@ -28,9 +29,9 @@ public final class SubscriptionProductsAdapter implements FunctionalCallback2<FC
     }
 
     @Override
-    public final void onComplete(FCSDKError error, final List<SubsProduct> subsProductList) {
+    public final void onComplete(FCSDKError error, final List<Product> subsProductList) {
         if (error != null) {
-            ErrorLogger.logError(error, "Failed to fetch subscription products from server: ");
+            AccountTransferLogger.logError(error, "Failed to fetch subscription products from server: ");
             callback.onComplete(error, null);
         } else {
             FCLog.i("Fetching subscription products from server success.");
@@ -44,7 +45,7 @@ public final class SubscriptionProductsAdapter implements FunctionalCallback2<FC
             } else {
                 // In this case the caller is answered later by SubscriptionProductsCallback, not
                 // here.
-                ProductDetailsFetcher.getInstance().getProductListAsync(activity, subsProductList, true,
+                SdkCore.getInstance().getProductListAsync(activity, subsProductList, true,
                         new SubscriptionProductsCallback(this, subsProductList));
             }
 

@@ -34,7 +34,7 @@ public final class SubscriptionProductsCallback implements FunctionalCallback2 {
         String json = JsonUtil.toJSONString(subsStoreProducts);
         FCLog.d("Store products: " + json);
 
-        List finalProducts = ProductDetailsHelper.mergeProductDetails(owner.manager, products, subsStoreProducts);
+        List finalProducts = PurchaseManager.mergeProductDetails(owner.manager, products, subsStoreProducts);
         FCLog.i("Fetching subscription products success.");
 
         this.owner.callback.onComplete(null, finalProducts);

@@ -24,7 +24,7 @@ public final class SubscriptionReceiptCallback implements FunctionalCallback2<FC
         if (!TextUtils.isEmpty(receipt)) {
             FCLog.i("Fetching subscription receipt info from store success.");
             FCLog.d("Subscription receipt info: " + receipt);
-            ServerApi.getInstance().recoverSubscriptions(receipt, new RecoverSubscriptionsCallback(this));
+            AccountTransferRepository.getInstance().recoverSubscriptions(receipt, new RecoverSubscriptionsCallback(this));
         } else {
             FCLog.i("Recoverable subscriptions don't exist.");
             parent.callback.onComplete(null, new ArrayList());

@@ -22,6 +22,6 @@ public final class TimedCallbackTask extends TimerTask {
         // The start time is taken when the timer fires, not when the task is scheduled, and the
         // retry callback measures from it.
         final long startTime = System.currentTimeMillis();
-        ServerApi.getInstance().verifyPurchase(key, new PurchaseVerifyRetryCallback(this, startTime));
+        AccountTransferRepository.getInstance().verifyPurchase(key, new PurchaseVerifyRetryCallback(this, startTime));
     }
 }

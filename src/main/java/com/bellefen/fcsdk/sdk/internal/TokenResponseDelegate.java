@@ -46,7 +46,7 @@ public final class TokenResponseDelegate implements IResponseDelegate {
     public String updateAccessToken() {
         String accessToken = null;
         try {
-            String verificationToken = SignInInfoUtil.generateVerificationToken(CommonCapabilities.getInstance());
+            String verificationToken = JwtGenerator.generateToken(CommonCapabilities.getInstance());
             String signInSessionToken = SessionManager.getInstance().getSignInSessionToken();
             HashMap body = new HashMap<>();
             body.put("signInSessionToken", signInSessionToken);
@@ -63,7 +63,7 @@ public final class TokenResponseDelegate implements IResponseDelegate {
                 accessToken = entity.getAccessToken();
             }
         } catch (Exception e) {
-            ExceptionLogUtil.logException(e, new StringBuilder("Failed to get access token: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Failed to get access token: "));
         }
         // Null when any step throws or the response parses to null. The session token is then left
         // unchanged.

@@ -35,6 +35,6 @@ public final class UnderageCheck {
         SdkCore.getInstance().logRestrictedEvent(LogEvent.ADULTS_YES);
         // The adult status is saved before bootstrap resumes with the module config.
         UnderageHelper.saveUnderageStatus(this.activity, false);
-        SdkBootstrap.initialize(this.flow, this.activity, this.moduleConfig);
+        SdkBootstrap.initPlugins(this.flow, this.activity, this.moduleConfig);
     }
 }

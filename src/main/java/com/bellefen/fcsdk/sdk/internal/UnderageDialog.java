@@ -62,7 +62,7 @@ public final class UnderageDialog extends Dialog {
         FCLog.i("User has declined data collection.");
         // Logs the decline. ExitAppTask is then posted to the main looper with a 400 ms delay, so
         // it runs after this call returns rather than inline.
-        ProviderRouter.getInstance().logRestrictedEvent(LogEvent.GUARDIAN_DISAGREE);
+        SdkCore.getInstance().logRestrictedEvent(LogEvent.GUARDIAN_DISAGREE);
         new Handler(Looper.getMainLooper()).postDelayed(new ExitAppTask(listener), 400);
     }
 }

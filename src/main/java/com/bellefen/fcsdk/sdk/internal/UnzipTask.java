@@ -87,7 +87,7 @@ public final class UnzipTask extends AsyncTask<String, Void, String> {
             }
             unzippedFileDir = lastUnzippedDir;
         } catch (Exception e) {
-            ExceptionLogger.logException(e, new StringBuilder("Error unzipping file: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Error unzipping file: "));
         }
 
         return unzippedFileDir; // Returns null if unzipping failed, otherwise the directory path of the unzipped files
@@ -115,7 +115,7 @@ public final class UnzipTask extends AsyncTask<String, Void, String> {
                     file.delete();
                 }
             } catch (Exception e) {
-                ExceptionLogger.logException(e, new StringBuilder("Error deleting file: "));
+                AccountTransferLogger.logException(e, new StringBuilder("Error deleting file: "));
             }
         } else {
             FCLog.e("Failed to unzip the file.");

@@ -7,5 +7,5 @@ public final class UpdateInterfaceHolder {
     /**
      * Null until something assigns it, so readers must check for null.
      */
-    public UpdateInterface updateInterface = null;
+    public UpdateInterface provider = null;
 }

@@ -35,7 +35,7 @@ public final class UrlBuildCallback implements FunctionalCallback<String> {
         data.put("sdkVersion",
                 "LCX" + SDKVersion.getSDKVersion());
         data.put("requeststamp", AppUtil.getRequestStamp());
-        String countryCode = PreferenceStore.getInstance().getString("fc_agreement", "CountryCode");
+        String countryCode = LocalStorage.getInstance().getString("fc_agreement", "CountryCode");
         data.put("countryCode", TextUtils.isEmpty(countryCode) ? "" : countryCode);
         callback.onComplete(URLUtils.buildUrl(baseUrl, data, false));
     }

@@ -12,9 +12,9 @@ import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
  */
 public final class UrlLoadCallback implements FunctionalCallback2 {
 
-    public final RealNameWebViewClient owner;
+    public final WebViewClientImpl owner;
 
-    public UrlLoadCallback(RealNameWebViewClient owner) {
+    public UrlLoadCallback(WebViewClientImpl owner) {
         super();
         this.owner = owner;
     }

@@ -26,7 +26,7 @@ public final class UserBalanceFetchCallback implements FunctionalCallback2<FCSDK
         // When an error is present, any entity is ignored, and the callback gets null rather than
         // a partial list.
         if (error != null) {
-            ErrorLogger.logError(error, "Failed to fetch user balance: ");
+            AccountTransferLogger.logError(error, "Failed to fetch user balance: ");
             callback.onComplete(error, null);
         } else {
             FCLog.i("Fetching user balance from server success.");

@@ -12,9 +12,9 @@ public final class VerificationTokenProvider implements StoreInterface.Verificat
         // Returns null when generation throws. The exception is logged and not rethrown.
         String verificationToken = null;
         try {
-            verificationToken = SignInInfoUtil.generateVerificationToken(CommonCapabilities.getInstance());
+            verificationToken = JwtGenerator.generateToken(CommonCapabilities.getInstance());
         } catch (Exception e) {
-            ExceptionLogUtil.logException(e, new StringBuilder("Failed to get verification token: "));
+            AccountTransferLogger.logException(e, new StringBuilder("Failed to get verification token: "));
         }
         return verificationToken;
     }

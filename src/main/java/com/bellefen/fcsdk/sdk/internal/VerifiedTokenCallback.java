@@ -48,7 +48,7 @@ public final class VerifiedTokenCallback implements FunctionalCallback2<FCSDKErr
             // and persisted together with the session token and user id.
             String storeTypeDetail = sessionManager.storeTypeDetail = this.signInEntity.getStoreTypeDetail();
             sessionManager.signInSessionToken = signInSessionToken;
-            LocalStorage.getInstance().putSignInSession(signInSessionToken, userId, storeTypeDetail);
+            LocalStorage.getInstance().saveSignInSession(signInSessionToken, userId, storeTypeDetail);
             SessionManager.getInstance().user = user;
             CommonCapabilities.getInstance().setFcUserId(user.getFCSDKUserId());
             CommonCapabilities.getInstance().setSignInSessionId(user.getSignInSessionId());
@@ -60,15 +60,15 @@ public final class VerifiedTokenCallback implements FunctionalCallback2<FCSDKErr
             FCLog.d("checkGovState: ");
             // The callback is set before the request, so the gov-state result reaches it whether
             // it arrives synchronously or later.
-            govPolicyCtrl.govStateCallback = checkCallback;
+            govPolicyCtrl.resultListener = checkCallback;
             // Only the CN region asks the server; other regions go straight to handleGovState with
             // true.
             if (CommonCapabilities.getInstance().isRegionCN()) {
-                ApiClient apiClient = ApiClient.getInstance();
-                GovStateResponseHandler responseHandler = new GovStateResponseHandler(govPolicyCtrl, activity);
-                apiClient.requestGovState(responseHandler);
+                AccountTransferRepository apiClient = AccountTransferRepository.getInstance();
+                GovPolicyCallback responseHandler = new GovPolicyCallback(govPolicyCtrl, activity);
+                apiClient.fetchGovPolicy(responseHandler);
             } else {
-                govPolicyCtrl.handleGovState(activity, true);
+                govPolicyCtrl.setGovernmentTimer(activity, true);
             }
         } else {
             // ACTIVATION_CODE_REQUIRED and INVALID_ACTIVATION_CODE both reopen the prompt with the
@@ -79,13 +79,13 @@ public final class VerifiedTokenCallback implements FunctionalCallback2<FCSDKErr
                 FCLog.i("Show activation code dialog.");
                 FCSDKActivation activation = new FCSDKActivation(signInEntity.getActivationTitle(),
                     signInEntity.getActivationContent(), new ActivationCodeCallback(handler, activity, signInEntity));
-                CallbackRegistry.activationListener.onActivation(activation);
+                SignInCallbacks.instance.onActivation(activation);
                 Toast.makeText(activity,
                     FCResources.getInstance(activity).getString( "fcsdk_activation_error"), Toast.LENGTH_SHORT).show();
             } else {
                 // Any other error is logged, mapped through mapBlacklistError and reported as a
                 // sign-in failure.
-                ErrorLogger.logError(error, "Fetching verified token failed: ");
+                AccountTransferLogger.logError(error, "Fetching verified token failed: ");
                 SignInManager.onSignInFailed(activity, SignInManager.mapBlacklistError(handler, error));
             }
         }

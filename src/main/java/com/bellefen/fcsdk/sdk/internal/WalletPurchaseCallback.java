@@ -60,18 +60,18 @@ public final class WalletPurchaseCallback implements FunctionalCallback2 {
       } catch (JSONException e) {
         FCLog.e(e.getMessage());
       }
-      SdkCore.getInstance().logRestrictedEvent(LogEvent.WALLET_PURCHASE_SUCCESS, object.toString());
-      purchaseHandler.receiptLogger.logPaySuccess(product,null,responseEntity.getId(),true);
+      SdkCore.getInstance().logRestrictedEventWithValue(LogEvent.WALLET_PURCHASE_SUCCESS, object.toString());
+      purchaseHandler.receiptHandler.logPaySuccess(product,null,responseEntity.getId(),true);
       // balance may be null and is passed on unchanged.
-      purchaseHandler.receiptLogger.logPurchaseVerifyRetrySuccess(
+      purchaseHandler.receiptHandler.logPurchaseVerifyRetrySuccess(
           responseEntity.getId(), balance, (StorePurchaseResult) null);
       PurchaseManager.onPurchaseSuccess(
           purchaseHandler, activity, responseEntity.getId(), product, purchaseCallback);
     } else {
       // 服务器验证失败
-      ErrorLogger.logError(
+      AccountTransferLogger.logError(
           verifyError, "The wallet balance is sufficient, but server validation failed: ");
-      purchaseHandler.receiptLogger.logPurchaseVerifyRetryError(responseEntity.getId(), balance, verifyError);
+      purchaseHandler.receiptHandler.logPurchaseVerifyRetryError(responseEntity.getId(), balance, verifyError);
       // On failure the retry error is logged before the callback completes with the verify error.
       PurchaseManager.completeWithError(purchaseHandler, verifyError, purchaseCallback);
     }

@@ -9,10 +9,10 @@ import com.bellefen.fcsdk.sdk.common.domain.model.LogEvent;
  */
 public final class WebActionRunnable implements Runnable {
     public final String action;
-    public final WebViewState host;
+    public final WebActivity host;
     public final String data;
 
-    public WebActionRunnable(WebViewState host, String action, String data) {
+    public WebActionRunnable(WebActivity host, String action, String data) {
         this.host = host;
         this.action = action;
         this.data = data;
@@ -29,9 +29,9 @@ public final class WebActionRunnable implements Runnable {
                 value = "";
             }
             if (CommonCapabilities.getInstance().isAgreementAccepted()) {
-                ProviderRouter.getInstance().logEventWithValue(LogEvent.WEB_LOG, value);
+                SdkCore.getInstance().logEventWithValue(LogEvent.WEB_LOG, value);
             } else {
-                ProviderRouter.getInstance().queueEventWithValue(LogEvent.WEB_LOG, value);
+                SdkCore.getInstance().logEventWithValue(LogEvent.WEB_LOG, value);
             }
         }
     }

@@ -87,9 +87,9 @@ public abstract class WebDialog extends WebViewDialog {
   }
 
   /**
-   * Also cancels the dialog timer; resumeWebView is the matching call.
+   * Also cancels the dialog timer; resume is the matching call.
    */
-  public final void pauseWebView() {
+  public final void pause() {
     cancelTimer();
     if (webView != null) {
       webView.onPause();
@@ -97,7 +97,7 @@ public abstract class WebDialog extends WebViewDialog {
     }
   }
 
-  public final void resumeWebView() {
+  public final void resume() {
     startTimer();
     if (webView != null) {
       webView.onResume();

@@ -165,19 +165,19 @@ public final class WebDialogClient extends WebViewClient {
                 if ("0".equals(action)) {
                     // The listener is cleared after its call so a later url can't report a second
                     // result. The dialog is dismissed even when no listener is left.
-                    if (agreementDialog.agreementListener != null) {
+                    if (agreementDialog.listener != null) {
                         SdkCore.getInstance().logRestrictedEvent(LogEvent.AGREEMENT_DISAGREE);
                         SdkCore.getInstance().logGameEvent(LogEvent.GAME_EVENT_AGREEMENT_REJECTED.getAction(), null);
-                        agreementDialog.agreementListener.onResult(false);
-                        agreementDialog.agreementListener = null;
+                        agreementDialog.listener.onResult(false);
+                        agreementDialog.listener = null;
                     }
                     agreementDialog.dismiss();
                 } else if ("1".equals(action)) {
-                    if (agreementDialog.agreementListener != null) {
+                    if (agreementDialog.listener != null) {
                         SdkCore.getInstance().logRestrictedEvent(LogEvent.AGREEMENT_AGREE);
                         SdkCore.getInstance().logGameEvent(LogEvent.GAME_EVENT_AGREEMENT_ACCEPTED.getAction(), null);
-                        agreementDialog.agreementListener.onResult(true);
-                        agreementDialog.agreementListener = null;
+                        agreementDialog.listener.onResult(true);
+                        agreementDialog.listener = null;
                     }
                     agreementDialog.dismiss();
                 } else if ("2".equals(action)) {

@@ -61,7 +61,7 @@ public final class WebHeartbeatTask extends TimerTask {
             String value = obj.toString();
 
             CommonCapabilities caps = CommonCapabilities.getInstance();
-            ProviderRouter provider = ProviderRouter.getInstance();
+            SdkCore provider = SdkCore.getInstance();
             // Before the agreement is accepted, the event goes through restricted logging only.
             if (caps.isAgreementAccepted()) {
                 provider.logEventWithValue(LogEvent.WEB_NOT_RESPOND, value);

@@ -27,9 +27,9 @@ public final class WebLogRunnable implements Runnable {
             String arg0 = this.data != null ? this.data : "";
             // Until the agreement is accepted, web logs go through the restricted event path.
             if (CommonCapabilities.getInstance().isAgreementAccepted()) {
-                ProviderRouter.getInstance().logEventWithValue(LogEvent.WEB_LOG, arg0);
+                SdkCore.getInstance().logEventWithValue(LogEvent.WEB_LOG, arg0);
             } else {
-                ProviderRouter.getInstance().logRestrictedEventWithValue(LogEvent.WEB_LOG, arg0);
+                SdkCore.getInstance().logRestrictedEventWithValue(LogEvent.WEB_LOG, arg0);
             }
         }
 

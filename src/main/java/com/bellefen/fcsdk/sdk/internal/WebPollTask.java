@@ -46,9 +46,9 @@ public final class WebPollTask extends TimerTask {
             params.put("url", url);
             String logData = new JSONObject(params).toString();
             if (CommonCapabilities.getInstance().isAgreementAccepted()) {
-                ProviderRouter.getInstance().logEventWithValue(LogEvent.WEB_NOT_RESPOND, logData);
+                SdkCore.getInstance().logEventWithValue(LogEvent.WEB_NOT_RESPOND, logData);
             } else {
-                ProviderRouter.getInstance().logRestrictedEventWithValue(LogEvent.WEB_NOT_RESPOND, logData);
+                SdkCore.getInstance().logRestrictedEventWithValue(LogEvent.WEB_NOT_RESPOND, logData);
             }
         }
     }

@@ -63,7 +63,7 @@ public final class WebViewCallTask implements Runnable {
                 if (activity.webView != null) {
                     String script = "javascript:callH5API('" + escapeJsString(funcName) + "','"
                             + escapeJsString(String.valueOf(params)) + "');";
-                    LogHelper.debug("callH5API load: ", script);
+                    LogHelper.logPair("callH5API load: ", script);
                     activity.webView.loadUrl(script);
                 }
             }

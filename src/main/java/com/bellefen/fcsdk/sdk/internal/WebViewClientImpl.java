@@ -127,11 +127,11 @@ public final class WebViewClientImpl extends WebViewClient {
                         webDialog.dismiss();
                         ActivityHolder activityHolder = webDialog.listener;
                         if (activityHolder != null) {
-                            // The owner's listener is cleared and GOV_SUCCESS is logged before
+                            // The owner's dialog reference is cleared and GOV_SUCCESS is logged before
                             // onResult is delivered.
-                            activityHolder.owner.listener = null;
+                            activityHolder.owner.currentDialog = null;
                             SdkCore.getInstance().logEvent(LogEvent.GOV_SUCCESS);
-                            activityHolder.owner.onResult(activityHolder.activity, true);
+                            activityHolder.owner.setGovernmentTimer(activityHolder.activity, true);
                         }
                     }
                 }
@@ -153,14 +153,14 @@ public final class WebViewClientImpl extends WebViewClient {
                 UrlLoadCallback callback = new UrlLoadCallback(this);
                 FCLog.i("Fetching new access token.");
                 try {
-                    String clientInfo = ClientInfo.build(CommonCapabilities.getInstance());
+                    String clientInfo = JwtGenerator.generateToken(CommonCapabilities.getInstance());
                     String sessionToken = SessionManager.getInstance().getSignInSessionToken();
-                    ApiClient apiClient = ApiClient.getInstance();
-                    AccessTokenCallback tokenCallback = new AccessTokenCallback(signInManager, callback);
-                    apiClient.refreshAccessToken(sessionToken, clientInfo, tokenCallback);
+                    AccountTransferRepository apiClient = AccountTransferRepository.getInstance();
+                    AccessTokenRefreshCallback tokenCallback = new AccessTokenRefreshCallback(signInManager, callback);
+                    apiClient.fetchAccessToken(sessionToken, clientInfo, tokenCallback);
                 } catch (Exception e) {
                     String message = "Failed to get new access token: " + e.getMessage();
-                    SdkError sdkError = new SdkError(FCSDKErrorCode.SYSTEM_ERROR, message);
+                    DetailedError sdkError = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, message);
                     FCLog.e("Fetching new access token failed: " + sdkError);
                     callback.onComplete(sdkError, null);
                 }

@@ -19,7 +19,7 @@ import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
 import com.bellefen.fcsdk.sdk.internal.DownloadNotifier;
 import com.bellefen.fcsdk.sdk.internal.DownloadHandler;
-import com.bellefen.fcsdk.sdk.internal.DebugStorage;
+import com.bellefen.fcsdk.sdk.internal.LocalStorage;
 import com.bellefen.fcsdk.sdk.internal.DownloadHandler2;
 import com.bellefen.fcsdk.sdk.internal.DownloadTask;
 
@@ -78,25 +78,25 @@ public class DownloadService extends Service {
         // The persisted state of the last forced update decides whether an older package is kept.
         // The same URL only clears the unfinished flag. A different URL deletes the old file and
         // forgets its URL and path.
-        String lastUrl = DebugStorage.getInstance().getString("fc_force_update", "UpdateUrl");
+        String lastUrl = LocalStorage.getInstance().getString("fc_force_update", "UpdateUrl");
         if (lastUrl != null) {
             if (lastUrl.equals(downloadUrl)) {
                 // 本次和上一次是同一个地址
-                DebugStorage.getInstance().putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
+                LocalStorage.getInstance().putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
             } else {
                 // 本次和上一次不是同一个地址, 尝试删除上一次的包
-                String filePath = DebugStorage.getInstance().getString("fc_force_update", "UpdatePath");
+                String filePath = LocalStorage.getInstance().getString("fc_force_update", "UpdatePath");
                 // Without a recorded path, the old URL stays stored and nothing is deleted.
                 if (filePath != null) {
-                    DebugStorage.getInstance().putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
+                    LocalStorage.getInstance().putBoolean("fc_force_update", "HasUnfinishedUpdate", false);
                     try {
                         File file = new File(filePath);
                         file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DebugStorage.getInstance().putString("fc_force_update", "UpdateUrl", null);
-                    DebugStorage.getInstance().putString("fc_force_update", "UpdatePath", null);
+                    LocalStorage.getInstance().putString("fc_force_update", "UpdateUrl", null);
+                    LocalStorage.getInstance().putString("fc_force_update", "UpdatePath", null);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class DownloadService extends Service {
                 NotificationChannel channel = new NotificationChannel("fc_update_notification",
                         notifier.context.getPackageName(), 3);
                 notifier.notificationManager.createNotificationChannel(channel);
-                notifier.builder = new Notification.Builder(notifier.context, "fc_update_notification")
+                notifier.notificationBuilder = new Notification.Builder(notifier.context, "fc_update_notification")
                         .setSmallIcon(smallIcon)
                         .setLargeIcon(largeIcon)
                         .setTicker(AppUtil.getAppName(notifier.context))
@@ -134,10 +134,10 @@ public class DownloadService extends Service {
                         .setContentText("");
                 int colorId = notifier.resources.getColorId("fcsdk_default_notification_color");
                 if (colorId != 0) {
-                    notifier.builder.setColor(notifier.context.getResources().getColor(colorId, notifier.context.getTheme()));
+                    notifier.notificationBuilder.setColor(notifier.context.getResources().getColor(colorId, notifier.context.getTheme()));
                 }
-                notifier.notification = notifier.builder.build();
-                notifier.builder.setProgress(100, 0, false);
+                notifier.notification = notifier.notificationBuilder.build();
+                notifier.notificationBuilder.setProgress(100, 0, false);
             } else {
                 notifier.notification = new Notification();
                 notifier.notification.tickerText = AppUtil.getAppName(notifier.context);
