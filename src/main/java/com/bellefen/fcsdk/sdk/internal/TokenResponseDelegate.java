@@ -23,8 +23,9 @@ public final class TokenResponseDelegate implements IResponseDelegate {
         if (headers == null) {
             return;
         }
-        // Only the first value of the header is used, and it is lowercased.
-        List ccValues = (List) headers.get("LCX-Country-Code");
+        // Only the first value of the header is used, and it is lowercased. OkHttp hands the
+        // header names over in lower case.
+        List ccValues = (List) headers.get("lcx-country-code");
         if (ccValues != null && !ccValues.isEmpty()) {
             String countryCode = (String) ccValues.get(0);
             if (!TextUtils.isEmpty(countryCode)) {
