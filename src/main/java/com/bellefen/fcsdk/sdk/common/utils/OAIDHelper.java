@@ -63,7 +63,7 @@ public class OAIDHelper {
         if (start <= 0) {
             return -1;
         }
-        int end = fileName.indexOf("\\.", start);
+        int end = fileName.indexOf(".", start);
         if (end <= 0) {
             return -1;
         }
