@@ -713,6 +713,15 @@ public final class BackEnd {
         return orders.get(orderId);
     }
 
+    /** The orders made so far, in order: product id, payload, zone, and paid or unpaid. */
+    public synchronized List<String> orders() {
+        List<String> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            list.add(o.productId + " " + o.payload + " " + o.zoneId + (o.paid ? " paid" : " unpaid"));
+        }
+        return list;
+    }
+
     private JsonArray purchaseSummary(User u, long from, long to) {
         Map<String, JsonObject> byProduct = new LinkedHashMap<>();
         for (Order o : orders.values()) {

@@ -1,6 +1,8 @@
 // Stand-in for the SDK's Google Play payment plug-in, which the SDK loads by class name and which
-// wraps Google Play Billing. There is no billing here: every call answers that billing is
-// unavailable, so nothing is ever paid.
+// wraps Google Play Billing. There is no billing here, so nothing is ever paid: the store knows each
+// product asked for by its id alone (the SDK keeps the back end's price and title), every purchase
+// ends as one the player did not complete, with no receipt, there are no incomplete purchases and
+// no subscription receipt. Finishing a transaction answers that billing is unavailable.
 package com.bellefen.fcsdk.payment.google;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import com.bellefen.fcsdk.sdk.common.domain.model.purchase.StorePurchaseResult;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GooglePaymentProvider implements PaymentInterface {
@@ -28,6 +31,12 @@ public class GooglePaymentProvider implements PaymentInterface {
         String message = "Google Play billing is not available";
         return new FCCommonError(FCCommonErrorCode.SYSTEM_ERROR, message,
                 new InternalError(ErrorCode.GOOGLE_PURCHASE_BILLING_UNAVAILABLE.name(), message));
+    }
+
+    private static FCCommonError notPaid() {
+        String message = "The player did not complete the payment";
+        return new FCCommonError(FCCommonErrorCode.SYSTEM_ERROR, message,
+                new InternalError(ErrorCode.USER_CANCEL.name(), message));
     }
 
     @Override
@@ -42,19 +51,23 @@ public class GooglePaymentProvider implements PaymentInterface {
     public void purchase(Activity activity, boolean isCrossPurchase, String downPlatformName,
                          String broadcastNotificationUrl, Object customInfo, String customInfoBaseClassName,
                          FunctionalCallback2<FCCommonError, StorePurchaseResult> callback) {
-        callback.onComplete(unavailable(), null);
+        callback.onComplete(notPaid(), null);
     }
 
     @Override
     public void getProductList(Activity activity, List<String> products, boolean isCloudList,
                                FunctionalCallback2<FCCommonError, List<StoreProduct>> callback) {
-        callback.onComplete(unavailable(), null);
+        List<StoreProduct> list = new ArrayList<>();
+        for (String id : products) {
+            list.add(new StoreProduct(id, null, null, null, null, null, null));
+        }
+        callback.onComplete(null, list);
     }
 
     @Override
     public void getIncompletePurchases(Activity activity, boolean isForce,
                                        FunctionalCallback2<FCCommonError, StoreIncompletePurchases> callback) {
-        callback.onComplete(unavailable(), null);
+        callback.onComplete(null, new StoreIncompletePurchases(null, new ArrayList<>()));
     }
 
     @Override
@@ -65,7 +78,7 @@ public class GooglePaymentProvider implements PaymentInterface {
 
     @Override
     public void getSubscriptionInfo(Activity activity, FunctionalCallback2<FCCommonError, String> callback) {
-        callback.onComplete(unavailable(), null);
+        callback.onComplete(null, null);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class SignInManager {
                 }
             }
 
-            SdkComponents.getInstance().purchaseManager.listenForPurchases(activity);
+            SdkComponents.getInstance().purchaseManager.autoRecoverOrders(activity);
             String uuid = UUID.randomUUID().toString();
             // Seconds, not milliseconds; for example, 1234567 ms becomes 1234.
             long currentTimeMillis = System.currentTimeMillis() / 1000;

@@ -1,6 +1,7 @@
 // Stand-in for the FC Store's Google Play pay channel, a plug-in the store loads by the class name
-// it builds from the pay type "google_pay_new". There is no billing here: every purchase ends
-// unpaid, and there is nothing to recover, consume or price.
+// it builds from the pay type "google_pay_new". There is no billing here: every purchase ends as
+// cancelled by the player (1002, the code the store's pay picker reports for a cancel), and there is
+// nothing to recover, consume or price.
 package com.bellefen.store.fcstore.pay.google.pay;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GooglePayProvider implements PayProvider {
-    private static final int NOT_PAID = -1;
+    private static final int CANCELLED = 1002;
     private static final String NO_BILLING = "Google Play billing is not available";
 
     public GooglePayProvider(Activity activity, JSONObject config, boolean enableDebug) {
@@ -31,17 +32,17 @@ public class GooglePayProvider implements PayProvider {
 
     @Override
     public void purchase(Activity context, JSONObject params, OnPurchase callBack) {
-        callBack.onError(NOT_PAID, NO_BILLING);
+        callBack.onError(CANCELLED, "purchase canceled.");
     }
 
     @Override
     public void storeRecovery(Activity context, List<Map<String, Object>> skuList, OnStoreRecovery callBack) {
-        callBack.onError(NOT_PAID, NO_BILLING);
+        callBack.onError(CANCELLED, NO_BILLING);
     }
 
     @Override
     public void consume(Activity context, JSONObject params, String purchaseToken, OnConsume callBack) {
-        callBack.onError(NOT_PAID, NO_BILLING);
+        callBack.onError(CANCELLED, NO_BILLING);
     }
 
     @Override

@@ -1,0 +1,106 @@
+package com.bralazo.jump;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
+
+import backend.BackEnd;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    private BackEnd server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackEnd.start(UnityHost.PORT);
+        activity = UnityHost.launch();
+        // The SDK's session outlives a test; drop it as FCSDK.onDestroy does, so init runs again.
+        SessionManager.instance = null;
+        UnityHost.call(activity, "init", "false");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONObject call(String name, String... args) throws Exception {
+        return new JSONObject(UnityHost.call(activity, name, args));
+    }
+
+    /** Each product of the list as "id title price currency" (currency when given). */
+    private static List<String> products(JSONObject result) throws Exception {
+        JSONArray list = new JSONArray(result.getString("data"));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject p = list.getJSONObject(i);
+            out.add((p.getString("productId") + " " + p.getString("title") + " " + p.get("price") + " " + p.optString("priceCode")).trim());
+        }
+        return out;
+    }
+
+    @Test
+    public void productsCarryBackEndPricesAndUnpaidPurchaseLeavesOrder() throws Exception {
+        call("signIn", "GUEST", "player-1");
+        assertEquals(Arrays.asList("gem_60 60 Gems 0.99 USD", "gem_330 330 Gems 4.99 USD", "gem_680 680 Gems 9.99 USD"),
+                products(call("getProductList")));
+
+        JSONObject purchase = call("purchase", "gem_60", "payload-1", "zone1");
+        assertEquals(purchase.toString(), "NG", purchase.getString("status"));
+        assertEquals("The player did not complete the payment", purchase.getString("data"));
+        assertEquals(Arrays.asList("gem_60 payload-1 zone1 unpaid"), server.orders());
+    }
+
+    @Test
+    public void noIncompletePurchasesAndRetryRetriesNothing() throws Exception {
+        call("signIn", "GUEST", "player-1");
+        assertEquals("[]", call("getIncompletePurchases").getString("data"));
+        JSONObject retry = call("retryIncompletePurchases", "zone1");
+        assertEquals(retry.toString(), "OK", retry.getString("status"));
+        assertEquals("{\"purchaseSucceedTransactions\":[],\"purchaseFailedTransactions\":[]}", retry.getString("data"));
+    }
+
+    @Test
+    public void subscriptionsAreListedAndEndUnpaid() throws Exception {
+        call("signIn", "GUEST", "player-1");
+        assertEquals(Arrays.asList("vip_month VIP Pass (1 month) 4.99", "vip_year VIP Pass (1 year) 39.99"),
+                products(call("getSubscriptionList")));
+
+        JSONObject subscribe = call("subscribe", "vip_month", "payload-2", "zone1");
+        assertEquals(subscribe.toString(), "NG", subscribe.getString("status"));
+        assertEquals("The player did not complete the payment", subscribe.getString("data"));
+        assertEquals("[]", call("recoverSubscriptions", "zone1").getString("data"));
+    }
+
+    @Test
+    public void signInWithZoneKnownRestoresPurchases() throws Exception {
+        call("retryIncompletePurchases", "zone1");
+        PrintStream out = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true, "UTF-8"));
+        try {
+            call("signIn", "GUEST", "player-1");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(sent.toString("UTF-8"), sent.toString("UTF-8").contains("\"methodName\":\"OnAutoRestorePurchases\""));
+    }
+}
