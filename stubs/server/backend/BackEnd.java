@@ -354,6 +354,9 @@ public final class BackEnd {
         JsonObject agreements = Call.obj("disable", true, "isNative", false, "version", "1",
                 "language", locale, "title", "Agreements", "mainUrl", base + "/page/agreements?lang=" + locale,
                 "agreement", agreementList);
+        // The system share sheet is the one share channel here.
+        JsonArray share = new JsonArray();
+        share.add(Call.obj("type", "SYSTEM"));
         return Call.obj(
                 "walletEnabled", false,
                 "customizedUI", true,
@@ -367,7 +370,7 @@ public final class BackEnd {
                 "auth", new JsonArray(),
                 "payment", new JsonArray(),
                 "ad", new JsonArray(),
-                "share", new JsonArray(),
+                "share", share,
                 "minorityText", new JsonArray(),
                 "h5Urls", Call.obj("userInfoCollectionUrl", base + "/page/user-info-collection"));
     }

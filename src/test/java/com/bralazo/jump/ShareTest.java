@@ -1,0 +1,51 @@
+package com.bralazo.jump;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
+
+import backend.BackEnd;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Test
+    public void systemShareStartsShareSheetWithTextAndUrl() throws Exception {
+        // The SDK's session outlives a test in this JVM; drop it before and after, as
+        // FCSDK.onDestroy does, so that init runs here and in the tests that follow.
+        SessionManager.instance = null;
+        BackEnd server = BackEnd.start(UnityHost.PORT);
+        try {
+            Activity activity = UnityHost.launch();
+            UnityHost.call(activity, "init", "false");
+            UnityHost.call(activity, "signIn", "GUEST", "player-1");
+            assertEquals("[SYSTEM]", new JSONObject(UnityHost.call(activity, "getShareTypes")).getString("data"));
+
+            String png = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
+            JSONObject share = new JSONObject().put("shareType", 7).put("title", "Score").put("text", "I jumped 42")
+                    .put("shareUrl", "https://jump.example/42").put("imageData", png).put("thumbImageData", png);
+            JSONObject result = new JSONObject(UnityHost.call(activity, "share", share.toString()));
+            assertEquals(result.toString(), "OK", result.getString("status"));
+
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            assertEquals("I jumped 42\nhttps://jump.example/42", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("com.bralazo.jump.fcsdk.fileprovider",
+                    send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getAuthority());
+        } finally {
+            SessionManager.instance = null;
+            server.stop();
+        }
+    }
+}
