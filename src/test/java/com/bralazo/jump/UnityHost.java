@@ -61,19 +61,15 @@ public class UnityHost {
     }
 
     /**
-     * Calls SDKEventHandler's static method of that name and argument count on a worker thread,
-     * running the main looper (and its clock, in step with real time) until the call returns.
+     * Calls SDKEventHandler's static method of that name that takes the Activity and that many
+     * strings, on a worker thread, running the main looper (and its clock, in step with real time)
+     * until the call returns.
      */
     static String call(Activity activity, String name, String... args) throws Exception {
-        Method method = null;
-        for (Method m : SDKEventHandler.class.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length + 1) {
-                method = m;
-            }
-        }
-        if (method == null) {
-            throw new NoSuchMethodException(name + " with " + args.length + " argument(s)");
-        }
+        Class<?>[] types = new Class<?>[args.length + 1];
+        Arrays.fill(types, String.class);
+        types[0] = Activity.class;
+        Method method = SDKEventHandler.class.getMethod(name, types);
         Object[] params = new Object[args.length + 1];
         params[0] = activity;
         System.arraycopy(args, 0, params, 1, args.length);

@@ -1,0 +1,229 @@
+package com.bralazo.jump;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bellefen.fcsdk.push.firebase.FCFirebaseMessagingService;
+import com.bellefen.fcsdk.sdk.common.FCResources;
+import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
+import com.bellefen.fcsdk.sdk.internal.QuitGameDialog;
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
+import com.bellefen.fcsdk.sdk.internal.common.ui.browser.FCSDKWebBrowserActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import backend.BackEnd;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Analytics, quit, country code, runtime permissions and web pages through SDKEventHandler, and
+ * push through its Android service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private BackEnd server;
+    private Activity activity;
+    private CharSequence notice;
+
+    @Before
+    public void setUp() {
+        // Each test is a new start of the game: the SDK session an earlier test in this JVM left
+        // is dropped, as FCSDK.onDestroy drops it, so that init runs again.
+        SessionManager.instance = null;
+        server = BackEnd.start(UnityHost.PORT);
+        activity = UnityHost.launch();
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.instance = null;
+        server.stop();
+    }
+
+    private static String data(String result) throws Exception {
+        return new JSONObject(result).optString("data");
+    }
+
+    /** Runs the step and idles the main looper; returns the messages the SDK sent to Unity meanwhile. */
+    private static List<JSONObject> sentToUnity(Runnable step) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true, "UTF-8"));
+        try {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(out);
+        }
+        List<JSONObject> messages = new ArrayList<>();
+        for (String line : sent.toString("UTF-8").split("\n")) {
+            if (line.startsWith("UnitySendMessage FCSDK NativeBridgeCallback ")) {
+                messages.add(new JSONObject(line.substring(line.indexOf('{'))));
+            }
+        }
+        return messages;
+    }
+
+    @Test
+    public void analyticsPermissionRoundTripsThroughBackEnd() throws Exception {
+        // Not signed in yet: the back end refuses, and the SDK reports an error.
+        JSONObject refused = new JSONObject(UnityHost.call(activity, "getAnalyticsPermission"));
+        assertFalse(refused.toString(), refused.optString("errorCode").isEmpty());
+
+        UnityHost.call(activity, "init", "false");
+        String userId = new JSONObject(data(UnityHost.call(activity, "signIn", "GUEST", "player-1"))).getString("userId");
+        assertEquals("", data(UnityHost.call(activity, "putAnalyticsPermission", "true")));
+        assertEquals("true", data(UnityHost.call(activity, "getAnalyticsPermission")));
+        assertTrue(server.userIds().contains(userId));
+    }
+
+    @Test
+    public void reportEventReachesLogWithNameAndParameters() throws Exception {
+        assertEquals("OK", data(UnityHost.call(activity, "reportEvent", "level_up", "{\"level\":3}")));
+        String found = null;
+        for (int i = 0; i < 500 && found == null; i++) {
+            Thread.sleep(10);
+            File[] logs = new File(AppUtil.getAppRootDir(activity)).listFiles((dir, name) -> name.startsWith("lcx_sls_log_"));
+            for (File log : logs == null ? new File[0] : logs) {
+                for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
+                    found = line.contains("level_up") ? line : found;
+                }
+            }
+        }
+        assertNotNull(found);
+        JSONObject event = new JSONObject(found);
+        assertEquals("level_up", event.getString("event_name"));
+        assertEquals(3, new JSONObject(event.getString("payload")).getInt("level"));
+    }
+
+    @Test
+    public void askQuitStatusFollowsManifest() throws Exception {
+        assertEquals("false", data(UnityHost.call(activity, "askQuitStatus")));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof QuitGameDialog);
+
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("fcsdk_quit_reminder_enabled", true);
+        assertEquals("true", data(UnityHost.call(activity, "askQuitStatus")));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QuitGameDialog);
+    }
+
+    @Test
+    public void countryCodeIsKeptLowercase() throws Exception {
+        UnityHost.call(activity, "setCountryCode", "JP");
+        // An empty code is ignored and leaves the stored one.
+        UnityHost.call(activity, "setCountryCode", "");
+        assertEquals("jp", data(UnityHost.call(activity, "getCountryCode", "false")));
+        assertEquals("jp", data(UnityHost.call(activity, "getCountryCode", "true")));
+    }
+
+    @Test
+    public void pushInFrontReachesUnityAsTypeAndData() throws Exception {
+        UnityHost.call(activity, "init", "false");
+        FCFirebaseMessagingService service = Robolectric.setupService(FCFirebaseMessagingService.class);
+        List<JSONObject> sent = sentToUnity(() -> {
+            service.onMessageReceived(new RemoteMessage("sender", Map.of("message", "news", "extras", "{\"id\":7}")));
+            // An empty message is dropped.
+            service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap()));
+        });
+        assertEquals(sent.toString(), 1, sent.size());
+        assertEquals("OnRemoteMessage", sent.get(0).getString("methodName"));
+        assertEquals("news;{\"id\":7}", data(sent.get(0).getString("message")));
+    }
+
+    /** Once the SDK's notice shows, keeps its text and taps the button; Android grants what is then asked. */
+    private void answerNotice(String button) {
+        Handler main = new Handler(Looper.getMainLooper());
+        FCResources res = FCResources.getInstance(activity);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog == null || !dialog.isShowing()) {
+                    main.postDelayed(this, 10);
+                    return;
+                }
+                notice = ((TextView) dialog.findViewById(res.getId("fcsdk_permission_default_message"))).getText();
+                dialog.findViewById(res.getId(button)).performClick();
+                PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                if (asked != null) {
+                    shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            new int[] {PackageManager.PERMISSION_GRANTED});
+                }
+            }
+        });
+    }
+
+    @Test
+    public void cameraNoticeCancelDeniesAndOkThenGrantDeniesNothing() throws Exception {
+        assertEquals("[]", data(UnityHost.call(activity, "requestPermission", "")));
+
+        answerNotice("fcsdk_permission_default_btn_denied");
+        assertEquals("[\"android.permission.CAMERA\"]",
+                data(UnityHost.call(activity, "requestPermission", Manifest.permission.CAMERA)));
+        assertTrue(String.valueOf(notice), notice.toString().contains("Jump to use the camera"));
+
+        notice = null;
+        answerNotice("fcsdk_permission_default_btn_permit");
+        assertEquals("[]", data(UnityHost.call(activity, "requestPermission", Manifest.permission.CAMERA)));
+        assertTrue(String.valueOf(notice), notice.toString().contains("camera"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, activity.checkSelfPermission(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void openWebPageOpensSdkBrowserOnHttpUrlsOnly() throws Exception {
+        UnityHost.call(activity, "openWebPage", "ftp://127.0.0.1/help");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        String url = "http://127.0.0.1:" + UnityHost.PORT + "/page/help";
+        UnityHost.call(activity, "openWebPage", url);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FCSDKWebBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        FCSDKWebBrowserActivity browser = Robolectric.buildActivity(FCSDKWebBrowserActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageCallReachesUnityAsWebpageMessage() throws Exception {
+        UnityHost.call(activity, "openWebPageWithCallback", "http://127.0.0.1:" + UnityHost.PORT + "/page/help");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FCSDKWebBrowserActivity browser = Robolectric.buildActivity(FCSDKWebBrowserActivity.class, intent).setup().get();
+        FCSDKWebBrowserActivity page = (FCSDKWebBrowserActivity) shadowOf(browser.webView).getJavascriptInterface("jsInterface");
+        List<JSONObject> sent = sentToUnity(() -> page.callNativeAPI("nativeLog", "{\"score\":12}"));
+        assertEquals("OnWebpageMessage", sent.get(0).getString("methodName"));
+        JSONObject message = new JSONObject(sent.get(0).getString("message"));
+        assertEquals("nativeLog", message.getString("funcName"));
+        assertEquals("{\"score\":12}", message.getString("param"));
+    }
+}
