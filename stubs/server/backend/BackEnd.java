@@ -1,6 +1,6 @@
 // Stands in for the SDK's back end (test sources): a small HTTP server on loopback answering the
-// FC API that the SDK calls, from the request and an in-memory store. The FC Store part lives in
-// StoreApi.
+// FC API that the SDK calls, from the request and an in-memory store, and the customer-service
+// poll and language CDN from the data under stubs/server. The FC Store part lives in StoreApi.
 package backend;
 
 import backend.Call.ApiError;
@@ -11,11 +11,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,6 +41,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -53,6 +58,10 @@ public final class BackEnd {
 
     /** Where the product's registration (id and key) is read from when none is given. */
     static final Path PRODUCT_CONFIG = Paths.get("src/main/assets/fcsdk_config.json");
+    /** Each user's count of unread customer-service replies, by user id. */
+    static final Path CS_REPLIES = Paths.get("stubs/server/customer-service.json");
+    /** The language CDN's files: language.json and, under resource, a folder per pack it lists. */
+    static final Path LANGUAGE_CDN = Paths.get("stubs/server/language-cdn");
     static final long ACCESS_TOKEN_SECONDS = 2 * 3600;
     static final long SESSION_SECONDS = 30L * 24 * 3600;
     static final long TRANSFER_SECONDS = 30L * 24 * 3600;
@@ -189,6 +198,10 @@ public final class BackEnd {
             c.sendJson(200, answer);
         } else if (p.startsWith("/page/")) {
             c.send(200, "text/html; charset=utf-8", page(c));
+        } else if (is(c, "GET", "/cs/ct/notice/poll")) {
+            c.sendJson(200, csNotices(c));
+        } else if (p.startsWith("/language-cdn/")) {
+            languageCdn(c);
         } else {
             JsonElement answer;
             synchronized (this) {
@@ -596,14 +609,31 @@ public final class BackEnd {
         String header = enc.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         String claims = enc.encodeToString(Call.GSON.toJson(Call.obj("iss", c.baseUrl(), "sub", u.id,
                 "aud", productId, "iat", now(), "exp", now() + 3600)).getBytes(StandardCharsets.UTF_8));
+        return header + "." + claims + "." + idTokenSignature(header + "." + claims);
+    }
+
+    private String idTokenSignature(String headerAndClaims) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(idTokenSecret, "HmacSHA256"));
-            byte[] sig = mac.doFinal((header + "." + claims).getBytes(StandardCharsets.UTF_8));
-            return header + "." + claims + "." + enc.encodeToString(sig);
+            byte[] sig = mac.doFinal(headerAndClaims.getBytes(StandardCharsets.UTF_8));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(sig);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The user an unexpired id token of this server names; any other token is refused.
+     */
+    private String idTokenUser(String token) {
+        JsonObject claims = jwtClaims(nonEmpty(token, "idToken"));
+        int dot = token.lastIndexOf('.');
+        if (claims == null || !idTokenSignature(token.substring(0, dot)).equals(token.substring(dot + 1))
+                || claims.get("exp").getAsLong() < now()) {
+            throw new ApiError(401, "INVALID_ID_TOKEN", "not a valid id token of this server");
+        }
+        return Call.str(claims, "sub");
     }
 
     // ---- purchases, subscriptions, balances ----
@@ -876,6 +906,49 @@ public final class BackEnd {
         c.query.forEach((k, val) -> html.append("<dt>").append(escape(k)).append("</dt><dd>")
                 .append(escape(val)).append("</dd>"));
         return html.append("</dl></body></html>").toString();
+    }
+
+    // ---- customer service and language CDN (hosts of their own, here under /cs and /language-cdn) ----
+
+    /**
+     * The ticket badge poll: the token header is the SDK's customer-service parameters, encrypted
+     * with the product key; the user is the one their id token names, answered with the count of
+     * unread replies that CS_REPLIES gives that user (none when it names none).
+     */
+    private JsonObject csNotices(Call c) throws IOException {
+        String userId = null;
+        for (String pair : decrypt(URLDecoder.decode(nonEmpty(c.header("token"), "token"), StandardCharsets.UTF_8)).split("&")) {
+            if (pair.startsWith("idToken=")) {
+                userId = idTokenUser(pair.substring("idToken=".length()));
+            }
+        }
+        JsonObject unread = parseObject(Files.readString(CS_REPLIES)).getAsJsonObject("unreadReplies");
+        int count = userId != null && unread.has(userId) ? unread.get(userId).getAsInt() : 0;
+        return Call.obj("code", 200, "data", Call.obj("newSum", count));
+    }
+
+    /**
+     * language.json as shipped, and each pack it lists (resource/NAME.zip) zipped on request from
+     * the files of the folder resource/NAME.
+     */
+    private static void languageCdn(Call c) throws IOException {
+        String name = c.path.substring("/language-cdn/".length());
+        Matcher pack = Pattern.compile("resource/(\\w[\\w.-]*)\\.zip").matcher(name);
+        if (name.equals("language.json")) {
+            c.send(200, "application/json; charset=utf-8", Files.readAllBytes(LANGUAGE_CDN.resolve(name)));
+        } else if (pack.matches() && Files.isDirectory(LANGUAGE_CDN.resolve("resource").resolve(pack.group(1)))) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip);
+                 Stream<Path> files = Files.list(LANGUAGE_CDN.resolve("resource").resolve(pack.group(1)))) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    out.putNextEntry(new ZipEntry(file.getFileName().toString()));
+                    out.write(Files.readAllBytes(file));
+                }
+            }
+            c.send(200, "application/zip", zip.toByteArray());
+        } else {
+            throw new ApiError(404, "NOT_FOUND", c.method + " " + c.path);
+        }
     }
 
     private static String escape(String s) {

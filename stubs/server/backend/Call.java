@@ -132,7 +132,10 @@ final class Call {
     }
 
     void send(int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    void send(int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.unity.SDKEventHandler;
 
 import backend.BackEnd;
@@ -23,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the game's part: starts the back end's stand-in, launches MainActivity from the manifest,
@@ -56,7 +58,12 @@ public class UnityHost {
         }
     }
 
+    /**
+     * Launches MainActivity as a new start of the game: the SDK's session state, which outlives a
+     * test, starts over so that init runs again.
+     */
     static Activity launch() {
+        SessionManager.instance = null;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -79,12 +86,19 @@ public class UnityHost {
         System.arraycopy(args, 0, params, 1, args.length);
         final Method target = method;
         Future<Object> result = worker.submit(() -> target.invoke(null, params));
+        runUntil(result::isDone);
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(result.get(1, TimeUnit.SECONDS));
+    }
+
+    /**
+     * Runs the main looper, its clock in step with real time, until done holds or CALL_SECONDS pass.
+     */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(CALL_SECONDS);
-        while (!result.isDone() && System.nanoTime() < deadline) {
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return String.valueOf(result.get(1, TimeUnit.SECONDS));
     }
 }

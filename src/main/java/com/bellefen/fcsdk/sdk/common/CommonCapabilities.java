@@ -123,6 +123,21 @@ public class CommonCapabilities {
         return configuration == null ? null : configuration.getServerDomain();
     }
 
+    /**
+     * The configured common-service host, null when none is set (ServerConstant then picks it).
+     */
+    public String getCommonServiceDomain() {
+        return configuration == null ? null : configuration.getCommonServiceDomain();
+    }
+
+    public String getCustomerServiceDomain() {
+        return configuration == null ? null : configuration.getCustomerServiceDomain();
+    }
+
+    public String getLanguageCDNServerDomain() {
+        return configuration == null ? null : configuration.getLanguageCDNServerDomain();
+    }
+
     public String getAffCode() {
         return affCode;
     }

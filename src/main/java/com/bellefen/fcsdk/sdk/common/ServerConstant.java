@@ -1,7 +1,10 @@
 package com.bellefen.fcsdk.sdk.common;
 
+import android.text.TextUtils;
+
 /**
- * Service hosts are picked by region (CN or not) and by the FC environment string.
+ * Service hosts are picked by region (CN or not) and by the FC environment string, unless the SDK
+ * configuration names the host.
  */
 public class ServerConstant {
     public static final String ENV_PRODUCTION   = "prod";
@@ -23,6 +26,9 @@ public class ServerConstant {
     private static final String LANGUAGE_CDN_SERVER_AP = "https://language-cdn.vendor.example/";
 
     public static String getLanguageCDNServerDomain() {
+        if (!TextUtils.isEmpty(CommonCapabilities.getInstance().getLanguageCDNServerDomain())) {
+            return CommonCapabilities.getInstance().getLanguageCDNServerDomain();
+        }
         if (CommonCapabilities.getInstance().isRegionCN()) {
             return LANGUAGE_CDN_SERVER_CN;
         } else {
@@ -63,6 +69,9 @@ public class ServerConstant {
      * Domain to provide common service
      */
     public static String getCommonServiceDomain() {
+        if (!TextUtils.isEmpty(CommonCapabilities.getInstance().getCommonServiceDomain())) {
+            return CommonCapabilities.getInstance().getCommonServiceDomain();
+        }
         // Same region and environment rules as the queue domain. Test is checked before sandbox,
         // but no prefix of one can match the other because they differ in the first letter.
         String env = CommonCapabilities.getInstance().getFcEnv();
@@ -90,6 +99,9 @@ public class ServerConstant {
      * Domain to communicate with Customer Service.
      */
     public static String getCustomerServiceDomain() {
+        if (!TextUtils.isEmpty(CommonCapabilities.getInstance().getCustomerServiceDomain())) {
+            return CommonCapabilities.getInstance().getCustomerServiceDomain();
+        }
         // Same selection rules as getCommonServiceDomain; only the host names differ.
         String env = CommonCapabilities.getInstance().getFcEnv();
         if (CommonCapabilities.getInstance().isRegionCN()) {

@@ -51,9 +51,9 @@ public class CommonConfigTest {
         assertFalse(caps.isRegionCN());
         assertFalse(caps.isStoreSandbox());
         assertEquals(ServerConstant.ENV_PRODUCTION, caps.getFcEnv());
-        assertEquals("https://common.vendor.example", ServerConstant.getCommonServiceDomain());
-        assertEquals("https://customer.vendor.example", ServerConstant.getCustomerServiceDomain());
-        assertEquals("https://language-cdn.vendor.example/", ServerConstant.getLanguageCDNServerDomain());
+        assertEquals("http://127.0.0.1:18080/common", ServerConstant.getCommonServiceDomain());
+        assertEquals("http://127.0.0.1:18080/cs", ServerConstant.getCustomerServiceDomain());
+        assertEquals("http://127.0.0.1:18080/language-cdn/", ServerConstant.getLanguageCDNServerDomain());
     }
 
     @Test
@@ -65,9 +65,10 @@ public class CommonConfigTest {
                 {"sandgov", "https://common.vendor.example", "https://customer.vendor.example"},
                 {"staging", "https://common.vendor.example", "https://customer.vendor.example"},
         };
+        Context noHosts = withConfig("{\"ServerDomain\":\"http://127.0.0.1:18080\"}");
         for (String[] c : cases) {
             LocalStorage.putString("fc_debug_tool", "DebugFCEnv", c[0]);
-            Capabilities.getInstance().init(app);
+            Capabilities.getInstance().init(noHosts);
             assertEquals(c[0], caps.getFcEnv());
             assertEquals(c[0], c[1], ServerConstant.getCommonServiceDomain());
             assertEquals(c[0], c[2], ServerConstant.getCustomerServiceDomain());

@@ -38,6 +38,18 @@ public class FCConfiguration {
     @SerializedName("ServerDomain")
     private String serverDomain;
 
+    /**
+     * Hosts that, when set, replace the ones ServerConstant picks by region and environment.
+     */
+    @SerializedName("CommonServiceDomain")
+    private String commonServiceDomain;
+
+    @SerializedName("CustomerServiceDomain")
+    private String customerServiceDomain;
+
+    @SerializedName("LanguageCDNServerDomain")
+    private String languageCDNServerDomain;
+
     @SerializedName("StoreType")
     private String storeType;
 
@@ -50,6 +62,18 @@ public class FCConfiguration {
 
     public void setServerDomain(String serverDomain) {
         this.serverDomain = serverDomain;
+    }
+
+    public String getCommonServiceDomain() {
+        return commonServiceDomain;
+    }
+
+    public String getCustomerServiceDomain() {
+        return customerServiceDomain;
+    }
+
+    public String getLanguageCDNServerDomain() {
+        return languageCDNServerDomain;
     }
 
     public String getStoreType() {
