@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.bellefen.fcsdk.sdk.internal.SessionManager;
-
 import backend.BackEnd;
 
 import org.json.JSONArray;
@@ -32,8 +30,6 @@ public class PurchaseTest {
     public void setUp() throws Exception {
         server = BackEnd.start(UnityHost.PORT);
         activity = UnityHost.launch();
-        // The SDK's session outlives a test; drop it as FCSDK.onDestroy does, so init runs again.
-        SessionManager.instance = null;
         UnityHost.call(activity, "init", "false");
     }
 

@@ -20,7 +20,6 @@ import com.bellefen.fcsdk.push.firebase.FCFirebaseMessagingService;
 import com.bellefen.fcsdk.sdk.common.FCResources;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
 import com.bellefen.fcsdk.sdk.internal.QuitGameDialog;
-import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.sdk.internal.common.ui.browser.FCSDKWebBrowserActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -58,16 +57,12 @@ public class ServicesTest {
 
     @Before
     public void setUp() {
-        // Each test is a new start of the game: the SDK session an earlier test in this JVM left
-        // is dropped, as FCSDK.onDestroy drops it, so that init runs again.
-        SessionManager.instance = null;
         server = BackEnd.start(UnityHost.PORT);
         activity = UnityHost.launch();
     }
 
     @After
     public void tearDown() {
-        SessionManager.instance = null;
         server.stop();
     }
 

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.bellefen.fcsdk.sdk.internal.SessionManager;
-
 import backend.BackEnd;
 
 import org.json.JSONObject;
@@ -21,9 +19,6 @@ public class ShareTest {
 
     @Test
     public void systemShareStartsShareSheetWithTextAndUrl() throws Exception {
-        // The SDK's session outlives a test in this JVM; drop it before and after, as
-        // FCSDK.onDestroy does, so that init runs here and in the tests that follow.
-        SessionManager.instance = null;
         BackEnd server = BackEnd.start(UnityHost.PORT);
         try {
             Activity activity = UnityHost.launch();
@@ -44,7 +39,6 @@ public class ShareTest {
             assertEquals("com.bralazo.jump.fcsdk.fileprovider",
                     send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getAuthority());
         } finally {
-            SessionManager.instance = null;
             server.stop();
         }
     }
