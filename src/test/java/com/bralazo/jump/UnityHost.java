@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.unity.SDKEventHandler;
 
 import backend.BackEnd;
@@ -56,18 +57,24 @@ public class UnityHost {
         }
     }
 
+    /**
+     * A new start of the game: the SDK's session an earlier test left in this JVM is dropped first,
+     * as FCSDK.onDestroy drops it, so that init runs again.
+     */
     static Activity launch() {
+        SessionManager.instance = null;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**
-     * Calls SDKEventHandler's static method of that name and argument count on a worker thread,
+     * Calls SDKEventHandler's static method of that name taking that many strings on a worker thread,
      * running the main looper (and its clock, in step with real time) until the call returns.
      */
     static String call(Activity activity, String name, String... args) throws Exception {
         Method method = null;
         for (Method m : SDKEventHandler.class.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length + 1) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length + 1
+                    && Arrays.stream(m.getParameterTypes()).skip(1).allMatch(String.class::equals)) {
                 method = m;
             }
         }

@@ -24,6 +24,7 @@ import com.bellefen.store.fcstore.auth.login.account.ForgetPasswordDialog;
 import com.bellefen.store.fcstore.auth.utils.AuthUtils;
 import com.bralazo.jump.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,13 @@ public class ResourcesTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // The store's login dialogs stay with a process-wide manager: close them with this test,
+        // not in a later one's sign-in.
+        LoginEntryManager.getInstance().onLoginSuccess();
     }
 
     @Test
