@@ -502,12 +502,12 @@ public class SDKEventHandler {
         try {
             FCLog.d("executeAccountTransfer: ");
             if (loginLatch == null) {
-                loginLatch = new CountDownLatch(1);
+                CountDownLatch latch = loginLatch = new CountDownLatch(1);
                 isActiveSignIn = true;
                 // Called on the calling thread instead of being posted to the main looper. The
                 // outcome still comes back through onSignInComplete, which releases loginLatch.
                 FCSDK.signInViaAccountTransfer(activity, ID, password);
-                loginLatch.await();
+                latch.await();
                 return result.toJsonString();
             } else {
                 return new Result("", "Sign-in is already in progress, operation failed.", ErrorType.SYSTEM_ERROR.name(), FCSDKErrorCode.SYSTEM_ERROR.getErrorCode() + "").toJsonString();

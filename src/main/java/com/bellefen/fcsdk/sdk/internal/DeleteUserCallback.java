@@ -56,8 +56,10 @@ public final class DeleteUserCallback implements  FunctionalCallback {
             sessionManager.storeTypeDetail = LocalStorage.getInstance().getStoreType();
         }
         String signInType = sessionManager.storeTypeDetail;
-        // On success resultCallback is not called here. Completion is signalled through
-        // onSignOutComplete and the sign-out callback.
+        // On success resultCallback, when set, is called with null once the sign-out is started.
         SdkCore.getInstance().signOutOnMainThread(this.activity, signInType, new SignOutCallback2());
+        if (this.resultCallback != null) {
+            this.resultCallback.onComplete(null);
+        }
     }
 }

@@ -1,10 +1,11 @@
 package com.bellefen.store.fcstore.auth;
 
+import android.util.Base64;
+
 import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
 import com.bellefen.fcsdk.sdk.common.utils.AESUtil;
 import com.bellefen.fcsdk.sdk.common.utils.HttpHelper;
 import com.bellefen.fcsdk.sdk.common.utils.JsonUtil;
-import com.bellefen.fcsdk.sdk.common.utils.MD5;
 import com.bellefen.store.common.async.Callback;
 import com.bellefen.store.common.callback.LoginCallBack;
 import com.bellefen.store.common.utils.AuthApi;
@@ -12,6 +13,7 @@ import com.bellefen.store.common.utils.FCStoreError;
 import com.bellefen.store.common.utils.StoreLog;
 import com.bellefen.store.fcstore.auth.login.bean.MobileAuthRequestBean;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -64,12 +66,12 @@ public final class CapabilityCallback implements Callback {
                 FCAuthProvider.mCurrentAccount = credentialJson.optString("account");
                 StoreLog.d("mCurrentAccount： "+FCAuthProvider.mCurrentAccount);
             }else if(loginMethod.equals("mobile")){//手机号登录
-                String decodeCredential = MD5.decodeFromBase64(new JSONObject(loginParams).optString("credential"));
+                String decodeCredential = new String(Base64.decode(new JSONObject(loginParams).optString("credential"), Base64.NO_WRAP), StandardCharsets.UTF_8);
                 //解码后逗号之前的部分为账号
                 FCAuthProvider.mCurrentAccount = decodeCredential.substring(0,decodeCredential.indexOf(","));
                 StoreLog.d("mCurrentAccount： "+FCAuthProvider.mCurrentAccount);
             }else if(loginMethod.equals("mobileAuth")){//一键登录
-                String decodeCredential = MD5.decodeFromBase64(new JSONObject(loginParams).optString("credential"));
+                String decodeCredential = new String(Base64.decode(new JSONObject(loginParams).optString("credential"), Base64.NO_WRAP), StandardCharsets.UTF_8);
                 MobileAuthRequestBean mobileAuthRequestBean = JsonUtil.toObject(decodeCredential,MobileAuthRequestBean.class);
                 // A null bean leaves the account and auth type from any earlier login in place.
                 if(mobileAuthRequestBean!=null){
