@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
 import com.bellefen.fcsdk.sdk.common.domain.model.FCConfiguration;
 import com.bellefen.fcsdk.sdk.internal.RealNameAuthDialog2;
-import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.store.common.utils.StoreBaseApi;
 import com.bellefen.store.fcstore.auth.history.HistoryUtils;
 import com.bellefen.store.fcstore.auth.login.LoginPickerBar;
@@ -52,14 +51,11 @@ public class AccountTest {
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         server = BackEnd.start(UnityHost.PORT);
         activity = UnityHost.launch();
-        // The SDK's session outlives each test's activity in this JVM; a new one lets init run again.
-        SessionManager.instance = null;
         call("init", "false");
     }
 
     @After
     public void tearDown() {
-        SessionManager.instance = null;
         server.stop();
         System.setOut(out);
     }
