@@ -16,6 +16,7 @@ import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,6 +55,8 @@ public final class BackEnd {
 
     /** Where the product's registration (id and key) is read from when none is given. */
     static final Path PRODUCT_CONFIG = Paths.get("src/main/assets/fcsdk_config.json");
+    /** The folder whose files are served under /download/ (an update package, for instance). */
+    static final Path DOWNLOADS = Paths.get("examples/download");
     static final long ACCESS_TOKEN_SECONDS = 2 * 3600;
     static final long SESSION_SECONDS = 30L * 24 * 3600;
     static final long TRANSFER_SECONDS = 30L * 24 * 3600;
@@ -86,7 +90,7 @@ public final class BackEnd {
     private final List<JsonObject> deviceEvents = new ArrayList<>();
     private long nextUserId = 100000001L;
     private long nextOrderId = 1;
-    private JsonObject announcement;
+    private JsonObject settings = new JsonObject();
 
     private BackEnd(int port, String productId, String productKey) throws IOException {
         this.productId = productId;
@@ -116,8 +120,9 @@ public final class BackEnd {
 
     /**
      * Starts on 127.0.0.1 at the port (0 picks a free one, see {@link #port()}), with the product's
-     * id and key read from the SDK configuration the app ships, when that file is found.
-     * A port already in use throws {@link UncheckedIOException}.
+     * id and key read from the SDK configuration the app ships, when that file is found, and the
+     * product's settings from the file the system property "module" names, when it is set.
+     * A port already in use or a settings file that cannot be read throws {@link UncheckedIOException}.
      */
     public static BackEnd start(int port) {
         String id = "1";
@@ -131,7 +136,17 @@ public final class BackEnd {
                 System.err.println("[backend] cannot read " + PRODUCT_CONFIG + ": " + e);
             }
         }
-        return start(port, id, key);
+        BackEnd server = start(port, id, key);
+        String module = System.getProperty("module");
+        if (module != null && !module.isEmpty()) {
+            try {
+                server.setSettings(Files.readString(Paths.get(module)));
+            } catch (IOException e) {
+                server.stop();
+                throw new UncheckedIOException("cannot read the settings file " + module, e);
+            }
+        }
+        return server;
     }
 
     /**
@@ -169,9 +184,13 @@ public final class BackEnd {
         return new ArrayList<>(users.keySet());
     }
 
-    /** Posts the announcement that GET /announcement/post hands out after sign-in; null removes it. */
-    public synchronized void setAnnouncement(String title, String content, boolean canSkip) {
-        announcement = title == null ? null : Call.obj("title", title, "content", content, "canSkip", canSkip);
+    /**
+     * Takes the product's settings, a JSON object (see README): its module-config keys are merged
+     * over the stand-in's defaults, objects key by key, and "postAnnouncement" is what
+     * GET /announcement/post hands out after sign-in.
+     */
+    public synchronized void setSettings(String json) {
+        settings = JsonParser.parseString(json).getAsJsonObject();
     }
 
     // ---- routing ----
@@ -189,6 +208,8 @@ public final class BackEnd {
             c.sendJson(200, answer);
         } else if (p.startsWith("/page/")) {
             c.send(200, "text/html; charset=utf-8", page(c));
+        } else if (p.startsWith("/download/")) {
+            download(c);
         } else {
             JsonElement answer;
             synchronized (this) {
@@ -311,6 +332,7 @@ public final class BackEnd {
             return Call.obj("accepted", u != null && u.optedOut ? 0 : events.size());
         } else if (is(c, "GET", "/announcement/post")) {
             user(c);
+            JsonObject announcement = settings.has("postAnnouncement") ? settings.getAsJsonObject("postAnnouncement") : null;
             return announcement == null ? Call.obj("canSkip", true)
                     : Call.obj("announcement", Call.obj("title", announcement.get("title"),
                     "content", announcement.get("content")), "canSkip", announcement.get("canSkip"));
@@ -350,11 +372,11 @@ public final class BackEnd {
             agreementList.add(Call.obj("title", names[type], "type", type, "language", locale,
                     "url", base + "/page/agreement-" + type + "?lang=" + locale));
         }
-        // The agreements are published but no consent prompt is required at start.
+        // By default the agreements are published but no consent prompt is required at start.
         JsonObject agreements = Call.obj("disable", true, "isNative", false, "version", "1",
                 "language", locale, "title", "Agreements", "mainUrl", base + "/page/agreements?lang=" + locale,
                 "agreement", agreementList);
-        return Call.obj(
+        JsonObject config = Call.obj(
                 "walletEnabled", false,
                 "customizedUI", true,
                 "agreements", agreements,
@@ -370,6 +392,34 @@ public final class BackEnd {
                 "share", new JsonArray(),
                 "minorityText", new JsonArray(),
                 "h5Urls", Call.obj("userInfoCollectionUrl", base + "/page/user-info-collection"));
+        merge(config, settings);
+        config.remove("postAnnouncement");
+        // Where the settings leave an update's md5 empty, it is that of the file served at its URL.
+        JsonObject update = config.has("update") ? config.getAsJsonObject("update") : null;
+        String url = update == null ? null : Call.str(update, "downloadUrl");
+        Path served = url == null ? null : servedFile(URI.create(url).getPath());
+        if (served != null && (Call.str(update, "md5") == null || Call.str(update, "md5").isEmpty())) {
+            try {
+                update.addProperty("md5", hex("MD5", Files.readAllBytes(served)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return config;
+    }
+
+    /**
+     * Puts the values of {@code from} into {@code to}: objects key by key, anything else replaced.
+     */
+    private static void merge(JsonObject to, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = to.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else {
+                to.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
     }
 
     /**
@@ -695,7 +745,7 @@ public final class BackEnd {
         o.zoneId = Call.str(b, "zoneId");
         orders.put(o.id, o);
         return Call.obj("id", o.id,
-                // The wallet is off in this product's module config, so the store always takes payment.
+                // No wallet is ever funded here, so the store always takes payment.
                 "skipStoreSdkPurchase", false,
                 "purchaseInfo", Call.GSON.toJson(Call.obj("orderId", o.id, "productId", o.productId,
                         "price", o.price.toPlainString(), "currencyCode", o.currencyCode)));
@@ -882,6 +932,48 @@ public final class BackEnd {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    // ---- downloads ----
+
+    /**
+     * The file of {@link #DOWNLOADS} that a path under /download/ names, or null.
+     */
+    private static Path servedFile(String path) {
+        if (path == null || !path.startsWith("/download/")) {
+            return null;
+        }
+        Path file = DOWNLOADS.resolve(path.substring("/download/".length())).normalize();
+        return file.startsWith(DOWNLOADS) && Files.isRegularFile(file) ? file : null;
+    }
+
+    /**
+     * Sends a served file with its length; a Range request ("bytes=start-[end]", an end past the
+     * file meaning its last byte) gets that part of it (206).
+     */
+    private static void download(Call c) throws IOException {
+        Path file = servedFile(c.path);
+        if (file == null) {
+            throw new ApiError(404, "NOT_FOUND", c.method + " " + c.path);
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        int start = 0;
+        int end = bytes.length - 1;
+        int status = 200;
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(c.header("Range")));
+        if (range.matches()) {
+            start = (int) Math.min(Long.parseLong(range.group(1)), bytes.length);
+            end = range.group(2).isEmpty() ? end : (int) Math.min(Long.parseLong(range.group(2)), end);
+            if (start > end) {
+                c.exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                c.send(416, "application/octet-stream", new byte[0]);
+                return;
+            }
+            status = 206;
+            c.exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+        }
+        c.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        c.send(status, "application/octet-stream", Arrays.copyOfRange(bytes, start, end + 1));
+    }
+
     // ---- small helpers ----
 
     static long now() {
@@ -933,8 +1025,15 @@ public final class BackEnd {
     }
 
     static String sha256(String text) {
+        return hex("SHA-256", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The digest of the data by the algorithm, in lower-case hex.
+     */
+    static String hex(String algorithm, byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -132,9 +132,13 @@ final class Call {
     }
 
     void send(int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    void send(int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length);
+        // A length of -1 tells the server there is no body (0 would mean chunked).
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

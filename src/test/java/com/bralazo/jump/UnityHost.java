@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bellefen.fcsdk.sdk.FCSDK;
+import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
+import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.unity.SDKEventHandler;
 
 import backend.BackEnd;
@@ -13,22 +16,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the game's part: starts the back end's stand-in, launches MainActivity from the manifest,
  * then runs the SDKEventHandler calls of the file named by the system property "calls" (one a
  * line: the method name and its string arguments, tab-separated; the Activity is filled in), each
- * on a worker thread while the main looper runs, and prints what each returns.
+ * on a worker thread while the main looper runs, and prints what each returns. A line marked with
+ * a leading "&" does not hold up the next: once the call returns or the SDK sends the game a
+ * message (which later lines may answer), the next line starts, and its return is printed when it
+ * comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -36,27 +48,75 @@ public class UnityHost {
     static final int PORT = 18080;
     private static final long CALL_SECONDS = 60;
 
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private static final ExecutorService worker = Executors.newCachedThreadPool();
+    /** The messages the SDK has sent the game, as the Unity stand-in prints them, after listen(). */
+    static final List<String> sent = new CopyOnWriteArrayList<>();
 
     @Test
     public void run() throws Exception {
         BackEnd server = BackEnd.start(PORT);
+        PrintStream out = listen();
+        List<Future<?>> pending = new ArrayList<>();
         try {
             Activity activity = launch();
             for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                String[] parts = line.split("\t");
+                boolean background = line.startsWith("&");
+                String[] parts = line.substring(background ? 1 : 0).split("\t");
                 String[] args = Arrays.copyOfRange(parts, 1, parts.length);
-                System.out.println(parts[0] + Arrays.toString(args) + " -> " + call(activity, parts[0], args));
+                String label = parts[0] + Arrays.toString(args);
+                if (background) {
+                    int before = sent.size();
+                    Future<String> call = start(activity, parts[0], args);
+                    pending.add(worker.submit(() -> {
+                        System.out.println(label + " -> " + call.get());
+                        return null;
+                    }));
+                    loop(() -> call.isDone() || sent.size() > before);
+                } else {
+                    System.out.println(label + " -> " + await(start(activity, parts[0], args)));
+                }
+            }
+            for (Future<?> p : pending) {
+                loop(p::isDone);
             }
         } finally {
+            System.setOut(out);
             server.stop();
         }
     }
 
+    /**
+     * From now on, notes in {@link #sent} (emptied first) each message the SDK sends the game;
+     * returns the output stream it replaced.
+     */
+    static PrintStream listen() {
+        sent.clear();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line.startsWith("UnitySendMessage ")) {
+                    sent.add(line);
+                }
+                super.println(line);
+            }
+        });
+        return out;
+    }
+
+    /**
+     * Starts the app. Robolectric keeps the classes, and their static state, from one test to the
+     * next, where a real start is a new process: the SDK's session, its start-up state and its
+     * cache folder, kept from the last start, are dropped, so that init runs again with this
+     * Activity.
+     */
     static Activity launch() {
+        SessionManager.instance = null;
+        ReflectionHelpers.setStaticField(FCSDK.class, "sdkInternal", null);
+        ReflectionHelpers.setStaticField(AppUtil.class, "appRootDir", null);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -65,6 +125,14 @@ public class UnityHost {
      * running the main looper (and its clock, in step with real time) until the call returns.
      */
     static String call(Activity activity, String name, String... args) throws Exception {
+        return await(start(activity, name, args));
+    }
+
+    /**
+     * Starts SDKEventHandler's static method of that name and argument count on a worker thread
+     * and returns at once.
+     */
+    static Future<String> start(Activity activity, String name, String... args) throws NoSuchMethodException {
         Method method = null;
         for (Method m : SDKEventHandler.class.getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length + 1) {
@@ -78,13 +146,27 @@ public class UnityHost {
         params[0] = activity;
         System.arraycopy(args, 0, params, 1, args.length);
         final Method target = method;
-        Future<Object> result = worker.submit(() -> target.invoke(null, params));
+        return worker.submit(() -> String.valueOf(target.invoke(null, params)));
+    }
+
+    /**
+     * Runs the main looper until the call started returns, and gives what it returns.
+     */
+    static String await(Future<String> call) throws Exception {
+        loop(call::isDone);
+        return call.get(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Runs the main looper (and its clock, in step with real time) until the condition holds or
+     * a call's time has passed, then once more until it is idle.
+     */
+    static void loop(BooleanSupplier until) throws InterruptedException {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(CALL_SECONDS);
-        while (!result.isDone() && System.nanoTime() < deadline) {
+        while (!until.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return String.valueOf(result.get(1, TimeUnit.SECONDS));
     }
 }
