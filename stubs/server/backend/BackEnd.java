@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -26,12 +27,14 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -60,6 +63,8 @@ public final class BackEnd {
     static final long ACCESS_TOKEN_SECONDS = 2 * 3600;
     static final long SESSION_SECONDS = 30L * 24 * 3600;
     static final long TRANSFER_SECONDS = 30L * 24 * 3600;
+    /** How often the SDK sends its heartbeat while a user plays. */
+    static final long HEARTBEAT_SECONDS = 180;
 
     /** The product's catalog: id, title, price (USD), in-game currency, paid and free amounts. */
     static final Object[][] PRODUCTS = {
@@ -87,6 +92,9 @@ public final class BackEnd {
     private final Map<String, AccessToken> accessTokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> transfers = new HashMap<>();
+    private final Set<String> usedActivationCodes = new HashSet<>();
+    /** Per client: the start (epoch seconds) of its request window and its requests in it. */
+    private final Map<String, long[]> requestWindows = new HashMap<>();
     private final List<JsonObject> deviceEvents = new ArrayList<>();
     private long nextUserId = 100000001L;
     private long nextOrderId = 1;
@@ -200,7 +208,11 @@ public final class BackEnd {
         if (Boolean.getBoolean("backend.log")) {
             System.err.println("[backend] " + c.method + " " + p);
         }
-        if (p.startsWith("/store/") || p.startsWith("/payment/")) {
+        long wait = p.startsWith("/page/") || p.startsWith("/download/") ? 0 : requestLimitWait(c);
+        if (wait > 0) {
+            c.sendJson(599, Call.obj("code", "REQUEST_LIMITED",
+                    "content", "Too many requests. Please try again in " + wait + " seconds."));
+        } else if (p.startsWith("/store/") || p.startsWith("/payment/")) {
             JsonElement answer;
             synchronized (this) {
                 answer = store.handle(c);
@@ -230,9 +242,9 @@ public final class BackEnd {
             return moduleConfig(c);
         } else if (is(c, "POST", "/identity/pre-sign-in")) {
             checkVerificationToken(c, c.param("verificationToken"));
-            identityKey(c, c.param("store"), c.param("storeAccountIdToken"));
-            // No activation code is asked for, so the entity carries no announcement.
-            return new JsonObject();
+            JsonObject activation = activation(identityKey(c, c.param("store"), c.param("storeAccountIdToken")));
+            return activation == null ? new JsonObject() : Call.obj("activationCodeAnnouncement",
+                    Call.obj("title", activation.get("title"), "content", activation.get("content")));
         } else if (is(c, "POST", "/identity/sign-in")) {
             checkVerificationToken(c, c.param("verificationToken"));
             return signIn(c, c.param("store"), c.param("storeAccountIdToken"));
@@ -342,6 +354,29 @@ public final class BackEnd {
             return gov(c);
         }
         throw new ApiError(404, "NOT_FOUND", m + " " + p);
+    }
+
+    /**
+     * The settings' request limit ("requestLimit": {"count": N, "seconds": S}): a client (the
+     * SDK's per-install request id, else its address) may make N requests in a window of S
+     * seconds. Counts this request and gives the seconds until its window ends when it is past
+     * the limit, else 0.
+     */
+    private synchronized long requestLimitWait(Call c) {
+        JsonObject limit = settings.has("requestLimit") ? settings.getAsJsonObject("requestLimit") : null;
+        if (limit == null) {
+            return 0;
+        }
+        String client = c.header("LCX-Request-ID") != null ? c.header("LCX-Request-ID")
+                : c.exchange.getRemoteAddress().getAddress().getHostAddress();
+        long seconds = limit.get("seconds").getAsLong();
+        long t = now();
+        long[] window = requestWindows.get(client);
+        if (window == null || t - window[0] >= seconds) {
+            window = new long[]{t, 0};
+            requestWindows.put(client, window);
+        }
+        return ++window[1] > limit.get("count").getAsLong() ? Math.max(window[0] + seconds - t, 1) : 0;
     }
 
     private static boolean is(Call c, String method, String path) {
@@ -512,8 +547,27 @@ public final class BackEnd {
         return productId + "|" + store + "|" + subject;
     }
 
+    /**
+     * The settings' activation ("activation": {"title", "content", "codes": [...]}) when the
+     * identity's account is not activated yet, else null.
+     */
+    private JsonObject activation(String identity) {
+        JsonObject activation = settings.has("activation") ? settings.getAsJsonObject("activation") : null;
+        String userId = identities.get(identity);
+        return activation == null || userId != null && users.get(userId).activated ? null : activation;
+    }
+
     private JsonObject signIn(Call c, String store, String storeToken) {
         String key = identityKey(c, store, storeToken);
+        // An account that needs activation signs in with one of the codes, each good for one account.
+        JsonObject activation = activation(key);
+        String code = c.param("activationCode");
+        if (activation != null && (code == null || code.isEmpty())) {
+            throw new ApiError(400, "ACTIVATION_CODE_REQUIRED", "an activation code is required");
+        } else if (activation != null && (usedActivationCodes.contains(code)
+                || !activation.getAsJsonArray("codes").contains(new JsonPrimitive(code)))) {
+            throw new ApiError(400, "INVALID_ACTIVATION_CODE", "the activation code is not valid");
+        }
         String userId = identities.get(key);
         boolean created = userId == null;
         User u;
@@ -524,6 +578,10 @@ public final class BackEnd {
             identities.put(key, u.id);
         } else {
             u = users.get(userId);
+        }
+        if (activation != null) {
+            usedActivationCodes.add(code);
+            u.activated = true;
         }
         Session s = new Session(randomToken(), u.id, now() + SESSION_SECONDS);
         sessions.put(s.token, s);
@@ -847,16 +905,25 @@ public final class BackEnd {
         String p = c.path;
         if (is(c, "POST", "/heartbeat")) {
             long t = now();
+            if (!LocalDate.now().toString().equals(u.onlineDay)) {
+                u.onlineDay = LocalDate.now().toString();
+                u.onlineSeconds = 0;
+            }
             if (u.lastHeartbeat > 0 && t - u.lastHeartbeat < 600) {
                 u.onlineSeconds += t - u.lastHeartbeat;
             }
             u.lastHeartbeat = t;
+            checkPlayTime(u);
             return new JsonObject();
         } else if (is(c, "GET", "/gov/policy")) {
             return Call.obj("popupUrl", c.baseUrl() + "/page/real-name", "enablePopup", !u.realNameVerified,
                     "popupSkippable", true);
         } else if (is(c, "GET", "/gov/age-limit/info")) {
-            return Call.obj("title", "Age rating", "content", "This game has no age rating.", "level", "0");
+            JsonObject ageLimit = settings.has("ageLimit") ? settings.getAsJsonObject("ageLimit") : new JsonObject();
+            int level = ageLimit.has("level") ? ageLimit.get("level").getAsInt() : 0;
+            return Call.obj("title", "Age rating", "content", level > 0
+                    ? "This game is suitable for players aged " + level + " and over." : "This game has no age rating.",
+                    "level", String.valueOf(level));
         } else if (is(c, "GET", "/gov/real-name/info")) {
             return Call.obj("title", "Real-name registration",
                     "content", "Please enter your name and resident identity card number.");
@@ -878,6 +945,34 @@ public final class BackEnd {
             return Call.obj("isMinor", u.minor);
         }
         throw new ApiError(404, "NOT_FOUND", c.method + " " + p);
+    }
+
+    /**
+     * The settings' play-time rules for a minor ("minorPlayTime": {"dailyMinutes": M, "hours":
+     * [from, to]}), broken with the codes the SDK reads: 9992000 outside the hours, 9992001 past
+     * the day's minutes, 9992002 with less than a heartbeat's time of them left.
+     */
+    private void checkPlayTime(User u) {
+        JsonObject rules = settings.has("minorPlayTime") ? settings.getAsJsonObject("minorPlayTime") : null;
+        if (rules == null || !u.minor) {
+            return;
+        }
+        JsonArray hours = rules.has("hours") ? rules.getAsJsonArray("hours") : null;
+        int hour = LocalTime.now().getHour();
+        if (hours != null && (hour < hours.get(0).getAsInt() || hour >= hours.get(1).getAsInt())) {
+            throw playTimeError("9992000", "Players under 18 can play only from " + hours.get(0) + ":00 to "
+                    + hours.get(1) + ":00.");
+        }
+        long left = rules.has("dailyMinutes") ? rules.get("dailyMinutes").getAsLong() * 60 - u.onlineSeconds : Long.MAX_VALUE;
+        if (left <= 0) {
+            throw playTimeError("9992001", "You have played as long as players under 18 may play today.");
+        } else if (left <= HEARTBEAT_SECONDS) {
+            throw playTimeError("9992002", "Your play time for today ends in " + (left + 59) / 60 + " minute(s).");
+        }
+    }
+
+    private static ApiError playTimeError(String code, String content) {
+        return new ApiError(403, code, Call.GSON.toJson(Call.obj("title", "Play time", "content", content)));
     }
 
     private static String decodeField(JsonObject b, String name) {
@@ -1107,7 +1202,10 @@ public final class BackEnd {
         long cancelApplyTime;
         boolean deactivated;
         long lastHeartbeat;
+        /** Seconds played on the day onlineDay (ISO date). */
         long onlineSeconds;
+        String onlineDay;
+        boolean activated;
 
         User(String id, long registeredAt) {
             this.id = id;

@@ -88,7 +88,7 @@ final class StoreApi {
                 return sendCode("phone:" + BackEnd.nonEmpty(c.param("phone"), "phone"),
                         "SMS to +" + c.param("areaId") + " " + c.param("phone"));
             case "/account/verifyemail":
-                return sendCode("email:" + BackEnd.nonEmpty(c.param("email"), "email"), "mail to " + c.param("email"));
+                return verifyEmail(c);
             case "/user/info/v2":
                 return userInfo(account(c), region);
             case "/account/bindInfo":
@@ -285,6 +285,24 @@ final class StoreApi {
         codes.put(address, code);
         System.out.println("[backend] " + delivery + ": verification code " + code.value);
         return Call.obj("status", "1", "message", "sent");
+    }
+
+    /**
+     * Mails a code, answered with the statuses the store's dialogs read: 200 sent; 404 no account
+     * has the address (a password reset, signed out); 409 it belongs to another account (binding
+     * it to the signed-in one); 500 a code went to it less than a minute ago.
+     */
+    private JsonObject verifyEmail(Call c) {
+        String email = BackEnd.nonEmpty(c.param("email"), "email");
+        Integer signedIn = accountOfAccessToken(c.bearer());
+        Integer owner = logins.get("email:" + email);
+        if (signedIn == null && owner == null) {
+            return Call.obj("status", 404, "message", "no account has this e-mail address");
+        } else if (signedIn != null && owner != null && !owner.equals(signedIn)) {
+            return Call.obj("status", 409, "message", "the e-mail address belongs to another account");
+        }
+        JsonObject sent = sendCode("email:" + email, "mail to " + email);
+        return Call.obj("status", "1".equals(Call.str(sent, "status")) ? 200 : 500, "message", sent.get("message"));
     }
 
     private void useCode(String address, String value) {

@@ -19,11 +19,8 @@ import com.bellefen.fcsdk.sdk.internal.LocalStorage;
 import com.bellefen.fcsdk.sdk.internal.UpdateDialog;
 import com.bellefen.fcsdk.sdk.internal.core.extras.update.DownloadService;
 
-import backend.BackEnd;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Future;
@@ -43,27 +39,13 @@ import java.util.concurrent.Future;
 @RunWith(RobolectricTestRunner.class)
 public class InitSettingsTest {
     private static final String SETTINGS = "examples/module-update.json";
-    private BackEnd server;
-    private Activity activity;
-    private PrintStream out;
-
-    @Before
-    public void setUp() {
-        server = BackEnd.start(UnityHost.PORT);
-        activity = UnityHost.launch();
-        out = UnityHost.listen();
-    }
-
-    @After
-    public void tearDown() {
-        System.setOut(out);
-        server.stop();
-    }
+    @Rule
+    public final UnityHost.Started game = new UnityHost.Started();
 
     @Test
     public void consentAgreedAtInitStoresItsVersion() throws Exception {
-        server.setSettings("{\"agreements\":{\"disable\":false,\"isNative\":true,\"version\":\"7\"}}");
-        Future<String> init = UnityHost.start(activity, "init", "true");
+        game.server.setSettings("{\"agreements\":{\"disable\":false,\"isNative\":true,\"version\":\"7\"}}");
+        Future<String> init = UnityHost.start(game.activity, "init", "true");
         UnityHost.loop(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog);
         AgreementDialog consent = (AgreementDialog) ShadowDialog.getLatestDialog();
         consent.allAgreeItem.checkBox.performClick();
@@ -74,12 +56,12 @@ public class InitSettingsTest {
 
     @Test
     public void announcementFromSettingsShowsItsDialog() throws Exception {
-        server.setSettings(Files.readString(Paths.get(SETTINGS)));
-        UnityHost.start(activity, "init", "false");
-        UnityHost.loop(() -> !UnityHost.sent.isEmpty());
-        String event = UnityHost.sent.get(0);
+        game.server.setSettings(Files.readString(Paths.get(SETTINGS)));
+        UnityHost.start(game.activity, "init", "false");
+        UnityHost.loop(() -> !UnityHost.sent().isEmpty());
+        String event = UnityHost.sent().get(0);
         assertTrue(event, event.contains("OnAnnouncement") && event.contains("Server maintenance"));
-        UnityHost.call(activity, "continueProcess", "announcementContinue", "ShowDefaultUI");
+        UnityHost.call(game.activity, "continueProcess", "announcementContinue", "ShowDefaultUI");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AnnouncementDialog && dialog.isShowing());
         assertEquals("Server maintenance", ((AnnouncementDialog) dialog).titleView.getText().toString());
@@ -87,11 +69,11 @@ public class InitSettingsTest {
 
     @Test
     public void updateTappedDownloadsTheServedFileAndChecksItsMd5() throws Exception {
-        server.setSettings(Files.readString(Paths.get(SETTINGS)));
-        Future<String> init = UnityHost.start(activity, "init", "false");
-        UnityHost.loop(() -> !UnityHost.sent.isEmpty());
-        UnityHost.call(activity, "continueProcess", "announcementContinue", "Later");
-        UnityHost.call(activity, "continueProcess", "updaterContinue", "ShowDefaultUI");
+        game.server.setSettings(Files.readString(Paths.get(SETTINGS)));
+        Future<String> init = UnityHost.start(game.activity, "init", "false");
+        UnityHost.loop(() -> !UnityHost.sent().isEmpty());
+        UnityHost.call(game.activity, "continueProcess", "announcementContinue", "Later");
+        UnityHost.call(game.activity, "continueProcess", "updaterContinue", "ShowDefaultUI");
         UpdateDialog.current.positiveButton.performClick();
         assertEquals("OK", new JSONObject(UnityHost.await(init)).getString("data"));
 

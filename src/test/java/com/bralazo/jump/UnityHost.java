@@ -7,12 +7,14 @@ import android.os.Looper;
 
 import com.bellefen.fcsdk.sdk.FCSDK;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
+import com.bellefen.fcsdk.sdk.internal.GovernmentPolicyManager;
 import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.unity.SDKEventHandler;
 
 import backend.BackEnd;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Plays the game's part: starts the back end's stand-in, launches MainActivity from the manifest,
@@ -49,8 +52,8 @@ public class UnityHost {
     private static final long CALL_SECONDS = 60;
 
     private static final ExecutorService worker = Executors.newCachedThreadPool();
-    /** The messages the SDK has sent the game, as the Unity stand-in prints them, after listen(). */
-    static final List<String> sent = new CopyOnWriteArrayList<>();
+    /** The lines printed since listen(), among them the SDK's messages to the game. */
+    static final List<String> printed = new CopyOnWriteArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -68,13 +71,13 @@ public class UnityHost {
                 String[] args = Arrays.copyOfRange(parts, 1, parts.length);
                 String label = parts[0] + Arrays.toString(args);
                 if (background) {
-                    int before = sent.size();
+                    int before = sent().size();
                     Future<String> call = start(activity, parts[0], args);
                     pending.add(worker.submit(() -> {
                         System.out.println(label + " -> " + call.get());
                         return null;
                     }));
-                    loop(() -> call.isDone() || sent.size() > before);
+                    loop(() -> call.isDone() || sent().size() > before);
                 } else {
                     System.out.println(label + " -> " + await(start(activity, parts[0], args)));
                 }
@@ -89,18 +92,16 @@ public class UnityHost {
     }
 
     /**
-     * From now on, notes in {@link #sent} (emptied first) each message the SDK sends the game;
-     * returns the output stream it replaced.
+     * From now on, notes in {@link #printed} (emptied first) each line printed; returns the output
+     * stream it replaced.
      */
     static PrintStream listen() {
-        sent.clear();
+        printed.clear();
         PrintStream out = System.out;
         System.setOut(new PrintStream(out, true) {
             @Override
             public void println(String line) {
-                if (line.startsWith("UnitySendMessage ")) {
-                    sent.add(line);
-                }
+                printed.add(line);
                 super.println(line);
             }
         });
@@ -108,15 +109,49 @@ public class UnityHost {
     }
 
     /**
+     * For a test: the back end's stand-in started, the app launched and the printed lines noted
+     * (listen), all undone after it.
+     */
+    static final class Started extends ExternalResource {
+        BackEnd server;
+        Activity activity;
+        private PrintStream out;
+
+        @Override
+        protected void before() {
+            server = BackEnd.start(PORT);
+            activity = launch();
+            out = listen();
+        }
+
+        @Override
+        protected void after() {
+            System.setOut(out);
+            server.stop();
+        }
+    }
+
+    /**
+     * The messages the SDK has sent the game since listen(), as the Unity stand-in prints them.
+     */
+    static List<String> sent() {
+        return printed.stream().filter(line -> line.startsWith("UnitySendMessage ")).collect(Collectors.toList());
+    }
+
+    /**
      * Starts the app. Robolectric keeps the classes, and their static state, from one test to the
-     * next, where a real start is a new process: the SDK's session, its start-up state and its
-     * cache folder, kept from the last start, are dropped, so that init runs again with this
-     * Activity.
+     * next, where a real start is a new process: the SDK's session, its start-up state, its
+     * cache folder and its heartbeat timer, kept from the last start, are dropped, so that init
+     * and sign-in run again with this Activity.
      */
     static Activity launch() {
         SessionManager.instance = null;
         ReflectionHelpers.setStaticField(FCSDK.class, "sdkInternal", null);
         ReflectionHelpers.setStaticField(AppUtil.class, "appRootDir", null);
+        if (GovernmentPolicyManager.INSTANCE.timer != null) {
+            GovernmentPolicyManager.INSTANCE.timer.cancel();
+            GovernmentPolicyManager.INSTANCE.timer = null;
+        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
