@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -27,11 +29,14 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -62,9 +67,13 @@ public final class BackEnd {
     static final Path CS_REPLIES = Paths.get("stubs/server/customer-service.json");
     /** The language CDN's files: language.json and, under resource, a folder per pack it lists. */
     static final Path LANGUAGE_CDN = Paths.get("stubs/server/language-cdn");
+    /** The folder whose files are served under /download/ (an update package, for instance). */
+    static final Path DOWNLOADS = Paths.get("examples/download");
     static final long ACCESS_TOKEN_SECONDS = 2 * 3600;
     static final long SESSION_SECONDS = 30L * 24 * 3600;
     static final long TRANSFER_SECONDS = 30L * 24 * 3600;
+    /** How often the SDK sends its heartbeat while a user plays. */
+    static final long HEARTBEAT_SECONDS = 180;
 
     /** The product's catalog: id, title, price (USD), in-game currency, paid and free amounts. */
     static final Object[][] PRODUCTS = {
@@ -92,10 +101,13 @@ public final class BackEnd {
     private final Map<String, AccessToken> accessTokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> transfers = new HashMap<>();
+    private final Set<String> usedActivationCodes = new HashSet<>();
+    /** Per client: the start (epoch seconds) of its request window and its requests in it. */
+    private final Map<String, long[]> requestWindows = new HashMap<>();
     private final List<JsonObject> deviceEvents = new ArrayList<>();
     private long nextUserId = 100000001L;
     private long nextOrderId = 1;
-    private JsonObject announcement;
+    private JsonObject settings = new JsonObject();
 
     private BackEnd(int port, String productId, String productKey) throws IOException {
         this.productId = productId;
@@ -125,8 +137,9 @@ public final class BackEnd {
 
     /**
      * Starts on 127.0.0.1 at the port (0 picks a free one, see {@link #port()}), with the product's
-     * id and key read from the SDK configuration the app ships, when that file is found.
-     * A port already in use throws {@link UncheckedIOException}.
+     * id and key read from the SDK configuration the app ships, when that file is found, and the
+     * product's settings from the file the system property "module" names, when it is set.
+     * A port already in use or a settings file that cannot be read throws {@link UncheckedIOException}.
      */
     public static BackEnd start(int port) {
         String id = "1";
@@ -140,7 +153,17 @@ public final class BackEnd {
                 System.err.println("[backend] cannot read " + PRODUCT_CONFIG + ": " + e);
             }
         }
-        return start(port, id, key);
+        BackEnd server = start(port, id, key);
+        String module = System.getProperty("module");
+        if (module != null && !module.isEmpty()) {
+            try {
+                server.setSettings(Files.readString(Paths.get(module)));
+            } catch (IOException e) {
+                server.stop();
+                throw new UncheckedIOException("cannot read the settings file " + module, e);
+            }
+        }
+        return server;
     }
 
     /**
@@ -178,9 +201,13 @@ public final class BackEnd {
         return new ArrayList<>(users.keySet());
     }
 
-    /** Posts the announcement that GET /announcement/post hands out after sign-in; null removes it. */
-    public synchronized void setAnnouncement(String title, String content, boolean canSkip) {
-        announcement = title == null ? null : Call.obj("title", title, "content", content, "canSkip", canSkip);
+    /**
+     * Takes the product's settings, a JSON object (see README): its module-config keys are merged
+     * over the stand-in's defaults, objects key by key, and "postAnnouncement" is what
+     * GET /announcement/post hands out after sign-in.
+     */
+    public synchronized void setSettings(String json) {
+        settings = JsonParser.parseString(json).getAsJsonObject();
     }
 
     // ---- routing ----
@@ -190,7 +217,11 @@ public final class BackEnd {
         if (Boolean.getBoolean("backend.log")) {
             System.err.println("[backend] " + c.method + " " + p);
         }
-        if (p.startsWith("/store/") || p.startsWith("/payment/")) {
+        long wait = p.startsWith("/page/") || p.startsWith("/download/") ? 0 : requestLimitWait(c);
+        if (wait > 0) {
+            c.sendJson(599, Call.obj("code", "REQUEST_LIMITED",
+                    "content", "Too many requests. Please try again in " + wait + " seconds."));
+        } else if (p.startsWith("/store/") || p.startsWith("/payment/")) {
             JsonElement answer;
             synchronized (this) {
                 answer = store.handle(c);
@@ -202,6 +233,8 @@ public final class BackEnd {
             c.sendJson(200, csNotices(c));
         } else if (p.startsWith("/language-cdn/")) {
             languageCdn(c);
+        } else if (p.startsWith("/download/")) {
+            download(c);
         } else {
             JsonElement answer;
             synchronized (this) {
@@ -222,9 +255,9 @@ public final class BackEnd {
             return moduleConfig(c);
         } else if (is(c, "POST", "/identity/pre-sign-in")) {
             checkVerificationToken(c, c.param("verificationToken"));
-            identityKey(c, c.param("store"), c.param("storeAccountIdToken"));
-            // No activation code is asked for, so the entity carries no announcement.
-            return new JsonObject();
+            JsonObject activation = activation(identityKey(c, c.param("store"), c.param("storeAccountIdToken")));
+            return activation == null ? new JsonObject() : Call.obj("activationCodeAnnouncement",
+                    Call.obj("title", activation.get("title"), "content", activation.get("content")));
         } else if (is(c, "POST", "/identity/sign-in")) {
             checkVerificationToken(c, c.param("verificationToken"));
             return signIn(c, c.param("store"), c.param("storeAccountIdToken"));
@@ -324,6 +357,7 @@ public final class BackEnd {
             return Call.obj("accepted", u != null && u.optedOut ? 0 : events.size());
         } else if (is(c, "GET", "/announcement/post")) {
             user(c);
+            JsonObject announcement = settings.has("postAnnouncement") ? settings.getAsJsonObject("postAnnouncement") : null;
             return announcement == null ? Call.obj("canSkip", true)
                     : Call.obj("announcement", Call.obj("title", announcement.get("title"),
                     "content", announcement.get("content")), "canSkip", announcement.get("canSkip"));
@@ -333,6 +367,29 @@ public final class BackEnd {
             return gov(c);
         }
         throw new ApiError(404, "NOT_FOUND", m + " " + p);
+    }
+
+    /**
+     * The settings' request limit ("requestLimit": {"count": N, "seconds": S}): a client (the
+     * SDK's per-install request id, else its address) may make N requests in a window of S
+     * seconds. Counts this request and gives the seconds until its window ends when it is past
+     * the limit, else 0.
+     */
+    private synchronized long requestLimitWait(Call c) {
+        JsonObject limit = settings.has("requestLimit") ? settings.getAsJsonObject("requestLimit") : null;
+        if (limit == null) {
+            return 0;
+        }
+        String client = c.header("LCX-Request-ID") != null ? c.header("LCX-Request-ID")
+                : c.exchange.getRemoteAddress().getAddress().getHostAddress();
+        long seconds = limit.get("seconds").getAsLong();
+        long t = now();
+        long[] window = requestWindows.get(client);
+        if (window == null || t - window[0] >= seconds) {
+            window = new long[]{t, 0};
+            requestWindows.put(client, window);
+        }
+        return ++window[1] > limit.get("count").getAsLong() ? Math.max(window[0] + seconds - t, 1) : 0;
     }
 
     private static boolean is(Call c, String method, String path) {
@@ -363,14 +420,14 @@ public final class BackEnd {
             agreementList.add(Call.obj("title", names[type], "type", type, "language", locale,
                     "url", base + "/page/agreement-" + type + "?lang=" + locale));
         }
-        // The agreements are published but no consent prompt is required at start.
+        // By default the agreements are published but no consent prompt is required at start.
         JsonObject agreements = Call.obj("disable", true, "isNative", false, "version", "1",
                 "language", locale, "title", "Agreements", "mainUrl", base + "/page/agreements?lang=" + locale,
                 "agreement", agreementList);
         // The system share sheet is the one share channel here.
         JsonArray share = new JsonArray();
         share.add(Call.obj("type", "SYSTEM"));
-        return Call.obj(
+        JsonObject config = Call.obj(
                 "walletEnabled", false,
                 "customizedUI", true,
                 "agreements", agreements,
@@ -386,6 +443,34 @@ public final class BackEnd {
                 "share", share,
                 "minorityText", new JsonArray(),
                 "h5Urls", Call.obj("userInfoCollectionUrl", base + "/page/user-info-collection"));
+        merge(config, settings);
+        config.remove("postAnnouncement");
+        // Where the settings leave an update's md5 empty, it is that of the file served at its URL.
+        JsonObject update = config.has("update") ? config.getAsJsonObject("update") : null;
+        String url = update == null ? null : Call.str(update, "downloadUrl");
+        Path served = url == null ? null : servedFile(URI.create(url).getPath());
+        if (served != null && (Call.str(update, "md5") == null || Call.str(update, "md5").isEmpty())) {
+            try {
+                update.addProperty("md5", hex("MD5", Files.readAllBytes(served)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return config;
+    }
+
+    /**
+     * Puts the values of {@code from} into {@code to}: objects key by key, anything else replaced.
+     */
+    private static void merge(JsonObject to, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = to.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else {
+                to.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
     }
 
     /**
@@ -478,8 +563,27 @@ public final class BackEnd {
         return productId + "|" + store + "|" + subject;
     }
 
+    /**
+     * The settings' activation ("activation": {"title", "content", "codes": [...]}) when the
+     * identity's account is not activated yet, else null.
+     */
+    private JsonObject activation(String identity) {
+        JsonObject activation = settings.has("activation") ? settings.getAsJsonObject("activation") : null;
+        String userId = identities.get(identity);
+        return activation == null || userId != null && users.get(userId).activated ? null : activation;
+    }
+
     private JsonObject signIn(Call c, String store, String storeToken) {
         String key = identityKey(c, store, storeToken);
+        // An account that needs activation signs in with one of the codes, each good for one account.
+        JsonObject activation = activation(key);
+        String code = c.param("activationCode");
+        if (activation != null && (code == null || code.isEmpty())) {
+            throw new ApiError(400, "ACTIVATION_CODE_REQUIRED", "an activation code is required");
+        } else if (activation != null && (usedActivationCodes.contains(code)
+                || !activation.getAsJsonArray("codes").contains(new JsonPrimitive(code)))) {
+            throw new ApiError(400, "INVALID_ACTIVATION_CODE", "the activation code is not valid");
+        }
         String userId = identities.get(key);
         boolean created = userId == null;
         User u;
@@ -490,6 +594,10 @@ public final class BackEnd {
             identities.put(key, u.id);
         } else {
             u = users.get(userId);
+        }
+        if (activation != null) {
+            usedActivationCodes.add(code);
+            u.activated = true;
         }
         Session s = new Session(randomToken(), u.id, now() + SESSION_SECONDS);
         sessions.put(s.token, s);
@@ -728,7 +836,7 @@ public final class BackEnd {
         o.zoneId = Call.str(b, "zoneId");
         orders.put(o.id, o);
         return Call.obj("id", o.id,
-                // The wallet is off in this product's module config, so the store always takes payment.
+                // No wallet is ever funded here, so the store always takes payment.
                 "skipStoreSdkPurchase", false,
                 "purchaseInfo", Call.GSON.toJson(Call.obj("orderId", o.id, "productId", o.productId,
                         "price", o.price.toPlainString(), "currencyCode", o.currencyCode)));
@@ -839,16 +947,25 @@ public final class BackEnd {
         String p = c.path;
         if (is(c, "POST", "/heartbeat")) {
             long t = now();
+            if (!LocalDate.now().toString().equals(u.onlineDay)) {
+                u.onlineDay = LocalDate.now().toString();
+                u.onlineSeconds = 0;
+            }
             if (u.lastHeartbeat > 0 && t - u.lastHeartbeat < 600) {
                 u.onlineSeconds += t - u.lastHeartbeat;
             }
             u.lastHeartbeat = t;
+            checkPlayTime(u);
             return new JsonObject();
         } else if (is(c, "GET", "/gov/policy")) {
             return Call.obj("popupUrl", c.baseUrl() + "/page/real-name", "enablePopup", !u.realNameVerified,
                     "popupSkippable", true);
         } else if (is(c, "GET", "/gov/age-limit/info")) {
-            return Call.obj("title", "Age rating", "content", "This game has no age rating.", "level", "0");
+            JsonObject ageLimit = settings.has("ageLimit") ? settings.getAsJsonObject("ageLimit") : new JsonObject();
+            int level = ageLimit.has("level") ? ageLimit.get("level").getAsInt() : 0;
+            return Call.obj("title", "Age rating", "content", level > 0
+                    ? "This game is suitable for players aged " + level + " and over." : "This game has no age rating.",
+                    "level", String.valueOf(level));
         } else if (is(c, "GET", "/gov/real-name/info")) {
             return Call.obj("title", "Real-name registration",
                     "content", "Please enter your name and resident identity card number.");
@@ -870,6 +987,34 @@ public final class BackEnd {
             return Call.obj("isMinor", u.minor);
         }
         throw new ApiError(404, "NOT_FOUND", c.method + " " + p);
+    }
+
+    /**
+     * The settings' play-time rules for a minor ("minorPlayTime": {"dailyMinutes": M, "hours":
+     * [from, to]}), broken with the codes the SDK reads: 9992000 outside the hours, 9992001 past
+     * the day's minutes, 9992002 with less than a heartbeat's time of them left.
+     */
+    private void checkPlayTime(User u) {
+        JsonObject rules = settings.has("minorPlayTime") ? settings.getAsJsonObject("minorPlayTime") : null;
+        if (rules == null || !u.minor) {
+            return;
+        }
+        JsonArray hours = rules.has("hours") ? rules.getAsJsonArray("hours") : null;
+        int hour = LocalTime.now().getHour();
+        if (hours != null && (hour < hours.get(0).getAsInt() || hour >= hours.get(1).getAsInt())) {
+            throw playTimeError("9992000", "Players under 18 can play only from " + hours.get(0) + ":00 to "
+                    + hours.get(1) + ":00.");
+        }
+        long left = rules.has("dailyMinutes") ? rules.get("dailyMinutes").getAsLong() * 60 - u.onlineSeconds : Long.MAX_VALUE;
+        if (left <= 0) {
+            throw playTimeError("9992001", "You have played as long as players under 18 may play today.");
+        } else if (left <= HEARTBEAT_SECONDS) {
+            throw playTimeError("9992002", "Your play time for today ends in " + (left + 59) / 60 + " minute(s).");
+        }
+    }
+
+    private static ApiError playTimeError(String code, String content) {
+        return new ApiError(403, code, Call.GSON.toJson(Call.obj("title", "Play time", "content", content)));
     }
 
     private static String decodeField(JsonObject b, String name) {
@@ -967,6 +1112,48 @@ public final class BackEnd {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    // ---- downloads ----
+
+    /**
+     * The file of {@link #DOWNLOADS} that a path under /download/ names, or null.
+     */
+    private static Path servedFile(String path) {
+        if (path == null || !path.startsWith("/download/")) {
+            return null;
+        }
+        Path file = DOWNLOADS.resolve(path.substring("/download/".length())).normalize();
+        return file.startsWith(DOWNLOADS) && Files.isRegularFile(file) ? file : null;
+    }
+
+    /**
+     * Sends a served file with its length; a Range request ("bytes=start-[end]", an end past the
+     * file meaning its last byte) gets that part of it (206).
+     */
+    private static void download(Call c) throws IOException {
+        Path file = servedFile(c.path);
+        if (file == null) {
+            throw new ApiError(404, "NOT_FOUND", c.method + " " + c.path);
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        int start = 0;
+        int end = bytes.length - 1;
+        int status = 200;
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(c.header("Range")));
+        if (range.matches()) {
+            start = (int) Math.min(Long.parseLong(range.group(1)), bytes.length);
+            end = range.group(2).isEmpty() ? end : (int) Math.min(Long.parseLong(range.group(2)), end);
+            if (start > end) {
+                c.exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                c.send(416, "application/octet-stream", new byte[0]);
+                return;
+            }
+            status = 206;
+            c.exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+        }
+        c.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        c.send(status, "application/octet-stream", Arrays.copyOfRange(bytes, start, end + 1));
+    }
+
     // ---- small helpers ----
 
     static long now() {
@@ -1018,8 +1205,15 @@ public final class BackEnd {
     }
 
     static String sha256(String text) {
+        return hex("SHA-256", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The digest of the data by the algorithm, in lower-case hex.
+     */
+    static String hex(String algorithm, byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));
@@ -1093,7 +1287,10 @@ public final class BackEnd {
         long cancelApplyTime;
         boolean deactivated;
         long lastHeartbeat;
+        /** Seconds played on the day onlineDay (ISO date). */
         long onlineSeconds;
+        String onlineDay;
+        boolean activated;
 
         User(String id, long registeredAt) {
             this.id = id;

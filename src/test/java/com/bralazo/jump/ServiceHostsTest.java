@@ -56,7 +56,7 @@ public class ServiceHostsTest {
         UnityHost.call(activity, "init", "false", "1");
         UnityHost.call(activity, "signIn", "GUEST", "player-1");
         String badge = "{\"methodName\":\"OnCSMessageUpdate\",\"message\":";
-        UnityHost.runUntil(() -> sent.toString(StandardCharsets.UTF_8).contains(badge));
+        UnityHost.loop(() -> sent.toString(StandardCharsets.UTF_8).contains(badge));
         String printed = sent.toString(StandardCharsets.UTF_8);
         // stubs/server/customer-service.json gives the first user (100000001) two unread replies.
         assertTrue(printed, printed.contains(badge + "\"2\"}"));
@@ -66,7 +66,7 @@ public class ServiceHostsTest {
     public void languagePackOfTheCdnOverridesPackagedStringsAfterInit() throws Exception {
         UnityHost.call(activity, "init", "false");
         FCResources res = FCResources.getInstance(activity);
-        UnityHost.runUntil(() -> ResourcesTool.getInstance().isStringResourcesUpdatable());
+        UnityHost.loop(() -> ResourcesTool.getInstance().isStringResourcesUpdatable());
         assertEquals("Leave the game", res.getString("fcsdk_quit_game_btn_exit"));
     }
 }
