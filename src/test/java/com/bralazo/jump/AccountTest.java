@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,19 +18,15 @@ import com.bellefen.store.fcstore.auth.history.HistoryUtils;
 import com.bellefen.store.fcstore.auth.login.LoginPickerBar;
 import com.bellefen.store.fcstore.auth.login.mobile.MobileLoginDialog;
 
-import backend.BackEnd;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -40,28 +35,16 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private final PrintStream out = System.out;
-    /** What is printed while a test runs: the SDK's messages to the game, the back end's SMS. */
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private BackEnd server;
-    private Activity activity;
+    @Rule
+    public final UnityHost.Started game = new UnityHost.Started();
 
     @Before
     public void setUp() throws Exception {
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        server = BackEnd.start(UnityHost.PORT);
-        activity = UnityHost.launch();
         call("init", "false");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.setOut(out);
-    }
-
     private JSONObject call(String name, String... args) throws Exception {
-        return new JSONObject(UnityHost.call(activity, name, args));
+        return new JSONObject(UnityHost.call(game.activity, name, args));
     }
 
     private String userId(JSONObject result) throws Exception {
@@ -78,7 +61,7 @@ public class AccountTest {
     public void signOutSendsEventThenIdTokenAsksForSignIn() throws Exception {
         call("signIn", "GUEST", "player-1");
         assertEquals("OK", call("signOut").getString("data"));
-        assertTrue(printed.toString("UTF-8").contains("\"methodName\":\"OnSignOutComplete\""));
+        assertTrue(String.join("\n", UnityHost.printed).contains("\"methodName\":\"OnSignOutComplete\""));
         JSONObject token = call("getIdToken");
         assertEquals("NG", token.getString("status"));
         assertTrue(token.getString("data"), token.getString("data").contains("sign in first"));
@@ -152,7 +135,7 @@ public class AccountTest {
             @Override
             public void run() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                Matcher sms = Pattern.compile("verification code (\\d{6})").matcher(printed.toString());
+                Matcher sms = Pattern.compile("verification code (\\d{6})").matcher(String.join("\n", UnityHost.printed));
                 if (d instanceof LoginPickerBar) {
                     ListView list = d.findViewById(id("login_picker_list_view"));
                     list.performItemClick(list.getChildAt(1), 1, 1);
@@ -176,14 +159,14 @@ public class AccountTest {
         try {
             String user = userId(call("signIn", "DSTORE", "player-1"));
             assertTrue(realName[0]);
-            assertTrue(server.userIds().contains(user));
+            assertTrue(game.server.userIds().contains(user));
         } finally {
             storeApi.set(null, null);
-            HistoryUtils.saveHistories(activity, null);
+            HistoryUtils.saveHistories(game.activity, null);
         }
     }
 
     private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return game.activity.getResources().getIdentifier(name, "id", game.activity.getPackageName());
     }
 }

@@ -3,43 +3,30 @@ package com.bralazo.jump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import backend.BackEnd;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private BackEnd server;
-    private Activity activity;
+    @Rule
+    public final UnityHost.Started game = new UnityHost.Started();
 
     @Before
     public void setUp() throws Exception {
-        server = BackEnd.start(UnityHost.PORT);
-        activity = UnityHost.launch();
-        UnityHost.call(activity, "init", "false");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        UnityHost.call(game.activity, "init", "false");
     }
 
     private JSONObject call(String name, String... args) throws Exception {
-        return new JSONObject(UnityHost.call(activity, name, args));
+        return new JSONObject(UnityHost.call(game.activity, name, args));
     }
 
     /** Each product of the list as "id title price currency" (currency when given). */
@@ -62,7 +49,7 @@ public class PurchaseTest {
         JSONObject purchase = call("purchase", "gem_60", "payload-1", "zone1");
         assertEquals(purchase.toString(), "NG", purchase.getString("status"));
         assertEquals("The player did not complete the payment", purchase.getString("data"));
-        assertEquals(Arrays.asList("gem_60 payload-1 zone1 unpaid"), server.orders());
+        assertEquals(Arrays.asList("gem_60 payload-1 zone1 unpaid"), game.server.orders());
     }
 
     @Test
@@ -89,14 +76,9 @@ public class PurchaseTest {
     @Test
     public void signInWithZoneKnownRestoresPurchases() throws Exception {
         call("retryIncompletePurchases", "zone1");
-        PrintStream out = System.out;
-        ByteArrayOutputStream sent = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sent, true, "UTF-8"));
-        try {
-            call("signIn", "GUEST", "player-1");
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(sent.toString("UTF-8"), sent.toString("UTF-8").contains("\"methodName\":\"OnAutoRestorePurchases\""));
+        int before = UnityHost.sent().size();
+        call("signIn", "GUEST", "player-1");
+        List<String> sent = UnityHost.sent().subList(before, UnityHost.sent().size());
+        assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.contains("\"methodName\":\"OnAutoRestorePurchases\"")));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,11 +22,8 @@ import com.bellefen.fcsdk.sdk.internal.QuitGameDialog;
 import com.bellefen.fcsdk.sdk.internal.common.ui.browser.FCSDKWebBrowserActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
-import backend.BackEnd;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,20 +45,9 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    private BackEnd server;
-    private Activity activity;
+    @Rule
+    public final UnityHost.Started game = new UnityHost.Started();
     private CharSequence notice;
-
-    @Before
-    public void setUp() {
-        server = BackEnd.start(UnityHost.PORT);
-        activity = UnityHost.launch();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String data(String result) throws Exception {
         return new JSONObject(result).optString("data");
@@ -72,17 +55,11 @@ public class ServicesTest {
 
     /** Runs the step and idles the main looper; returns the messages the SDK sent to Unity meanwhile. */
     private static List<JSONObject> sentToUnity(Runnable step) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream sent = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sent, true, "UTF-8"));
-        try {
-            step.run();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            System.setOut(out);
-        }
+        int before = UnityHost.sent().size();
+        step.run();
+        shadowOf(Looper.getMainLooper()).idle();
         List<JSONObject> messages = new ArrayList<>();
-        for (String line : sent.toString("UTF-8").split("\n")) {
+        for (String line : UnityHost.sent().subList(before, UnityHost.sent().size())) {
             if (line.startsWith("UnitySendMessage FCSDK NativeBridgeCallback ")) {
                 messages.add(new JSONObject(line.substring(line.indexOf('{'))));
             }
@@ -93,23 +70,23 @@ public class ServicesTest {
     @Test
     public void analyticsPermissionRoundTripsThroughBackEnd() throws Exception {
         // Not signed in yet: the back end refuses, and the SDK reports an error.
-        JSONObject refused = new JSONObject(UnityHost.call(activity, "getAnalyticsPermission"));
+        JSONObject refused = new JSONObject(UnityHost.call(game.activity, "getAnalyticsPermission"));
         assertFalse(refused.toString(), refused.optString("errorCode").isEmpty());
 
-        UnityHost.call(activity, "init", "false");
-        String userId = new JSONObject(data(UnityHost.call(activity, "signIn", "GUEST", "player-1"))).getString("userId");
-        assertEquals("", data(UnityHost.call(activity, "putAnalyticsPermission", "true")));
-        assertEquals("true", data(UnityHost.call(activity, "getAnalyticsPermission")));
-        assertTrue(server.userIds().contains(userId));
+        UnityHost.call(game.activity, "init", "false");
+        String userId = new JSONObject(data(UnityHost.call(game.activity, "signIn", "GUEST", "player-1"))).getString("userId");
+        assertEquals("", data(UnityHost.call(game.activity, "putAnalyticsPermission", "true")));
+        assertEquals("true", data(UnityHost.call(game.activity, "getAnalyticsPermission")));
+        assertTrue(game.server.userIds().contains(userId));
     }
 
     @Test
     public void reportEventReachesLogWithNameAndParameters() throws Exception {
-        assertEquals("OK", data(UnityHost.call(activity, "reportEvent", "level_up", "{\"level\":3}")));
+        assertEquals("OK", data(UnityHost.call(game.activity, "reportEvent", "level_up", "{\"level\":3}")));
         String found = null;
         for (int i = 0; i < 500 && found == null; i++) {
             Thread.sleep(10);
-            File[] logs = new File(AppUtil.getAppRootDir(activity)).listFiles((dir, name) -> name.startsWith("lcx_sls_log_"));
+            File[] logs = new File(AppUtil.getAppRootDir(game.activity)).listFiles((dir, name) -> name.startsWith("lcx_sls_log_"));
             for (File log : logs == null ? new File[0] : logs) {
                 for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
                     found = line.contains("level_up") ? line : found;
@@ -124,27 +101,27 @@ public class ServicesTest {
 
     @Test
     public void askQuitStatusFollowsManifest() throws Exception {
-        assertEquals("false", data(UnityHost.call(activity, "askQuitStatus")));
+        assertEquals("false", data(UnityHost.call(game.activity, "askQuitStatus")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof QuitGameDialog);
 
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+        shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
                 .applicationInfo.metaData.putBoolean("fcsdk_quit_reminder_enabled", true);
-        assertEquals("true", data(UnityHost.call(activity, "askQuitStatus")));
+        assertEquals("true", data(UnityHost.call(game.activity, "askQuitStatus")));
         assertTrue(ShadowDialog.getLatestDialog() instanceof QuitGameDialog);
     }
 
     @Test
     public void countryCodeIsKeptLowercase() throws Exception {
-        UnityHost.call(activity, "setCountryCode", "JP");
+        UnityHost.call(game.activity, "setCountryCode", "JP");
         // An empty code is ignored and leaves the stored one.
-        UnityHost.call(activity, "setCountryCode", "");
-        assertEquals("jp", data(UnityHost.call(activity, "getCountryCode", "false")));
-        assertEquals("jp", data(UnityHost.call(activity, "getCountryCode", "true")));
+        UnityHost.call(game.activity, "setCountryCode", "");
+        assertEquals("jp", data(UnityHost.call(game.activity, "getCountryCode", "false")));
+        assertEquals("jp", data(UnityHost.call(game.activity, "getCountryCode", "true")));
     }
 
     @Test
     public void pushInFrontReachesUnityAsTypeAndData() throws Exception {
-        UnityHost.call(activity, "init", "false");
+        UnityHost.call(game.activity, "init", "false");
         FCFirebaseMessagingService service = Robolectric.setupService(FCFirebaseMessagingService.class);
         List<JSONObject> sent = sentToUnity(() -> {
             service.onMessageReceived(new RemoteMessage("sender", Map.of("message", "news", "extras", "{\"id\":7}")));
@@ -159,7 +136,7 @@ public class ServicesTest {
     /** Once the SDK's notice shows, keeps its text and taps the button; Android grants what is then asked. */
     private void answerNotice(String button) {
         Handler main = new Handler(Looper.getMainLooper());
-        FCResources res = FCResources.getInstance(activity);
+        FCResources res = FCResources.getInstance(game.activity);
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -170,10 +147,10 @@ public class ServicesTest {
                 }
                 notice = ((TextView) dialog.findViewById(res.getId("fcsdk_permission_default_message"))).getText();
                 dialog.findViewById(res.getId(button)).performClick();
-                PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                PermissionsRequest asked = shadowOf(game.activity).getLastRequestedPermission();
                 if (asked != null) {
-                    shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    shadowOf(game.activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                    game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                             new int[] {PackageManager.PERMISSION_GRANTED});
                 }
             }
@@ -182,28 +159,28 @@ public class ServicesTest {
 
     @Test
     public void cameraNoticeCancelDeniesAndOkThenGrantDeniesNothing() throws Exception {
-        assertEquals("[]", data(UnityHost.call(activity, "requestPermission", "")));
+        assertEquals("[]", data(UnityHost.call(game.activity, "requestPermission", "")));
 
         answerNotice("fcsdk_permission_default_btn_denied");
         assertEquals("[\"android.permission.CAMERA\"]",
-                data(UnityHost.call(activity, "requestPermission", Manifest.permission.CAMERA)));
+                data(UnityHost.call(game.activity, "requestPermission", Manifest.permission.CAMERA)));
         assertTrue(String.valueOf(notice), notice.toString().contains("Jump to use the camera"));
 
         notice = null;
         answerNotice("fcsdk_permission_default_btn_permit");
-        assertEquals("[]", data(UnityHost.call(activity, "requestPermission", Manifest.permission.CAMERA)));
+        assertEquals("[]", data(UnityHost.call(game.activity, "requestPermission", Manifest.permission.CAMERA)));
         assertTrue(String.valueOf(notice), notice.toString().contains("camera"));
-        assertEquals(PackageManager.PERMISSION_GRANTED, activity.checkSelfPermission(Manifest.permission.CAMERA));
+        assertEquals(PackageManager.PERMISSION_GRANTED, game.activity.checkSelfPermission(Manifest.permission.CAMERA));
     }
 
     @Test
     public void openWebPageOpensSdkBrowserOnHttpUrlsOnly() throws Exception {
-        UnityHost.call(activity, "openWebPage", "ftp://127.0.0.1/help");
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        UnityHost.call(game.activity, "openWebPage", "ftp://127.0.0.1/help");
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
 
         String url = "http://127.0.0.1:" + UnityHost.PORT + "/page/help";
-        UnityHost.call(activity, "openWebPage", url);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        UnityHost.call(game.activity, "openWebPage", url);
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(FCSDKWebBrowserActivity.class.getName(), intent.getComponent().getClassName());
         FCSDKWebBrowserActivity browser = Robolectric.buildActivity(FCSDKWebBrowserActivity.class, intent).setup().get();
         assertEquals(url, shadowOf(browser.webView).getLastLoadedUrl());
@@ -211,8 +188,8 @@ public class ServicesTest {
 
     @Test
     public void pageCallReachesUnityAsWebpageMessage() throws Exception {
-        UnityHost.call(activity, "openWebPageWithCallback", "http://127.0.0.1:" + UnityHost.PORT + "/page/help");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        UnityHost.call(game.activity, "openWebPageWithCallback", "http://127.0.0.1:" + UnityHost.PORT + "/page/help");
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
         FCSDKWebBrowserActivity browser = Robolectric.buildActivity(FCSDKWebBrowserActivity.class, intent).setup().get();
         FCSDKWebBrowserActivity page = (FCSDKWebBrowserActivity) shadowOf(browser.webView).getJavascriptInterface("jsInterface");
         List<JSONObject> sent = sentToUnity(() -> page.callNativeAPI("nativeLog", "{\"score\":12}"));

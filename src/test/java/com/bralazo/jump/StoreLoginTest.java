@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,12 +19,11 @@ import com.bellefen.store.fcstore.menubar.model.MenuBarBean;
 import com.bellefen.store.fcstore.menubar.ui.MenuBarListWindow;
 import com.bellefen.store.fcstore.menubar.ui.MenuBarWindow;
 
-import backend.BackEnd;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,21 +40,18 @@ import java.util.stream.Collectors;
 /** Sign-in through the FC Store's own dialogs, and its floating menu bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginTest {
-    private BackEnd server;
-    private Activity activity;
+    @Rule
+    public final UnityHost.Started game = new UnityHost.Started();
 
     @Before
     public void setUp() throws Exception {
-        server = BackEnd.start(UnityHost.PORT);
-        activity = UnityHost.launch();
-        UnityHost.call(activity, "init", "false");
+        UnityHost.call(game.activity, "init", "false");
     }
 
     @After
     public void tearDown() {
         // The store keeps its login history for the whole process: later tests start without one.
-        HistoryUtils.saveHistories(activity, null);
-        server.stop();
+        HistoryUtils.saveHistories(game.activity, null);
     }
 
     /** Once a showing dialog holds a view of that id, hands it the view, on the main looper. */
@@ -83,7 +78,7 @@ public class StoreLoginTest {
     @Test
     public void storeLoginGivesUserHistorySignsInAgainAndBindInfoListsTypes() throws Exception {
         // The store's account is asked for before any store login.
-        assertEquals("NG", new JSONObject(UnityHost.call(activity, "getAccountBindInfo")).getString("status"));
+        assertEquals("NG", new JSONObject(UnityHost.call(game.activity, "getAccountBindInfo")).getString("status"));
 
         whenShown(R.id.login_picker_list_view, view -> {
             ListView list = (ListView) view;
@@ -95,15 +90,15 @@ public class StoreLoginTest {
             // No device id here: the SDK asks before it signs in with this device.
             whenShown(R.id.continue_button, View::performClick);
         });
-        String userId = new JSONObject(data(UnityHost.call(activity, "signIn", "DSTORE", "player-1"))).getString("userId");
-        assertTrue(server.userIds().contains(userId));
+        String userId = new JSONObject(data(UnityHost.call(game.activity, "signIn", "DSTORE", "player-1"))).getString("userId");
+        assertTrue(game.server.userIds().contains(userId));
 
-        UnityHost.call(activity, "signOut");
+        UnityHost.call(game.activity, "signOut");
         whenShown(R.id.submit_button, View::performClick);
-        String again = new JSONObject(data(UnityHost.call(activity, "signIn", "DSTORE", "player-1"))).getString("userId");
+        String again = new JSONObject(data(UnityHost.call(game.activity, "signIn", "DSTORE", "player-1"))).getString("userId");
         assertEquals(userId, again);
 
-        JSONArray info = new JSONArray(data(UnityHost.call(activity, "getAccountBindInfo")));
+        JSONArray info = new JSONArray(data(UnityHost.call(game.activity, "getAccountBindInfo")));
         List<String> types = new ArrayList<>();
         for (int i = 0; i < info.length(); i++) {
             types.add(info.getJSONObject(i).getString("type"));
@@ -114,11 +109,11 @@ public class StoreLoginTest {
     @Test
     public void menuBarShowsListsTheBackEndsItemsAndHides() throws Exception {
         // Hidden before it was ever shown: nothing to remove, no window.
-        ShadowApplication app = shadowOf(activity.getApplication());
-        assertEquals("OK", data(UnityHost.call(activity, "hideMenuBar")));
+        ShadowApplication app = shadowOf(game.activity.getApplication());
+        assertEquals("OK", data(UnityHost.call(game.activity, "hideMenuBar")));
         assertNull(app.getLatestPopupWindow());
 
-        UnityHost.call(activity, "showMenuBar", "0");
+        UnityHost.call(game.activity, "showMenuBar", "0");
         PopupWindow bar = app.getLatestPopupWindow();
         assertTrue(bar instanceof MenuBarWindow && bar.isShowing());
         // Tapped until the list, fetched from the back end, opens beside it.
@@ -135,7 +130,7 @@ public class StoreLoginTest {
         assertTrue(ShadowLog.getLogsForTag("[FCSDK]").stream()
                 .anyMatch(l -> l.msg.contains("MenuBarBean result: {\"menubar_button_list\"")));
 
-        UnityHost.call(activity, "hideMenuBar");
+        UnityHost.call(game.activity, "hideMenuBar");
         assertFalse(bar.isShowing() || list.isShowing());
     }
 }
