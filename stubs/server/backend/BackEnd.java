@@ -210,6 +210,11 @@ public final class BackEnd {
         settings = JsonParser.parseString(json).getAsJsonObject();
     }
 
+    /** The object the settings give under that name, or null. */
+    private synchronized JsonObject setting(String name) {
+        return settings.has(name) ? settings.getAsJsonObject(name) : null;
+    }
+
     // ---- routing ----
 
     private void dispatch(Call c) throws IOException {
@@ -357,7 +362,7 @@ public final class BackEnd {
             return Call.obj("accepted", u != null && u.optedOut ? 0 : events.size());
         } else if (is(c, "GET", "/announcement/post")) {
             user(c);
-            JsonObject announcement = settings.has("postAnnouncement") ? settings.getAsJsonObject("postAnnouncement") : null;
+            JsonObject announcement = setting("postAnnouncement");
             return announcement == null ? Call.obj("canSkip", true)
                     : Call.obj("announcement", Call.obj("title", announcement.get("title"),
                     "content", announcement.get("content")), "canSkip", announcement.get("canSkip"));
@@ -376,7 +381,7 @@ public final class BackEnd {
      * the limit, else 0.
      */
     private synchronized long requestLimitWait(Call c) {
-        JsonObject limit = settings.has("requestLimit") ? settings.getAsJsonObject("requestLimit") : null;
+        JsonObject limit = setting("requestLimit");
         if (limit == null) {
             return 0;
         }
@@ -568,7 +573,7 @@ public final class BackEnd {
      * identity's account is not activated yet, else null.
      */
     private JsonObject activation(String identity) {
-        JsonObject activation = settings.has("activation") ? settings.getAsJsonObject("activation") : null;
+        JsonObject activation = setting("activation");
         String userId = identities.get(identity);
         return activation == null || userId != null && users.get(userId).activated ? null : activation;
     }
@@ -961,8 +966,8 @@ public final class BackEnd {
             return Call.obj("popupUrl", c.baseUrl() + "/page/real-name", "enablePopup", !u.realNameVerified,
                     "popupSkippable", true);
         } else if (is(c, "GET", "/gov/age-limit/info")) {
-            JsonObject ageLimit = settings.has("ageLimit") ? settings.getAsJsonObject("ageLimit") : new JsonObject();
-            int level = ageLimit.has("level") ? ageLimit.get("level").getAsInt() : 0;
+            JsonObject ageLimit = setting("ageLimit");
+            int level = ageLimit != null && ageLimit.has("level") ? ageLimit.get("level").getAsInt() : 0;
             return Call.obj("title", "Age rating", "content", level > 0
                     ? "This game is suitable for players aged " + level + " and over." : "This game has no age rating.",
                     "level", String.valueOf(level));
@@ -995,7 +1000,7 @@ public final class BackEnd {
      * the day's minutes, 9992002 with less than a heartbeat's time of them left.
      */
     private void checkPlayTime(User u) {
-        JsonObject rules = settings.has("minorPlayTime") ? settings.getAsJsonObject("minorPlayTime") : null;
+        JsonObject rules = setting("minorPlayTime");
         if (rules == null || !u.minor) {
             return;
         }

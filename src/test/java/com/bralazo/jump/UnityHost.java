@@ -156,8 +156,8 @@ public class UnityHost {
     }
 
     /**
-     * Calls SDKEventHandler's static method of that name and argument count on a worker thread,
-     * running the main looper (and its clock, in step with real time) until the call returns.
+     * Calls SDKEventHandler's static method as start() does, running the main looper (and its
+     * clock, in step with real time) until the call returns.
      */
     static String call(Activity activity, String name, String... args) throws Exception {
         return await(start(activity, name, args));
@@ -175,8 +175,7 @@ public class UnityHost {
         Object[] params = new Object[args.length + 1];
         params[0] = activity;
         System.arraycopy(args, 0, params, 1, args.length);
-        final Method target = method;
-        return worker.submit(() -> String.valueOf(target.invoke(null, params)));
+        return worker.submit(() -> String.valueOf(method.invoke(null, params)));
     }
 
     /**
