@@ -432,6 +432,9 @@ public final class BackEnd {
         // The system share sheet is the one share channel here.
         JsonArray share = new JsonArray();
         share.add(Call.obj("type", "SYSTEM"));
+        // Firebase is the one attribution platform here.
+        JsonArray ad = new JsonArray();
+        ad.add(Call.obj("type", "Firebase", "params", Call.obj("analyticsCollectionEnabled", true)));
         JsonObject config = Call.obj(
                 "walletEnabled", false,
                 "customizedUI", true,
@@ -444,7 +447,7 @@ public final class BackEnd {
                 // No auth module: sign-in goes through the published store's provider.
                 "auth", new JsonArray(),
                 "payment", new JsonArray(),
-                "ad", new JsonArray(),
+                "ad", ad,
                 "share", share,
                 "minorityText", new JsonArray(),
                 "h5Urls", Call.obj("userInfoCollectionUrl", base + "/page/user-info-collection"));

@@ -14,7 +14,6 @@ import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
 import com.bellefen.fcsdk.sdk.common.domain.model.FCConfiguration;
 import com.bellefen.fcsdk.sdk.internal.RealNameAuthDialog2;
 import com.bellefen.store.common.utils.StoreBaseApi;
-import com.bellefen.store.fcstore.auth.history.HistoryUtils;
 import com.bellefen.store.fcstore.auth.login.LoginPickerBar;
 import com.bellefen.store.fcstore.auth.login.mobile.MobileLoginDialog;
 
@@ -55,6 +54,12 @@ public class AccountTest {
     @Test
     public void storeTypesAreStoreAndGuest() throws Exception {
         assertEquals("[DSTORE, GUEST]", call("getStoreType").getString("data"));
+    }
+
+    @Test
+    public void guestSignInEventsReachTheAttributionPlugin() throws Exception {
+        String user = userId(call("signIn", "GUEST", "player-1"));
+        assertTrue(UnityHost.printed.contains("Firebase attribution event login {\"userId\":\"" + user + "\"}"));
     }
 
     @Test
@@ -121,7 +126,7 @@ public class AccountTest {
     @Test
     public void cnPhoneLoginThroughStoreDialogPassesRealNameAndSignsIn() throws Exception {
         // FCStore.region "cn", set after init (the SDK's first init reloads the configuration); the
-        // store's base URL and login history outlive the test, so they are made anew for the tests after.
+        // store's base URL outlives the test, so it is made anew for the tests after.
         Field config = CommonCapabilities.class.getDeclaredField("configuration");
         config.setAccessible(true);
         ((FCConfiguration) config.get(CommonCapabilities.getInstance())).getCnConfiguration().setRegion("cn");
@@ -162,7 +167,6 @@ public class AccountTest {
             assertTrue(game.server.userIds().contains(user));
         } finally {
             storeApi.set(null, null);
-            HistoryUtils.saveHistories(game.activity, null);
         }
     }
 

@@ -1,10 +1,12 @@
 package com.bralazo.jump;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,8 +115,8 @@ public class BackEndPolicyTest {
         assertEquals("Too many requests. Please try again in 60 seconds.", notice.contentText.getText().toString());
     }
 
-    @Test
-    public void emailBoundInTheStoreUserCenterWithoutError() throws Exception {
+    /** Init, then a DSTORE sign-in through the store's picker with its one-tap login. */
+    private void signInOneTap() throws Exception {
         UnityHost.call(game.activity, "init", "false");
         Future<String> signIn = UnityHost.start(game.activity, "signIn", "DSTORE", "player-1");
         UnityHost.loop(() -> ShadowDialog.getLatestDialog() != null);
@@ -122,6 +124,26 @@ public class BackEndPolicyTest {
         methods.performItemClick(methods.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
         UnityHost.await(signIn);
+    }
+
+    @Test
+    public void storeRequestPastTheLimitOpensItsNoticeAsTheStores() throws Exception {
+        signInOneTap();
+        game.server.setSettings("{\"requestLimit\":{\"count\":1,\"seconds\":60}}");
+        UnityHost.call(game.activity, "showUserCenter");
+        // The store opens its user center once a second at most.
+        Thread.sleep(1000);
+        UnityHost.call(game.activity, "showUserCenter");
+        UnityHost.loop(() -> shadowOf(game.activity.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(game.activity.getApplication()).getNextStartedActivity();
+        assertFalse(started.getBooleanExtra("isFCRequest", true));
+        RequestLimitedActivity notice = Robolectric.buildActivity(RequestLimitedActivity.class, started).setup().get();
+        assertTrue(notice.contentText.getText().toString().matches("Too many requests\\. Please try again in \\d+ seconds\\."));
+    }
+
+    @Test
+    public void emailBoundInTheStoreUserCenterWithoutError() throws Exception {
+        signInOneTap();
         UnityHost.call(game.activity, "showUserCenter");
         UnityHost.loop(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bellefen_store_account_gridview) != null);
         GridView items = ShadowDialog.getLatestDialog().findViewById(R.id.bellefen_store_account_gridview);

@@ -111,6 +111,16 @@ public class ServicesTest {
     }
 
     @Test
+    public void achievementUnlockedAndStepsAddedAreShown() throws Exception {
+        UnityHost.call(game.activity, "init", "false");
+        UnityHost.call(game.activity, "unlockAchievement", "first_jump");
+        UnityHost.call(game.activity, "achievementIncrement", "jumper", "3");
+        UnityHost.call(game.activity, "achievementIncrement", "jumper", "2");
+        UnityHost.call(game.activity, "showAchievements", "9001");
+        assertTrue(UnityHost.printed.contains("Play Games achievements: unlocked [first_jump], steps {jumper=5}"));
+    }
+
+    @Test
     public void countryCodeIsKeptLowercase() throws Exception {
         UnityHost.call(game.activity, "setCountryCode", "JP");
         // An empty code is ignored and leaves the stored one.

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.bellefen.store.fcstore.auth.history.HistoryUtils;
 import com.bellefen.store.fcstore.auth.login.bean.LoginTypeBean;
 import com.bellefen.store.fcstore.menubar.model.MenuBarBean;
 import com.bellefen.store.fcstore.menubar.ui.MenuBarListWindow;
@@ -21,7 +20,6 @@ import com.bellefen.store.fcstore.menubar.ui.MenuBarWindow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,12 +44,6 @@ public class StoreLoginTest {
     @Before
     public void setUp() throws Exception {
         UnityHost.call(game.activity, "init", "false");
-    }
-
-    @After
-    public void tearDown() {
-        // The store keeps its login history for the whole process: later tests start without one.
-        HistoryUtils.saveHistories(game.activity, null);
     }
 
     /** Once a showing dialog holds a view of that id, hands it the view, on the main looper. */
@@ -104,6 +96,13 @@ public class StoreLoginTest {
             types.add(info.getJSONObject(i).getString("type"));
         }
         assertEquals(List.of("pwd", "email", "phone", "google", "facebook", "apple"), types);
+    }
+
+    @Test
+    public void friendsListGivesTheFacebookPluginsError() throws Exception {
+        JSONObject friends = new JSONObject(UnityHost.call(game.activity, "getFriendsList", "true"));
+        assertEquals("NG", friends.getString("status"));
+        assertEquals("The Facebook app is not installed.", friends.getString("data"));
     }
 
     @Test
