@@ -126,7 +126,7 @@ public class AccountTest {
     @Test
     public void cnPhoneLoginThroughStoreDialogPassesRealNameAndSignsIn() throws Exception {
         // FCStore.region "cn", set after init (the SDK's first init reloads the configuration); the
-        // store's base URL outlives the test, so it is made anew for the tests after.
+        // store's base URL, made at init, is made anew for it.
         Field config = CommonCapabilities.class.getDeclaredField("configuration");
         config.setAccessible(true);
         ((FCConfiguration) config.get(CommonCapabilities.getInstance())).getCnConfiguration().setRegion("cn");
@@ -161,13 +161,9 @@ public class AccountTest {
                 main.postDelayed(this, 20);
             }
         });
-        try {
-            String user = userId(call("signIn", "DSTORE", "player-1"));
-            assertTrue(realName[0]);
-            assertTrue(game.server.userIds().contains(user));
-        } finally {
-            storeApi.set(null, null);
-        }
+        String user = userId(call("signIn", "DSTORE", "player-1"));
+        assertTrue(realName[0]);
+        assertTrue(game.server.userIds().contains(user));
     }
 
     private int id(String name) {

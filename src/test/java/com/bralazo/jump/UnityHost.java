@@ -10,6 +10,7 @@ import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
 import com.bellefen.fcsdk.sdk.internal.GovernmentPolicyManager;
 import com.bellefen.fcsdk.sdk.internal.SessionManager;
 import com.bellefen.fcsdk.unity.SDKEventHandler;
+import com.bellefen.store.common.utils.StoreBaseApi;
 import com.bellefen.store.fcstore.auth.history.StoreHistorySpUtils;
 import com.bellefen.store.fcstore.auth.utils.ClickUtils;
 
@@ -143,12 +144,13 @@ public class UnityHost {
     /**
      * Starts the app. Robolectric keeps the classes, and their static state, from one test to the
      * next, where a real start is a new process: the SDK's session, its start-up state, its
-     * cache folder, its heartbeat timer, the store's handle on its login history (kept in the
-     * last start's app data) and its last tap, kept from the last start, are dropped, so that init
-     * and sign-in run again with this Activity.
+     * cache folder, its heartbeat timer, the store's base URL, its handle on its login history
+     * (kept in the last start's app data) and its last tap, kept from the last start, are dropped,
+     * so that init and sign-in run again with this Activity.
      */
     static Activity launch() {
         SessionManager.instance = null;
+        ReflectionHelpers.setStaticField(StoreBaseApi.class, "mInstance", null);
         ReflectionHelpers.setStaticField(StoreHistorySpUtils.class, "mInstanse", null);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(FCSDK.class, "sdkInternal", null);

@@ -1,7 +1,5 @@
 package com.bellefen.fcsdk.sdk.internal;
 
-import android.content.Context;
-import android.content.Intent;
 
 import com.bellefen.fcsdk.sdk.FCSDKError;
 import com.bellefen.fcsdk.sdk.FCSDKErrorCode;
@@ -10,7 +8,7 @@ import com.bellefen.fcsdk.sdk.common.FCCommonError;
 import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
 import com.bellefen.fcsdk.sdk.common.domain.model.SDKVersion;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
-import com.bellefen.fcsdk.sdk.internal.core.extras.risk.RequestLimitedActivity;
+import com.bellefen.fcsdk.sdk.internal.core.extras.risk.RequestLimitProvider;
 
 import java.util.HashMap;
 
@@ -128,16 +126,7 @@ public final class ApiClient extends BaseApiClient {
             // A request-limited error is shown to the user in its own activity instead of being
             // passed to the callback.
             if (detailedError.getErrorCode() == FCSDKErrorCode.REQUEST_LIMITED.getErrorCode()) {
-                final String errorMessage = detailedError.getErrorMessage();
-                final Context context = CommonCapabilities.getInstance().getContext();
-                final Intent intent = new Intent(context, RequestLimitedActivity.class);
-                // The context comes from CommonCapabilities and may not be an Activity. Android
-                // requires FLAG_ACTIVITY_NEW_TASK to start an activity from a non-Activity
-                // context.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("isFCRequest", true);
-                intent.putExtra("message", errorMessage);
-                context.startActivity(intent);
+                RequestLimitProvider.getInstance().showRequestLimitedDialog(detailedError.getErrorMessage(), true);
             } else {
                 callback.onComplete(detailedError, null);
             }

@@ -6,9 +6,8 @@ import android.content.Intent;
 import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
 
 /**
- * Shows the request-limit notice for a request that the back end answered 599. HttpHelper looks
- * this class up by name for the store's requests; the FC API's requests start the notice in
- * ApiClient the same way.
+ * Shows the request-limit notice for a request that the back end answered 599: HttpHelper looks
+ * this class up by name for the store's requests, and ApiClient calls it for the FC API's.
  */
 public class RequestLimitProvider {
 
@@ -19,8 +18,9 @@ public class RequestLimitProvider {
     }
 
     /**
-     * Starts RequestLimitedActivity with the 599 response body as its message. The context may not
-     * be an Activity, so the activity gets a new task.
+     * Starts RequestLimitedActivity with the error's message (for the store, the 599 response
+     * body). The context comes from CommonCapabilities and may not be an Activity; Android
+     * requires FLAG_ACTIVITY_NEW_TASK to start an activity from a non-Activity context.
      */
     public void showRequestLimitedDialog(String message, boolean isFCRequest) {
         Context context = CommonCapabilities.getInstance().getContext();
