@@ -61,6 +61,7 @@ public class FirebasePushProvider implements PushInterface {
         // If init was never called, there is nothing to unregister.
         if (mMessageReceiver != null) {
             context.unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
         }
     }
 
