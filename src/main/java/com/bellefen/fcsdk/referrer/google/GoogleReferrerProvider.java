@@ -33,6 +33,7 @@ public class GoogleReferrerProvider implements ReferrerInterface {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         // 连接应用上的referrer服务成功
                         FCLog.i("Play connection established.");
+                        boolean delivered = false;
                         try {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
                             if (response != null) {
@@ -48,15 +49,19 @@ public class GoogleReferrerProvider implements ReferrerInterface {
                                 ret.put("google_play_instant", response.getGooglePlayInstantParam());
                                 FCLog.d("referrer info: " + ret);
                                 // The callback runs before the connection is closed.
+                                delivered = true;
                                 onResponse(callback, ret);
-                                // 结束后断开连接
-                                referrerClient.endConnection();
                             }
                         } catch (Exception e) {
                             // Any exception here, from the referrer call or from building the
                             // JSON, is reported as null data.
                             FCLog.e("Failed to get referrer info: " + e.getMessage());
-                            onResponse(callback, null);
+                            if (!delivered) {
+                                onResponse(callback, null);
+                            }
+                        } finally {
+                            // 结束后断开连接
+                            referrerClient.endConnection();
                         }
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
@@ -71,6 +76,7 @@ public class GoogleReferrerProvider implements ReferrerInterface {
                         break;
                     // Other response codes neither log nor invoke the callback.
                     default:
+                        referrerClient.endConnection();
                         break;
                 }
             }
