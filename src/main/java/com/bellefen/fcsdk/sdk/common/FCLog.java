@@ -248,7 +248,7 @@ public final class FCLog {
     /**
      * Write to a file
      */
-    private static void writeToFile(String logLevel, String tag, String message) {
+    private static synchronized void writeToFile(String logLevel, String tag, String message) {
 
         // Does nothing until initWriter has opened a writer. Output is buffered and reaches the
         // file only on flushToFile or closeWriter.
@@ -266,7 +266,7 @@ public final class FCLog {
     /**
      * Force refresh to a file
      */
-    public static void flushToFile() {
+    public static synchronized void flushToFile() {
 
         if (mPrintWriter != null) {
             mPrintWriter.flush();
@@ -327,7 +327,7 @@ public final class FCLog {
         }
     }
 
-    public static void closeWriter() {
+    public static synchronized void closeWriter() {
 
         // Closing the PrintWriter closes the streams beneath it. The later closes and the nulling
         // make initWriter build a fresh chain.
