@@ -55,6 +55,7 @@ public class FCResources {
     private String mPackageName;
 
     private StringResources mStringResources;
+    private String mStringResourcesLanguage;
 
     private Resources mResources;
     private LayoutInflater mInflater;
@@ -396,12 +397,13 @@ public class FCResources {
     }
 
     /**
-     * The first non-empty map is cached for the life of the instance. Later calls return it
-     * whatever file or language is passed. An empty or unparsable file leaves the cache null, so
-     * the file is read again next time.
+     * The last non-empty map is cached together with its language. Later calls for the same
+     * language return it; another language reloads. An empty or unparsable file leaves the cache
+     * null, so the file is read again next time.
      */
     private StringResources loadStringResources(File file, String language) {
-        if (mStringResources == null) {
+        if (mStringResources == null || !language.equals(mStringResourcesLanguage)) {
+            mStringResources = null;
             String jsonString = FileUtil.readJsonFromFile(file);
             FCLog.i("JSON content successfully read from: " + file.getAbsolutePath());
             Map<String, String> resources = JsonUtil.toMap(jsonString, new TypeToken<HashMap<String, String>>() {
@@ -409,14 +411,15 @@ public class FCResources {
             if (resources != null && !resources.isEmpty()) {
                 FCLog.d("resources count: " + resources.size());
                 mStringResources = new StringResources(language, resources);
+                mStringResourcesLanguage = language;
             }
         }
         return mStringResources;
     }
 
     /**
-     * Builds a throwaway Resources over the same assets with a copied Configuration, so the shared
-     * configuration is not changed. Any exception is logged and gives null.
+     * Builds a throwaway Resources over the same assets with a copied Configuration, then restores
+     * the shared configuration. Any exception is logged and gives null.
      */
     private String getResourcesForLocale(String language, String stringId) {
         try {
@@ -433,9 +436,12 @@ public class FCResources {
             Resources langResources = new Resources(mResources.getAssets(), mResources.getDisplayMetrics(), conf);
             int resourceId = langResources.getIdentifier(stringId, TYPE_NAME_STRING, mPackageName);
 
+            String value = null;
             if (resourceId != 0) {
-                return langResources.getString(resourceId);
+                value = langResources.getString(resourceId);
             }
+            mResources.updateConfiguration(mResources.getConfiguration(), mResources.getDisplayMetrics());
+            return value;
         } catch (Exception e) {
             FCLog.e(e.getMessage());
         }
