@@ -19,6 +19,7 @@ import com.bellefen.http.okhttp.utils.HttpUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -230,23 +231,27 @@ public class FCDnsResolver implements IDnsDelegate {
                     // failure path.
                     if (!"0".equals(ipV4)) {
                         String newUrl = url.replaceFirst(host, ipV4);
-                        HttpsURLConnection connection = (HttpsURLConnection) new URL(newUrl).openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) new URL(newUrl).openConnection();
                         connection.setConnectTimeout(10000);
                         connection.setReadTimeout(10000);
                         connection.setRequestProperty("Host", host);
-                        // The connection targets an IP, so the certificate is checked against the original host
-                        connection.setHostnameVerifier((hostname, session) ->
-                                HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session));
-                        connection.setSSLSocketFactory(new SniSSLSocketFactory(connection));
+                        if (connection instanceof HttpsURLConnection) {
+                            HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+                            // The connection targets an IP, so the certificate is checked against the original host
+                            httpsConnection.setHostnameVerifier((hostname, session) ->
+                                    HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session));
+                            httpsConnection.setSSLSocketFactory(new SniSSLSocketFactory(httpsConnection));
+                        }
                         // If the URL extension gives no MIME type, no response is built and the
-                        // lookup is handled as failed.
+                        // WebView loads the request itself.
                         String mineType = getMineType(url);
                         FCLog.d("mineType: " + mineType);
                         if (!TextUtils.isEmpty(mineType)) {
                             return new WebResourceResponse(mineType, "UTF-8", connection.getInputStream());
                         }
+                        return null;
                     }
-                    // Reached when the address was "0" or no MIME type was found. Each retry
+                    // Reached when the address was "0". Each retry
                     // stores the incremented count and waits one second while still holding the
                     // lock, then starts over.
                     FCEventLogger.logIpParseError(host, ips);
