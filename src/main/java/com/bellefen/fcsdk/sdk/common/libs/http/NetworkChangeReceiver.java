@@ -24,10 +24,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // A disconnect sets -1 in memory only, so the next connection records its type without
-        // clearing the cache.
+        // A disconnect sets -1 in memory only, so the next connection compares its type against
+        // the saved type.
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             FCLog.d("networkType: " + networkInfo.getType());
+            if (networkType == -1) {
+                networkType = getNetworkType(context);
+            }
             if (networkType != networkInfo.getType()) {
                 if (networkType != -1) {
                     FCDnsResolver.getInstance().clearHostCache();
