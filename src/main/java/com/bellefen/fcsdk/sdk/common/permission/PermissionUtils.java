@@ -244,6 +244,7 @@ public class PermissionUtils {
 
                         @Override
                         public void onDenied(String permission) {
+                            if (permission == null) permission = request.permissionsQueue.peek();
                             request.deniedSet.add(permission);
                             mDeniedPermissions.add(permission);
                             request.permissionsQueue.poll();
@@ -495,8 +496,9 @@ public class PermissionUtils {
                 }
             }
 
-            // Empty result arrays count as granted. Only the first denied name is passed on.
-            if (deniedPermissions.size() <= 0 || TextUtils.isEmpty(deniedPermissions.get(0))) {
+            // Empty result arrays mean the prompt was interrupted and count as denied. Only the
+            // first denied name is passed on.
+            if (grantResults.length > 0 && (deniedPermissions.size() <= 0 || TextUtils.isEmpty(deniedPermissions.get(0)))) {
                 FCLog.d("Granted");
                 if (mCallback != null)
                     mCallback.onGranted();
@@ -504,7 +506,7 @@ public class PermissionUtils {
             } else {
                 FCLog.d("Denied");
                 if (mCallback != null)
-                    mCallback.onDenied(deniedPermissions.get(0));
+                    mCallback.onDenied(deniedPermissions.isEmpty() ? null : deniedPermissions.get(0));
             }
         }
     }
