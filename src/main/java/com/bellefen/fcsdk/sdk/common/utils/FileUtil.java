@@ -28,14 +28,15 @@ public class FileUtil {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         StringBuilder builder = new StringBuilder();
         //通过BufferedReader对象读取InputStreamReader对象的数据
-        BufferedReader bufReader = new BufferedReader(inputStreamReader);
-        String line = bufReader.readLine();
-        //然后把line添加到builder中
-        while (line != null) {
-            builder.append(line);
-            line = bufReader.readLine();
+        try (BufferedReader bufReader = new BufferedReader(inputStreamReader)) {
+            String line = bufReader.readLine();
+            //然后把line添加到builder中
+            while (line != null) {
+                builder.append(line);
+                line = bufReader.readLine();
+            }
+            return builder.toString();
         }
-        return builder.toString();
     }
 
     /**
