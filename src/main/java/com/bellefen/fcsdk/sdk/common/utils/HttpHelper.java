@@ -98,7 +98,7 @@ private volatile static HttpHelper mInstance;
                 .body(params)
                 .url(url).build();
         if (mHttpProcessor != null) {
-            if (LOG_EVENT) {
+            if (LOG_EVENT && logEvent) {
                 logRequestEvent(url);
             }
             request.addHeaders(getHeader());
