@@ -111,12 +111,15 @@ public class JsonUtil {
 		StringBuilder builder = new StringBuilder();
 
 		BufferedReader bufReader = new BufferedReader(inputStreamReader);
-
-		String line;
-		line = bufReader.readLine();
-		while (line != null) {
-			builder.append(line);
+		try {
+			String line;
 			line = bufReader.readLine();
+			while (line != null) {
+				builder.append(line);
+				line = bufReader.readLine();
+			}
+		} finally {
+			bufReader.close();
 		}
 
 		return new JSONObject(builder.toString());
