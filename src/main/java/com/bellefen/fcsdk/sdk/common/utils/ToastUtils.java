@@ -27,7 +27,7 @@ public class ToastUtils {
     public static void showLongToast(final Context context, final String text) {
         mHandler.post(() -> {
             if (text != null) {
-                ToastConfig toastConfig = getCommonConfig(text);
+                ToastConfig toastConfig = getCommonConfig(text, Toast.LENGTH_LONG);
                 getToast(context, toastConfig).show();
             }
         });
@@ -36,7 +36,7 @@ public class ToastUtils {
     public static void showShortToast(final Context context, final String text) {
         mHandler.post(() -> {
             if (text != null) {
-                ToastConfig toastConfig = getCommonConfig(text);
+                ToastConfig toastConfig = getCommonConfig(text, Toast.LENGTH_SHORT);
                 getToast(context, toastConfig).show();
             }
         });
@@ -46,14 +46,15 @@ public class ToastUtils {
      * 返回标准类型的ToastConfig
      *
      * @param text
+     * @param duration
      */
-    private static ToastConfig getCommonConfig(String text) {
+    private static ToastConfig getCommonConfig(String text, int duration) {
         ToastConfig toastConfig = new ToastConfig.Builder()
                 .message(text)
                 .textColor(Color.BLACK)
                 .bgColor(Color.WHITE)
                 .gravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
-                .duration(Toast.LENGTH_SHORT)
+                .duration(duration)
                 .iconVisible(true)
                 .radius(15)
                 .build();
@@ -128,12 +129,20 @@ public class ToastUtils {
 
     private static ShadowDrawable shadowDrawable;
     private static int drawableBgColor;
+    private static int drawableShapeRadius;
+    private static int drawableShadowColor;
+    private static int drawableShadowRadius;
 
     private static ShadowDrawable getShadowDrawable(int bgColor, int shapeRadius, int shadowColor, int shadowRadius) {
-        if (bgColor == drawableBgColor && shadowDrawable != null) {
+        if (bgColor == drawableBgColor && shapeRadius == drawableShapeRadius
+                && shadowColor == drawableShadowColor && shadowRadius == drawableShadowRadius
+                && shadowDrawable != null) {
             return shadowDrawable;
         }
         drawableBgColor = bgColor;
+        drawableShapeRadius = shapeRadius;
+        drawableShadowColor = shadowColor;
+        drawableShadowRadius = shadowRadius;
         shadowDrawable = new ShadowDrawable.Builder()
                 .setBgColor(bgColor)
                 .setShapeRadius(shapeRadius)
