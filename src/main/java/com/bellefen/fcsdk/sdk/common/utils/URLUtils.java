@@ -74,7 +74,7 @@ public class URLUtils {
             if (queries.length > 0) {
                 Map<String, String> params = new HashMap<>();
                 for (String query : queries) {
-                    String[] param = query.split("=");
+                    String[] param = query.split("=", 2);
                     if (param.length == 2) {
                         String key = param[0];
                         String value = param[1];
@@ -95,7 +95,7 @@ public class URLUtils {
             if (queries.length > 0) {
                 Map<String, String> params = new HashMap<>();
                 for (String query : queries) {
-                    String[] param = query.split("=");
+                    String[] param = query.split("=", 2);
                     if (param.length == 2) {
                         String key = param[0];
                         String value = param[1];
@@ -112,7 +112,7 @@ public class URLUtils {
 
     private static boolean keyExists(String path, String key, boolean needEncode) throws UnsupportedEncodingException {
         String p = (needEncode ? URLEncoder.encode(key, "utf-8") : key) + "=";
-        return path.contains(p);
+        return path.contains("?" + p) || path.contains("&" + p);
     }
 
 }
