@@ -175,7 +175,9 @@ public class FCAlertDialog extends Dialog {
     RelativeLayout.LayoutParams messageLayoutParams = new RelativeLayout.LayoutParams(
       getViewWidth(style.resName), getViewHeight(style.resName));
     messageLayoutParams.setMargins(0, dp2px(mMessageMarginTop), 0, dp2px(mMessageMarginBottom));
-    messageLayoutParams.addRule(RelativeLayout.BELOW, mTitleView.getId());
+    if (mTitleView != null) {
+      messageLayoutParams.addRule(RelativeLayout.BELOW, mTitleView.getId());
+    }
     // Together with BELOW, this bounds the message between the title and the button row.
     messageLayoutParams.addRule(RelativeLayout.ABOVE, mButtonLayout.getId());
     messageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -292,6 +294,7 @@ public class FCAlertDialog extends Dialog {
   public FCAlertDialog setNegativeButton(FCStyle.ButtonStyle buttonStyle, CharSequence negativeText, View.OnClickListener listener) {
     if (mNegativeBtn != null) {
       mButtonLayout.removeView(mNegativeBtn);
+      mNegativeBtnListener = null;
     }
     if (!TextUtils.isEmpty(negativeText)) {
       // Stored so onBackPressed can invoke it as if the negative button had been clicked.
