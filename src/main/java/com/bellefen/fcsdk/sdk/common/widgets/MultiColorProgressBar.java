@@ -33,6 +33,7 @@ public class MultiColorProgressBar extends View {
 
   public MultiColorProgressBar(Context context) {
     super(context);
+    init(context, null);
   }
 
   public MultiColorProgressBar(Context context, AttributeSet attrs) {
@@ -109,7 +110,7 @@ public class MultiColorProgressBar extends View {
         // 每个颜色对应的进度
         double itemProgress = (1.0 * mMax) / colorArray.length;
         // 画多少个颜色
-        int drawItemCount = (int) Math.ceil(mProgress / itemProgress);
+        int drawItemCount = Math.min((int) Math.ceil(mProgress / itemProgress), colorArray.length);
         for (int i = 0; i < drawItemCount; i++) {
           mPaint.setColor(colorArray[i]);
           int left = i * itemWidth;
