@@ -172,7 +172,9 @@ public final class AgreementDialog extends AgreementDialog2 {
                     animation.setDuration(500);
                     animation.setRepeatCount(1);
                     animation.setRepeatMode(Animation.REVERSE);
-                    agreementItemView.checkBox.startAnimation(animation);
+                    if (agreementItemView.checkBox != null) {
+                        agreementItemView.checkBox.startAnimation(animation);
+                    }
                 }
             }
             boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
