@@ -65,7 +65,7 @@ public final class AntiAddictionDialog extends Dialog {
 
         Skin.apply(getContext(), new Skin.Styleable(contentLayout, Skin.Style.DIALOG_B),
                 new Skin.Styleable(titleView, Skin.Style.TITLE_A),
-                new Skin.Styleable(contentLayout, Skin.Style.CONTENT_C1),
+                new Skin.Styleable(contentView, Skin.Style.CONTENT_C1),
                 new Skin.Styleable(confirmButton, Skin.Style.BUTTON_LONG),
                 new Skin.Styleable(backIcon, Skin.Style.ICON_CLOSE)
         );
