@@ -6,6 +6,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bellefen.fcsdk.sdk.common.FCLog;
 import com.bellefen.fcsdk.sdk.common.permission.MediaPermissionType;
@@ -31,12 +32,20 @@ public final class CustomerServiceChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // A new-window request is answered with this same WebView, so the popup content loads in
-        // the current view.
+        // A new-window request is answered with a helper WebView whose navigation is loaded in
+        // the current view, so the popup content loads in the current view.
+        WebView popup = new WebView(view.getContext());
+        popup.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView popupView, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-        transport.setWebView(view);
+        transport.setWebView(popup);
         resultMsg.sendToTarget();
-        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        return true;
     }
 
     @Override
