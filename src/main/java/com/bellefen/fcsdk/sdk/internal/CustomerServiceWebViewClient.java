@@ -94,7 +94,9 @@ public final class CustomerServiceWebViewClient extends WebViewClient {
     // API level 23
     @Override
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         activity.hasError = true;
         if (Build.VERSION.SDK_INT >= 23) {
             CustomerServiceActivity.reportError(activity, view, error.getErrorCode(), error.getDescription().toString(),
@@ -109,6 +111,9 @@ public final class CustomerServiceWebViewClient extends WebViewClient {
     public void onReceivedHttpError(final WebView view, final WebResourceRequest request,
                                     final WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         activity.hasError = true;
         CustomerServiceActivity.reportError(activity, view, errorResponse.getStatusCode(),
                 errorResponse.getReasonPhrase(), request.getUrl().toString());
