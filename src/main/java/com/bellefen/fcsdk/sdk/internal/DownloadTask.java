@@ -112,8 +112,8 @@ public final class DownloadTask extends Thread {
                 conn.setRequestProperty("Charset", "UTF-8");
                 // Download a part of the file
                 conn.setRequestProperty("Connection", "Keep-Alive");
-                // For example, 5000 bytes on disk with a total of 10000 sends "bytes=5000-10000".
-                conn.setRequestProperty("RANGE", "bytes=" + startPos + "-" + total);
+                // For example, 5000 bytes on disk sends "bytes=5000-".
+                conn.setRequestProperty("RANGE", "bytes=" + startPos + "-");
 
                 // Integer division cast to int to fit Message arguments: 5000 bytes gives 4 KB,
                 // and a total of -1 gives 0.
@@ -124,6 +124,11 @@ public final class DownloadTask extends Thread {
                 mHandler.sendMessage(msg);
                 // "rwd" writes file content through to storage on every write.
                 raf = new RandomAccessFile(targetFile, "rwd");
+                if (startPos > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // The server sent the whole body, so rewrite the file from the start
+                    raf.setLength(0);
+                    startPos = 0;
+                }
                 // Start reading from the beginning of the file that isn't downloaded completely
                 raf.seek(startPos);
                 in = conn.getInputStream();
