@@ -29,7 +29,7 @@ public final class EntryKeyComparator implements Comparator {
 
         // A key that is a prefix of the other sorts first, so "ab" comes before "abc".
         if (i == a1.length) {
-            return -1;
+            return i == a2.length ? 0 : -1;
         } else {
             return i == a2.length ? 1 : 0;
         }
