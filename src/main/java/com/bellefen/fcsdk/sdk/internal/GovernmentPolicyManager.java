@@ -59,6 +59,9 @@ public final class GovernmentPolicyManager {
       case 9991900:
       case 9991901:
         SdkCore.getInstance().logEvent(LogEvent.GOV_INIT);
+        if (currentDialog != null && ((PopupView) currentDialog).isShowing()) {
+          break;
+        }
         PopupView popupView;
         // nativeGovUI picks the native form. Otherwise the web form loads the ticket URL
         // with auth parameters.
