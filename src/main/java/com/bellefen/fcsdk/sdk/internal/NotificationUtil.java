@@ -62,7 +62,7 @@ public abstract class NotificationUtil
      */
     public static Calendar getTimeAtGmt8(int hours,int minute) {
         //配置时间
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.setTimeInMillis(System.currentTimeMillis());
 
         //强制校正时区到gmt+8
