@@ -39,6 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -269,7 +270,17 @@ public class PurchaseManager {
 
         final TimedCallbackTask task = new TimedCallbackTask(this, purchaseId, pollTimes, callback);
         FCLog.i("Retry purchase verify. pollTimes:" + pollTimes + " pollInterval:" + pollInterval + " purchaseId:" + purchaseId);
-        new Timer().schedule(task, pollInterval);
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, pollInterval);
     }
 
     /**
