@@ -118,13 +118,14 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
             String paramString = url.substring(url.indexOf('?') + 1);
             String[] paramArray = paramString.split("&");
             params = new HashMap();
-            // One pair lacking '=' throws, and the catch then returns an empty map for the whole
-            // URL. "k=a=b" keeps only "a", and a repeated key keeps its last value.
+            // A pair lacking '=' or a value is skipped. "k=a=b" keeps only "a", and a repeated key
+            // keeps its last value.
             for (String param:paramArray) {
                 String[] keyValue = param.split("=");
-                String key = keyValue[0];
-                String value = keyValue[1];
-                params.put(key, value);
+                if (keyValue.length < 2) {
+                    continue;
+                }
+                params.put(keyValue[0], keyValue[1]);
             }
         } catch (Exception e) {
             FCLog.e(e.getMessage(), e);
