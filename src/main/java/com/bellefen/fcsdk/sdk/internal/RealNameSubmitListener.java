@@ -54,7 +54,12 @@ public final class RealNameSubmitListener implements View.OnClickListener {
             String[] checkCodes = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};
             int sum = 0;
             for (int i = 0; i < 17; i++) {
-                sum += Character.getNumericValue(idNo.charAt(i)) * weights[i];
+                char c = idNo.charAt(i);
+                if (c < '0' || c > '9') {
+                    RealNameAuthDialog2.showError(this.dialog, this.dialog.resources.getString("fcsdk_real_name_id_format_error"));
+                    return;
+                }
+                sum += (c - '0') * weights[i];
             }
             // For example, a weighted sum of 200 gives 200 % 11 = 2, so the 18th character must be
             // "X" or "x".
