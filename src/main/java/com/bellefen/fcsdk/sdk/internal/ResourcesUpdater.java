@@ -145,8 +145,11 @@ public final class ResourcesUpdater {
             return;
         }
 
-        if (loading) {
-            return;
+        synchronized (this) {
+            if (loading) {
+                return;
+            }
+            loading = true;
         }
 
         new Thread(() -> {
