@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bellefen.fcsdk.sdk.common.domain.interfaces.ShareInterface;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Builds share providers by reflection and caches one instance per share type. The share types
@@ -26,7 +27,7 @@ public final class ShareProviderLoader {
         if (shareType == null) {
             return null;
         }
-        String type = shareType.toUpperCase();
+        String type = shareType.toUpperCase(Locale.ROOT);
         ShareInterface provider = providers.get(type);
         if (provider != null) {
             return provider;
