@@ -1,5 +1,6 @@
 package com.bellefen.fcsdk.sdk.internal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,12 @@ public final class WebDownloadListener implements DownloadListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         Context context = host.activity;
-        if (context != null) context.startActivity(intent);
+        if (context != null) {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                FCLog.d("download no activity:" + e.getMessage());
+            }
+        }
     }
 }
