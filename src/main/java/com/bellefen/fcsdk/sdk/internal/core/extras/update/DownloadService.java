@@ -55,6 +55,7 @@ public class DownloadService extends Service {
     public final void onDestroy() {
         super.onDestroy();
         FCLog.i("onDestroy");
+        downloadHandler.getLooper().quit();
     }
 
     @Override
