@@ -103,7 +103,8 @@ public class HttpError extends Exception {
         // The body is read once and cached because an OkHttp response body can be consumed only
         // once.
         if (networkResponseBody == null) {
-            networkResponseBody = networkResponse.body().string();
+            networkResponseBody = networkResponse != null
+                    ? networkResponse.body().string() : getIOExceptionMsg(this);
         }
         return networkResponseBody;
     }
