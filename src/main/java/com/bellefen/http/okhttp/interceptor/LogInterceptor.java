@@ -24,16 +24,16 @@ public class LogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        // The request is sent before anything is logged, so the log shows the request and
+        // response together.
+        Response response = chain.proceed(request);
+        ResponseBody responseBody = response.body();
+        // This reads the entire response body into memory. It consumes the original body, which is
+        // why the response is rebuilt before returning. A failed read reaches the caller.
+        String responseBodyString = responseBody != null ? responseBody.string() : "";
         try {
 
             RequestBody requestBody = request.body();
-            // The request is sent before anything is logged, so the log shows the request and
-            // response together.
-            Response response = chain.proceed(request);
-            ResponseBody responseBody = response.body();
-            // This reads the entire response body into memory. It consumes the original body,
-            // which is why the response is rebuilt before returning.
-            String responseBodyString = responseBody != null ? responseBody.string() : "";
             StringBuilder sb = new StringBuilder();
             // The URL is percent-decoded only for readability in the log; the request itself is
             // unchanged.
@@ -71,7 +71,7 @@ public class LogInterceptor implements Interceptor {
             HttpLog.e(e.getMessage());
         }
 
-        return chain.proceed(request);
+        return responseBody != null ? createResponse(request, response, responseBody, responseBodyString) : response;
     }
 
     /**
