@@ -56,26 +56,25 @@ public class TokenInterceptor implements Interceptor {
                         final String code = new JSONObject(responseBodyString).optString("code");
                         if ("INVALID_ACCESS_TOKEN".equals(code) || "ACCESS_TOKEN_EXPIRED".equals(code)) {
                             synchronized (lock) {
-                                // The token is refreshed only if this request did not already
-                                // carry the saved token. A retry that still fails with a freshly
-                                // saved token therefore returns its error instead of looping.
-                                // Before the first refresh, the saved value compares as "Bearer
-                                // null".
-                                if (!("Bearer " + accessToken).equals(request.headers().get("Authorization"))) {
-                                    // 倘若请求包含的accesstoken与保存的accesstoken不同，
-                                    // 更新token后放到request里，新建一个request重新发起请求
+                                // The token is refreshed only if none is saved yet or this request
+                                // carried the saved token. A request that carried an older token
+                                // is retried with the saved one without another refresh.
+                                if (accessToken == null
+                                        || ("Bearer " + accessToken).equals(request.headers().get("Authorization"))) {
+                                    // 倘若尚未保存accesstoken或请求包含的accesstoken与保存的相同，更新token
                                     accessToken = delegate.updateAccessToken();
-                                    request = request.newBuilder()
-                                            .removeHeader("Authorization")
-                                            .addHeader("Authorization", "Bearer " + accessToken)
-                                            .build();
-                                    // The first response is closed before the second proceed,
-                                    // which releases its connection.
-                                    response.close();
-                                    // The retried response is returned as is, without another
-                                    // token check.
-                                    return chain.proceed(request);
                                 }
+                                // 把保存的token放到request里，新建一个request重新发起请求
+                                request = request.newBuilder()
+                                        .removeHeader("Authorization")
+                                        .addHeader("Authorization", "Bearer " + accessToken)
+                                        .build();
+                                // The first response is closed before the second proceed,
+                                // which releases its connection.
+                                response.close();
+                                // The retried response is returned as is, without another
+                                // token check.
+                                return chain.proceed(request);
                             }
                         }
                     } catch (Exception e) {
