@@ -529,5 +529,8 @@ public class OkHttpProcessor implements IHttpProcessor {
         if (mDownloadClient != null) {
             mDownloadClient.dispatcher().cancelAll();
         }
+        if (mUploadClient != null) {
+            mUploadClient.dispatcher().cancelAll();
+        }
     }
 }
