@@ -51,7 +51,7 @@ public class FCStoreTimerManager {
 		this.mTimes = times;
 	}
 
-	public void startTimer() {
+	public synchronized void startTimer() {
 		StoreLog.w("==========> Start timer!");
 		// While a task exists, another call does nothing; only closeTimer clears the task and
 		// allows a restart.
@@ -59,17 +59,22 @@ public class FCStoreTimerManager {
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					Message msg = new Message();
-					msg.what = LOAD_PROGRESS;
-					// arg1 is the 1-based tick number: 1, 2, 3 and so on.
-					msg.arg1 = ++mTimerId;
-					if (mHandler != null) {
-						mHandler.sendMessage(msg);
-					}
-					// With a limit of 3, the handler gets LOAD_PROGRESS ticks 1, 2 and 3, then one
-					// CLOSE_PROGRESS from closeTimer.
-					if (mTimes != -1 && mTimerId == mTimes) {
-						closeTimer();
+					synchronized (FCStoreTimerManager.this) {
+						if (timerTask != this) {
+							return;
+						}
+						Message msg = new Message();
+						msg.what = LOAD_PROGRESS;
+						// arg1 is the 1-based tick number: 1, 2, 3 and so on.
+						msg.arg1 = ++mTimerId;
+						if (mHandler != null) {
+							mHandler.sendMessage(msg);
+						}
+						// With a limit of 3, the handler gets LOAD_PROGRESS ticks 1, 2 and 3, then one
+						// CLOSE_PROGRESS from closeTimer.
+						if (mTimes != -1 && mTimerId == mTimes) {
+							closeTimer();
+						}
 					}
 				}
 			};
@@ -79,7 +84,7 @@ public class FCStoreTimerManager {
 		}
 	}
 
-	public void closeTimer() {
+	public synchronized void closeTimer() {
 		StoreLog.w("==========> Close timer!");
 		if (timer != null) {
 			timer.cancel();
