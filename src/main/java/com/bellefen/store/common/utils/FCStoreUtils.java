@@ -55,7 +55,7 @@ public class FCStoreUtils {
 	public static final String REGEX_PASSWORD0 = "[^\\u4e00-\\u9fa5]+";
 	public static final String REGEX_PASSWORD1 = "(?=^[\\w`~!@#\\$%\\^&\\*\\(\\)\\-_\\+=\\[\\]\\{\\};:'\",<\\.>/\\?]+$).{6,16}";
 	public static final String REGEX_PASSWORD2 = "(?!^\\d+$)(?!^[a-zA-Z]+$)(?!^[`~!@#\\$%\\^&\\*\\(\\)\\-_\\+=\\[\\]\\{\\};:'\",<\\.>/\\?]+$).{6,16}";
-	public static final String REGEX_EMAIL = "^[A-Za-z0-9]+([._A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
+	public static final String REGEX_EMAIL = "^[A-Za-z0-9]([._A-Za-z0-9-]*)@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 	public static final String REGEX_VERIFY_CODE = "\\d{6}";
 
 	private static final String OLD_AUTH_PREFS_NAME = "ZGVuYV9zdG9yZV9hdXRoX3ByZWZz";
