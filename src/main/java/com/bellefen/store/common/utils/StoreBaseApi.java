@@ -77,9 +77,9 @@ public class StoreBaseApi {
     }
 
     private String getEndPointSuffix() {
-        // This compare is case-sensitive: only exactly "cn" gives /cn. Every other region,
+        // This compare is case-insensitive: "cn" in any case gives /cn. Every other region,
         // including null, gets /tw.
-        if (REGION_CN.equals(getStoreRegion())) {
+        if (REGION_CN.equalsIgnoreCase(getStoreRegion())) {
             return ENDPOINT_SUFFIX_CN;
         } else {
             return ENDPOINT_SUFFIX_TW;
