@@ -65,15 +65,24 @@ public class GoogleLoginHelper {
     }
 
     /**
-     * Lazy singleton with double-checked locking. The activity from the first call is kept, and
-     * later arguments are ignored. newInstance bypasses the singleton and creates a separate
-     * helper.
+     * Lazy singleton with double-checked locking. When a different activity is passed, the
+     * instance is replaced for it, keeping the callbacks. newInstance bypasses the singleton and
+     * creates a separate helper.
      */
     public static GoogleLoginHelper getInstance(Activity context){
-        if (mInstance == null){
+        if (mInstance == null || mInstance.mActivity != context){
             synchronized (GoogleLoginHelper.class){
                 if (mInstance == null){
                     mInstance = new GoogleLoginHelper(context);
+                } else if (mInstance.mActivity != context){
+                    GoogleLoginHelper old = mInstance;
+                    GoogleLoginHelper helper = new GoogleLoginHelper(context);
+                    helper.mLoginCallBack = old.mLoginCallBack;
+                    helper.mLogoutCallBack = old.mLogoutCallBack;
+                    if (old.mGoogleSignInClient != null) {
+                        helper.init();
+                    }
+                    mInstance = helper;
                 }
             }
         }
