@@ -254,6 +254,7 @@ public class LoginEntryManager {
 		if (loginCallBack != null) {
 			mLoginCallBack = loginCallBack;
 		}
+		mDialog = null;
 		if ("mobile".equals(loginType)) {
 			mDialog = new MobileLoginDialog(context);
 		} else if ("pwd".equals(loginType) || "inherit".equals(loginType)) {
