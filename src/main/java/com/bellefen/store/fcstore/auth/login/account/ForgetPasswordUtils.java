@@ -17,7 +17,7 @@ import com.bellefen.store.common.utils.StoreLog;
 import org.json.JSONObject;
 
 /**
- * Singleton helpers for the forgot-password flow. The instance keeps the Context and resources
+ * Singleton helpers for the forgot-password flow. The instance keeps the application Context and resources
  * from the first call to getInstance.
  */
 public class ForgetPasswordUtils {
@@ -43,8 +43,8 @@ public class ForgetPasswordUtils {
     }
 
     private ForgetPasswordUtils(Context context) {
-        mContext = context;
-        R = FCResources.getInstance(mContext);
+        mContext = context.getApplicationContext();
+        R = FCResources.getInstance(context);
     }
 
     // 先做 MD5 并转为 Base64，再进行 URI 编码
