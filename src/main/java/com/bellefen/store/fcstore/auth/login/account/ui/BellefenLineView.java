@@ -23,7 +23,9 @@ public class BellefenLineView extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs,
                       int defStyle) {
-        setLayoutParams(new LinearLayout.LayoutParams(context, attrs));
+        if (attrs != null) {
+            setLayoutParams(new LinearLayout.LayoutParams(context, attrs));
+        }
         setOrientation(LinearLayout.HORIZONTAL);
         // The bound of 4 must equal the length of lineColors, or the loop reads past the end of
         // the array.
