@@ -143,6 +143,8 @@ public class MobileAuthUtils {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         timerManager.closeTimer();
+                        ToastUtils.showShortToast(mContext,
+                                R.getString("bellefen_store_auth_mobile_error_send_verify_failed"));
                     }
                 }
             }
