@@ -69,6 +69,8 @@ class OneClickUtil {
             @Override
             public void onError(Exception e) {
                 ToastUtils.showShortToast(mActivity, FCResources.getInstance(mActivity).getString("bellefen_store_common_net_error"));
+                StoreLog.e("Generate store credential error", e);
+                callBack.onError(new FCStoreError(FCStoreError.DErrorType.STORE_AUTH_ERROR));
             }
         });
     }
