@@ -514,6 +514,12 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
     }
 
     @Override
+    public void dismiss() {
+        cancelTimer();
+        super.dismiss();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (ClickUtils.clickable(mGridView)) {
             handleItemClicked(position);
