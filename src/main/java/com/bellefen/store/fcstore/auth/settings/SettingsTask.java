@@ -19,6 +19,7 @@ import com.bellefen.store.common.utils.StoreConst;
 import com.bellefen.store.common.utils.StoreLog;
 import com.bellefen.store.fcstore.auth.utils.SsoUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class SettingsTask {
             @Override
             public void onFailure(HttpError error) {
                 StoreLog.e("Failed refresh tokens: " + error.getMessage());
-                ToastUtils.showShortToast(activity, FCResources.getInstance(activity).getString("bellefen_login_management_operation_success"));
+                ToastUtils.showShortToast(activity, FCResources.getInstance(activity).getString("bellefen_store_common_server_error"));
             }
 
             @Override
@@ -83,7 +84,7 @@ public class SettingsTask {
                     dialog.dismiss();
                 } catch (Exception e) {
                     StoreLog.e("Failed to refresh tokens: " + e.getMessage());
-                    ToastUtils.showShortToast(activity, FCResources.getInstance(activity).getString("bellefen_login_management_operation_success"));
+                    ToastUtils.showShortToast(activity, FCResources.getInstance(activity).getString("bellefen_store_common_server_error"));
                 }
             }
         });
@@ -185,7 +186,16 @@ public class SettingsTask {
                 }
 
                 Gson gson = new Gson();
-                SettingResultBean resultBean = gson.fromJson(response, SettingResultBean.class);
+                SettingResultBean resultBean;
+                try {
+                    resultBean = gson.fromJson(response, SettingResultBean.class);
+                } catch (JsonParseException e) {
+                    resultBean = null;
+                }
+                if (resultBean == null) {
+                    callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_UNKNOWN_ERROR));
+                    return;
+                }
                 int code = resultBean.getCode();
                 StoreLog.d("message: " + resultBean.getMessage());
                 switch (code){
@@ -206,6 +216,8 @@ public class SettingsTask {
                     case 402:
                         if ("facebook".equals(bindMethod)) {
                             callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_BIND_FACEBOOK_INVALID_TOKEN));
+                        } else {
+                            callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_UNKNOWN_ERROR));
                         }
                         break;
                     case 403:
@@ -220,6 +232,7 @@ public class SettingsTask {
                                 callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_BIND_FACEBOOK_ID_EMPTY));
                                 break;
                             default:
+                                callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_UNKNOWN_ERROR));
                                 break;
                         }
                         break;
@@ -231,17 +244,22 @@ public class SettingsTask {
                                 callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_BIND_FACEBOOK_USER_NOT_EXIST));
                                 break;
                             default:
+                                callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_UNKNOWN_ERROR));
                                 break;
                         }
                         break;
                     case 407:
                         if ("wechat".equals(bindMethod)) {
                             callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_BIND_WECHAT_WEB_BOUND));
+                        } else {
+                            callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_UNKNOWN_ERROR));
                         }
                         break;
                     case 408:
                         if ("wechat".equals(bindMethod)) {
                             callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_BIND_WECHAT_FIVECROSSID_BOUND));
+                        } else {
+                            callback.onError(new FCStoreError(FCStoreError.DErrorType.SETTINGS_UNKNOWN_ERROR));
                         }
                         break;
                     case 409:
