@@ -173,6 +173,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener,
                     // onResult runs before dismiss and reads the email field to update the user
                     // info.
                     onResult(true);
+                    mVerifyCodeView.closeTimer();
                     dismiss();
                     break;
                 case 404:
@@ -208,7 +209,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener,
         mEntity.setItemList(items);
         // The email is copied only on success and only when user info is present.
         if (mEntity.getUserInfo() != null && bindEmailSuccess) {
-            mEntity.getUserInfo().setEmail(mEmailEt.getText().toString());
+            mEntity.getUserInfo().setEmail(mEmailEt.getText().toString().trim());
         }
         if (callback != null) {
             callback.onComplete(mEntity);
