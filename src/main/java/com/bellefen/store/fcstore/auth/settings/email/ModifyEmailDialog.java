@@ -185,6 +185,7 @@ public class ModifyEmailDialog extends Dialog implements View.OnClickListener, V
                     saveHistory(fcId, mNewEmailEt.getText().toString().trim());
                     ToastUtils.showShortToast(mActivity, mResource.getString("settings_modify_email_msg_success"));
                     onResult();
+                    mVerifyCodeView.closeTimer();
                     dismiss();
                     break;
                 case 409:
@@ -221,7 +222,7 @@ public class ModifyEmailDialog extends Dialog implements View.OnClickListener, V
             }
         }
         mEntity.setItemList(itemList);
-        mEntity.getUserInfo().setEmail(mNewEmailEt.getText().toString());
+        mEntity.getUserInfo().setEmail(mNewEmailEt.getText().toString().trim());
         if (callback != null) {
             callback.onComplete(mEntity);
         }
