@@ -212,6 +212,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener,
                             mResource.getString("settings_bind_mobile_msg_success"));
                     // The entity is updated and delivered before the dialog closes.
                     onResult(true);
+                    mVerifyCodeView.closeTimer();
                     dismiss();
                     break;
                 case 403:
@@ -266,7 +267,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener,
         mEntity.setItemList(dataList);
 
         if (mEntity.getUserInfo() != null && result) {
-            mEntity.getUserInfo().setPhone(mPhoneNumberEt.getText().toString());
+            mEntity.getUserInfo().setPhone(mPhoneNumberEt.getText().toString().trim());
             mEntity.getUserInfo().setArea(mAreaCodeView.getAreaCode());
         }
 
