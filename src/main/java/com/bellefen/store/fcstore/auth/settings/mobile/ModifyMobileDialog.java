@@ -260,6 +260,7 @@ public class ModifyMobileDialog extends Dialog implements View.OnClickListener, 
                         saveHistory(fcId,newMobile);
                         ToastUtils.showShortToast(mActivity, mResource.getString("settings_modify_mobile_msg_success"));
                         onResult();
+                        mVerifyCodeView.closeTimer();
                         dismiss();
                         break;
                     case 402:
@@ -299,7 +300,7 @@ public class ModifyMobileDialog extends Dialog implements View.OnClickListener, 
      * therefore holds the new phone and area code even when callback is null.
      */
     private void onResult() {
-        mEntity.getUserInfo().setPhone(mNewPhoneEt.getText().toString());
+        mEntity.getUserInfo().setPhone(mNewPhoneEt.getText().toString().trim());
         mEntity.getUserInfo().setArea(mAreaCodeView.getAreaCode());
         if (callback != null) {
             callback.onComplete(mEntity);
@@ -390,7 +391,8 @@ public class ModifyMobileDialog extends Dialog implements View.OnClickListener, 
 
             @Override
             public void onError(FCStoreError error) {
-                componentsEnable(false);
+                componentsEnable(true);
+                mVerifyCodeView.closeTimer();
                 ToastUtils.showShortToast(mActivity,
                         mResource.getString("bellefen_store_common_net_error"));
             }
