@@ -29,11 +29,11 @@ public class SsoUtils {
   }
 
   /**
-   * The first call fixes the Activity. Later calls return that same instance and ignore their
-   * argument.
+   * Returns an instance bound to the given Activity. A call with a different Activity replaces the
+   * stored instance.
    */
   public static SsoUtils getInstance(Activity activity) {
-    if (_instance == null) _instance = new SsoUtils(activity);
+    if (_instance == null || _instance.mActivity != activity) _instance = new SsoUtils(activity);
     return _instance;
   }
 
@@ -68,13 +68,13 @@ public class SsoUtils {
                 StoreLog.d("SSO TOKEN: " + (TextUtils.isEmpty(token) ? "empty" : "received"));
                 if (!TextUtils.isEmpty(token)) {
                   // The token is wrapped as {"loginMethod":"sso","credential":token} and passed to
-                  // LoginStarter, which is created on first use.
+                  // LoginStarter, which is rebuilt when it holds another Activity.
                   HashMap<String, String> map = new HashMap<String, String>();
                   map.put("loginMethod", accountName);
                   map.put("credential", token);
                   JSONObject param = new JSONObject(map);
 
-                  if (LoginStarter.instance == null) {
+                  if (LoginStarter.instance == null || LoginStarter.instance.activity != mActivity) {
                     LoginStarter.instance = new LoginStarter(mActivity);
                   }
                   String account = param.toString();
