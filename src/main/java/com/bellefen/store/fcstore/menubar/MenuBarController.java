@@ -106,6 +106,9 @@ public class MenuBarController {
         }
         if (mMenuBar == null) {
             mMenuBar = new MenuBarWindow(activity);
+            if (mDataList != null) {
+                mMenuBar.setDataList(mDataList);
+            }
         }
         if (!isAdded) {
             if(mDataList == null){
@@ -442,7 +445,9 @@ public class MenuBarController {
                                     Collections.sort(mDataList, reverseComparator);
                                 }
                             }
-                            mMenuBar.setDataList(mDataList);
+                            if (mMenuBar != null) {
+                                mMenuBar.setDataList(mDataList);
+                            }
                         }
                     }
 
@@ -587,13 +592,18 @@ public class MenuBarController {
             addUserAgreement(context, mDataList, 4);
         }
         // Replaces any list already set on the window with these defaults.
-        mMenuBar.setDataList(mDataList);
+        if (mMenuBar != null) {
+            mMenuBar.setDataList(mDataList);
+        }
     }
 
     public void onDestroy(Context context) {
         // Records orientation from the display rotation at destroy time. show() reads it back to
         // map the saved y onto the next screen. Rotations 0/180 count as portrait, 90/270 as
         // landscape.
+        if (mPrefUtils == null) {
+            return;
+        }
         int rotation = AppUtil.getWindowManager(context).getDefaultDisplay().getRotation();
         if ((rotation == Surface.ROTATION_0) || (rotation == Surface.ROTATION_180)) { // 竖屏
             mPrefUtils.setCommonInt("orientation", Configuration.ORIENTATION_PORTRAIT);
