@@ -11,7 +11,7 @@ import com.bellefen.store.common.utils.StoreLog;
 
 public class MenuBarAgreementDialog extends LCMWebDialog {
     /**
-     * Holds the most recently created dialog. newInstance replaces it and dismiss clears it, so
+     * Holds the most recently created dialog. newInstance replaces it and dismissing it clears it, so
      * the static helpers below only ever act on the latest one.
      */
     private static volatile MenuBarAgreementDialog mDialog = null;
@@ -57,7 +57,11 @@ public class MenuBarAgreementDialog extends LCMWebDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        mDialog = null;
+        synchronized (MenuBarAgreementDialog.class) {
+            if (mDialog == this) {
+                mDialog = null;
+            }
+        }
     }
 
     public static void close() {
