@@ -68,9 +68,11 @@ public class MenuBarListAdapter extends BaseAdapter {
         } else {
             // 本地资源图片显示
             Drawable drawable = mRes.getDrawable(bean.getIconUrl());
-            // When no drawable matches the name, a recycled row keeps the icon it showed before.
+            // When no drawable matches the name, the row's icon is cleared.
             if (drawable != null) {
                 holder.icon.setImageDrawable(drawable);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
         }
 
