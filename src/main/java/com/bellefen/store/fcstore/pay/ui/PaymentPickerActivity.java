@@ -40,7 +40,7 @@ public class PaymentPickerActivity extends Activity  {
     private String mSelectedPayType; // 用户当前选择的支付类型
     private JSONObject mJson;
     private List<ConcretePaymentProvider> payIns; // 缓存所有支付依赖的实例
-    private Map<String, ConcretePaymentProvider> payInsMap; // 缓存所有支付依赖的实例
+    private Map<String, ConcretePaymentProvider> payInsMap = new HashMap<>(); // 缓存所有支付依赖的实例
     private String mTransactionId;
 
     private CommonProgressDialog progressDialog;
@@ -56,6 +56,9 @@ public class PaymentPickerActivity extends Activity  {
 
         // Must run before initView, which reads mJson and payIns.
         initDataAndProvider();
+        if (isFinishing()) {
+            return;
+        }
         initView();
     }
 
@@ -353,7 +356,7 @@ public class PaymentPickerActivity extends Activity  {
         intent.putExtra("errorCode", errorCode);
         intent.putExtra("errorMsg", errorMsg);
         intent.putExtra("payType", mSelectedPayType);
-        intent.putExtra("payParams", mJson.toString());
+        intent.putExtra("payParams", mJson != null ? mJson.toString() : "");
         intent.putExtra("type", getType());
         intent.putExtra("subtype", getSubType());
         setResult(0, intent);
