@@ -10,6 +10,7 @@ import com.bellefen.fcsdk.sdk.common.FCResources;
 import com.bellefen.store.fcstore.pay.ConcretePaymentProvider;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each row shows a provider's icon and localized name. Rows are built in the order of the given
@@ -61,7 +62,7 @@ public class PaymentPickerAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(type)) {
             // Lowercases the type and strips every "_new". For example, "WECHAT_NEW" becomes the
             // key bellefen_store_payment_name_wechat.
-            type = type.toLowerCase().replace("_new", "");
+            type = type.toLowerCase(Locale.ROOT).replace("_new", "");
             String text = mResources.getString("bellefen_store_payment_name_" + type);
             if (text != null) {
                 item.getText().setText(text);
