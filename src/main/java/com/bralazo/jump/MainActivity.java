@@ -105,6 +105,27 @@ public class MainActivity extends UnityActivity
     }
 
     /**
+     * 读取 CPU 各核最大频率（MHz），数组下标即CPU编号，读取不到的核为 0
+     *
+     * @return int[] - 未排序的各核最大频率数组，解析失败返回 null
+     */
+    private static int[] getCoreMaxFrequenciesByIndex() {
+        int cpuCount = getCpuCount();
+        int[] freqArray = new int[cpuCount];
+        try {
+            for (int i = 0; i < cpuCount; i++) {
+                String readStr = readFileContent("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
+                if (readStr != null) {
+                    freqArray[i] = (int) (Float.parseFloat(readStr.trim()) / 1000);
+                }
+            }
+            return freqArray;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * 获取 CPU 各核实时当前频率（MHz）
      *
      * @return int[] - 按频率从小到大排序的实时频率数组，未读取到的核为 0，解析失败返回 null
@@ -186,11 +207,12 @@ public class MainActivity extends UnityActivity
             cpuMaxHzList[i] = allCoreMaxFrequencies[i];
         }
 
-        CpuInfo[] cpuInfos = new CpuInfo[allCoreMaxFrequencies.length];
-        int bigCpuHz = findMaxFrequency(allCoreMaxFrequencies);
-        for (int i = 0; i < allCoreMaxFrequencies.length; i++)
+        int[] coreFrequencies = getCoreMaxFrequenciesByIndex();
+        CpuInfo[] cpuInfos = new CpuInfo[coreFrequencies.length];
+        int bigCpuHz = findMaxFrequency(coreFrequencies);
+        for (int i = 0; i < coreFrequencies.length; i++)
         {
-            int item = allCoreMaxFrequencies[i];
+            int item = coreFrequencies[i];
             //这里是为了方便比例统计，拼装了一层结构化数据
             cpuInfos[i] = new CpuInfo(i, item, bigCpuHz, item / (float) bigCpuHz);
             Log.w(TAG, String.format("当前CPU基本信息：索引：%s，此核最大频率：%sMHz，大核最大频率：%sMHz，比例阈值（此核频率 / 大核频率）：%s", i, item, bigCpuHz, item / (float) bigCpuHz));
@@ -262,7 +284,7 @@ public class MainActivity extends UnityActivity
             CpuInfo item = cpuInfos[i];
             if (checkIsMiddleCore(item))
             {
-                // curCpuIndex is the position in the sorted frequency array.
+                // curCpuIndex is the core number as read from sysfs.
                 resultList.add(item.curCpuIndex);
             }
         }
