@@ -1060,9 +1060,9 @@ public class FCAuthProvider implements AuthInterface {
         //重置 progress dialog
         resetProgressDialog();
         mProgressDialog.show();
-        // One LoginStarter is shared by every instance and is created with the activity of the
-        // first instance that logs in.
-        if (LoginStarter.instance == null) {
+        // One LoginStarter is shared by every instance and is rebuilt when it holds another
+        // activity.
+        if (LoginStarter.instance == null || LoginStarter.instance.activity != mActivity) {
             LoginStarter.instance = new LoginStarter(mActivity);
         }
         LoginStarter.instance.login(result, new LoginCallBack() {
