@@ -193,8 +193,6 @@ public final class WebDialogClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
-
         int errorCode;
         String description;
         String failingUrl;

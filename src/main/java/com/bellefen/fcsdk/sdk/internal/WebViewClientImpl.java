@@ -67,6 +67,9 @@ public final class WebViewClientImpl extends WebViewClient {
     public void onReceivedHttpError(WebView view, WebResourceRequest request,
             WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         if (RealNameAuthDialog.shouldIgnoreError(webDialog, errorResponse.getStatusCode(),
                 request.getUrl().toString())) {
             return;
@@ -183,7 +186,9 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         // getErrorCode and getDescription need API 23. Below that the fixed code -1 and
         // error.toString() are reported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
