@@ -1,5 +1,6 @@
 package com.bellefen.fcsdk.sdk.internal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -9,7 +10,7 @@ import com.bellefen.fcsdk.sdk.internal.common.ui.browser.FCSDKWebBrowserActivity
 
 /**
  * Hands each download URL to whatever app handles ACTION_VIEW instead of downloading inside the
- * WebView. With no such app installed, startActivity throws ActivityNotFoundException.
+ * WebView. With no such app installed, the failure is logged.
  */
 public final class BrowserDownloadListener implements DownloadListener {
     public final FCSDKWebBrowserActivity activity;
@@ -30,6 +31,10 @@ public final class BrowserDownloadListener implements DownloadListener {
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            FCLog.d("download no activity:" + e.getMessage());
+        }
     }
 }

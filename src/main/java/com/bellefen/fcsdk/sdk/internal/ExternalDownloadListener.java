@@ -1,5 +1,6 @@
 package com.bellefen.fcsdk.sdk.internal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -28,8 +29,12 @@ public final class ExternalDownloadListener implements DownloadListener {
 
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        // If no app can handle the URL, startActivity throws ActivityNotFoundException.
-        host.getContext().startActivity(intent);
+        // If no app can handle the URL, the failure is logged.
+        try {
+            host.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            FCLog.d("download no activity:" + e.getMessage());
+        }
     }
 
 }
