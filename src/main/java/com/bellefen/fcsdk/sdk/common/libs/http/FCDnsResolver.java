@@ -289,6 +289,7 @@ public class FCDnsResolver implements IDnsDelegate {
     public void unRegisterNetwork(Context context) {
         if (null != mNetworkChangeReceiver) {
             context.unregisterReceiver(mNetworkChangeReceiver);
+            mNetworkChangeReceiver = null;
         }
     }
 }
