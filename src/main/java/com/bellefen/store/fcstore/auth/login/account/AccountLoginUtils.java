@@ -33,7 +33,7 @@ public class AccountLoginUtils {
     }
 
     private AccountLoginUtils(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         R = FCResources.getInstance(context);
     }
 

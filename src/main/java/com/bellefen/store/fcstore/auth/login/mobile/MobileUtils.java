@@ -148,6 +148,7 @@ public class MobileUtils {
           catch (JSONException e) {
             e.printStackTrace();
             timer.closeTimer();
+            ToastUtils.showShortToast(mContext, R.getString("bellefen_store_auth_mobile_error_send_verify_failed"));
           }
         }
       }

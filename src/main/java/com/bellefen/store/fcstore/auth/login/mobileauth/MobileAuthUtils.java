@@ -35,7 +35,7 @@ public class MobileAuthUtils {
 
     private MobileAuthUtils(Context context) {
         R = FCResources.getInstance(context);
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static MobileAuthUtils getInstance(Context context) {
