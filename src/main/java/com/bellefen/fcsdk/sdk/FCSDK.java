@@ -95,6 +95,7 @@ import com.bellefen.fcsdk.sdk.internal.repository.entities.notification.LocalNot
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -1111,8 +1112,8 @@ public class FCSDK {
         // Null or empty codes are ignored. Other codes are stored lowercase both in the session
         // and under "CountryCode" in the "fc_agreement" store, so "US" becomes "us".
         if (!TextUtils.isEmpty(countryCode)) {
-            SessionManager.getInstance().countryCode = countryCode.toLowerCase();
-            LocalStorage.putString("fc_agreement", "CountryCode", countryCode.toLowerCase());
+            SessionManager.getInstance().countryCode = countryCode.toLowerCase(Locale.ROOT);
+            LocalStorage.putString("fc_agreement", "CountryCode", countryCode.toLowerCase(Locale.ROOT));
         }
     }
 
@@ -1141,8 +1142,8 @@ public class FCSDK {
         if (context == null) {
             return;
         }
-        if (!TextUtils.isEmpty(url) && (url.toLowerCase().startsWith("https://")
-                || url.toLowerCase().startsWith("http://"))) {
+        if (!TextUtils.isEmpty(url) && (url.toLowerCase(Locale.ROOT).startsWith("https://")
+                || url.toLowerCase(Locale.ROOT).startsWith("http://"))) {
             // The browser activity receives the caller's current orientation along with the URL.
             int orientation = context.getResources().getConfiguration().orientation;
             Intent intent = new Intent(context, FCSDKWebBrowserActivity.class);

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /**
  * The SDK's settings and device facts. init reads the SDK configuration from the asset
@@ -183,7 +184,7 @@ public class CommonCapabilities {
         }
         String domain = getFCServerDomain();
         if (!TextUtils.isEmpty(domain)) {
-            String host = domain.toLowerCase();
+            String host = domain.toLowerCase(Locale.ROOT);
             int scheme = host.indexOf("://");
             if (scheme >= 0) {
                 host = host.substring(scheme + 3);

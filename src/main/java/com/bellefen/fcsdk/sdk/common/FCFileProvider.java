@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shares files of the app's cache directories with other apps (e.g. a downloaded APK with the
@@ -137,7 +138,7 @@ public class FCFileProvider extends ContentProvider {
             int dot = name.lastIndexOf('.');
             if (dot >= 0) {
                 String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                        name.substring(dot + 1).toLowerCase());
+                        name.substring(dot + 1).toLowerCase(Locale.ROOT));
                 if (mime != null) {
                     return mime;
                 }

@@ -375,7 +375,7 @@ public class FCResources {
     public String getLangString(String languageJsonFolderPathDeprecated, String prodLanguage, String name) {
         String language = "";
         if (!TextUtils.isEmpty(prodLanguage)) {
-            language = prodLanguage.toLowerCase();
+            language = prodLanguage.toLowerCase(Locale.ROOT);
         }
 
         String langJsonFilePath = languageJsonFolderPathDeprecated + File.separator + language + ".json";

@@ -15,6 +15,7 @@ import com.bellefen.fcsdk.sdk.common.utils.URLUtils;
 import com.bellefen.fcsdk.sdk.common.widgets.MultiColorProgressBar;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -105,7 +106,7 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
                 realNameAuthDialog.webView.setVisibility(View.VISIBLE);
         }
         // The error page loads into the WebView passed in, not necessarily the dialog's own field.
-        webView.loadUrl("file:///android_asset/web/base/error.html?lang=" + AppUtil.getLocale().toLowerCase());
+        webView.loadUrl("file:///android_asset/web/base/error.html?lang=" + AppUtil.getLocale().toLowerCase(Locale.ROOT));
     }
 
     /**

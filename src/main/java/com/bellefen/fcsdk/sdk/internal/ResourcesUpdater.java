@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -159,7 +160,7 @@ public final class ResourcesUpdater {
                 String text;
                 // The file is named after the lowercased app language. For example, "en" reads
                 // "<resourcesDir>/en.json". If the file is missing, nothing changes.
-                String language = AppUtil.getLanguage().toLowerCase();
+                String language = AppUtil.getLanguage().toLowerCase(Locale.ROOT);
                 String fullPath = resourcesDir + File.separator + language + ".json";
                 File file = new File(fullPath);
                 if (file.exists()) {

@@ -11,6 +11,7 @@ import com.bellefen.http.okhttp.response.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -30,13 +31,13 @@ public final class TokenResponseDelegate implements IResponseDelegate {
             String countryCode = (String) ccValues.get(0);
             if (!TextUtils.isEmpty(countryCode)) {
                 SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.countryCode = countryCode.toLowerCase();
+                sessionManager.countryCode = countryCode.toLowerCase(Locale.ROOT);
                 LocalStorage localStorage = LocalStorage.getInstance();
                 String agreementCountryCode = localStorage.getString("fc_agreement", "CountryCode");
                 // The session always takes the latest code, but the stored agreement code is
                 // written only once, when none exists.
                 if (TextUtils.isEmpty(agreementCountryCode)) {
-                    localStorage.putString("fc_agreement", "CountryCode", countryCode.toLowerCase());
+                    localStorage.putString("fc_agreement", "CountryCode", countryCode.toLowerCase(Locale.ROOT));
                 }
             }
         }

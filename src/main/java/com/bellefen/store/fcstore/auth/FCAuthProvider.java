@@ -66,6 +66,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -366,8 +367,8 @@ public class FCAuthProvider implements AuthInterface {
                             if ("inherit".equalsIgnoreCase(loginMethod)) {
                                 AuthUtils.setInheritLoginEnabled(true);
                             }
-                            String resId = prefix_res_login_icon + loginMethod.toLowerCase();
-                            String bgResId = prefix_res_login_bg + loginMethod.toLowerCase();
+                            String resId = prefix_res_login_icon + loginMethod.toLowerCase(Locale.ROOT);
+                            String bgResId = prefix_res_login_bg + loginMethod.toLowerCase(Locale.ROOT);
                             // Check if the matching drawable resource exists.
                             if ("mobileAuth".equalsIgnoreCase(loginMethod) || !drawableResNotFound(mActivity, resId)
                                 && !drawableResNotFound(mActivity, bgResId)) {
@@ -380,7 +381,7 @@ public class FCAuthProvider implements AuthInterface {
                                 loginTypeBean.setLoginMethod(loginMethod);
                                 loginTypeBean.setIconResId(resId);
                                 loginTypeBean.setBgResId(bgResId);
-                                loginTypeBean.setNameResId(prefix_res_login_name + loginMethod.toLowerCase());
+                                loginTypeBean.setNameResId(prefix_res_login_name + loginMethod.toLowerCase(Locale.ROOT));
                                 if ("google".equalsIgnoreCase(loginMethod) || "apple".equalsIgnoreCase(loginMethod)) {
                                     loginTypeBean.setNameResColor(Color.BLACK);
                                 }

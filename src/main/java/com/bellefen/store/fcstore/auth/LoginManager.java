@@ -35,6 +35,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -377,7 +378,7 @@ public class LoginManager {
       // For Huawei, google login replaced by OAuth login.
       actualType = "oauth";
     }
-    String className = pkgPrefix + actualType.toLowerCase() + "." + camelCaseClassName(actualType) + pkgSuffix;
+    String className = pkgPrefix + actualType.toLowerCase(Locale.ROOT) + "." + camelCaseClassName(actualType) + pkgSuffix;
     StoreLog.d("LoginProvider class name: " + className);
 
     LoginProvider loginProvider = null;

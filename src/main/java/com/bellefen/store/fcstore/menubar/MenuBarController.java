@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MenuBarController {
@@ -400,9 +401,9 @@ public class MenuBarController {
                                     // Descriptions "account" and "cs" (any case) are replaced by
                                     // the built-in account and customer-service items. The server
                                     // item's priority is kept.
-                                    if ("account".equals(description.toLowerCase())) {
+                                    if ("account".equals(description.toLowerCase(Locale.ROOT))) {
                                         addAccountData(context, mDataList, bean.getPriority());
-                                    } else if ("cs".equals(description.toLowerCase())) {
+                                    } else if ("cs".equals(description.toLowerCase(Locale.ROOT))) {
                                         addCSData(context, mDataList, bean.getPriority());
                                     }else {
                                         addData(context, mDataList, bean);
@@ -477,7 +478,7 @@ public class MenuBarController {
             if (originData.getContent() == null) {
                 lowerContent = "";
             } else {
-                lowerContent = originData.getContent().toLowerCase();
+                lowerContent = originData.getContent().toLowerCase(Locale.ROOT);
             }
             int index = lowerContent.lastIndexOf(".");
             lowerContent = lowerContent.substring(index + 1);

@@ -13,6 +13,7 @@ import com.bellefen.store.common.utils.StoreLog;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +33,7 @@ public class ConcretePaymentProvider {
      * class "GooglePayProvider" in package "...pay.google.pay". An empty string throws here.
      */
     public static String getPaymentClassNameByType(String pay_type) {
-        String resPayType = pay_type.toLowerCase().replace("_new", "");
+        String resPayType = pay_type.toLowerCase(Locale.ROOT).replace("_new", "");
         String className = Character.toUpperCase(resPayType.charAt(0)) + underLineToCamel(resPayType.substring(1)) + "Provider";
         resPayType = resPayType.replace("_", ".");
         return "com.bellefen.store.fcstore.pay."
@@ -46,11 +47,11 @@ public class ConcretePaymentProvider {
      */
     private static String underLineToCamel(String param) {
         Pattern p = Pattern.compile("_(\\w)");
-        Matcher m = p.matcher(param.toLowerCase());
+        Matcher m = p.matcher(param.toLowerCase(Locale.ROOT));
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String matchStr = m.group(1);
-            m.appendReplacement(sb, matchStr == null ? "" : matchStr.toUpperCase());
+            m.appendReplacement(sb, matchStr == null ? "" : matchStr.toUpperCase(Locale.ROOT));
         }
         m.appendTail(sb);
         return sb.toString();

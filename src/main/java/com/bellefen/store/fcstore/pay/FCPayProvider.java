@@ -26,6 +26,7 @@ import com.bellefen.store.fcstore.pay.utils.PaymentLogger;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -174,7 +175,7 @@ public class FCPayProvider implements PayInterface {
         String listStr = AppUtil.getMetaDataString(context, "FC_STORE_PAYWAY_FILTER");
         StoreLog.i("PayWay filter: " + listStr);
         if (listStr != null && !listStr.isEmpty() && !"null".equals(listStr)) {
-            return listStr.toLowerCase().split(",");
+            return listStr.toLowerCase(Locale.ROOT).split(",");
         } else {
             return new String[0];
         }
@@ -193,7 +194,7 @@ public class FCPayProvider implements PayInterface {
             JSONObject obj = originalArray.optJSONObject(i);
             StoreLog.e("payway JSONObject:" +obj);
             if (obj != null) {
-                String payWay = obj.optString("name").toLowerCase();
+                String payWay = obj.optString("name").toLowerCase(Locale.ROOT);
                 boolean inFilterList = false;
                 if (filterList != null) {
                     for (String filter : filterList) {

@@ -22,6 +22,7 @@ import com.bellefen.store.fcstore.auth.utils.LoginUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LoginEntry implements LoginEntryInterface {
 
@@ -63,7 +64,7 @@ public class LoginEntry implements LoginEntryInterface {
         iconView.setImageResource(iconId);
         // The string key uses the lower-cased method. For example, "mobileAuth" reads
         // "bellefen_store_auth_login_type_mobileauth".
-        textView.setText(R.getString("bellefen_store_auth_login_type_" + method.toLowerCase()));
+        textView.setText(R.getString("bellefen_store_auth_login_type_" + method.toLowerCase(Locale.ROOT)));
         typeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bellefen.fcsdk.sdk.common.FCResources;
 import com.bellefen.fcsdk.sdk.common.utils.Skin;
+import java.util.Locale;
 
 public class LoginUtils {
 
@@ -32,7 +33,7 @@ public class LoginUtils {
       } else if ("phone".equals(name)) {
         iconName = LOGIN_ICON_RES_NAME_PREFIX + "mobile";
       } else {
-        iconName = LOGIN_ICON_RES_NAME_PREFIX + name.toLowerCase();
+        iconName = LOGIN_ICON_RES_NAME_PREFIX + name.toLowerCase(Locale.ROOT);
       }
     }
     return iconName;

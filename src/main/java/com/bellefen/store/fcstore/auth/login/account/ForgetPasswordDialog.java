@@ -35,6 +35,7 @@ import com.bellefen.store.fcstore.auth.login.account.error.ForgetPwdErrorMap;
 import com.bellefen.store.fcstore.auth.utils.AuthUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -64,7 +65,7 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
         R = FCResources.getInstance(context);
 
         final String storeType = CommonCapabilities.getInstance().getStoreType();
-        isOneStore = storeType != null && storeType.toUpperCase().contains("ONESTORE");
+        isOneStore = storeType != null && storeType.toUpperCase(Locale.ROOT).contains("ONESTORE");
 
         initTimer();
     }

@@ -25,6 +25,7 @@ import com.bellefen.store.fcstore.auth.utils.LoginUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the row of other login methods that sits under a login dialog.
@@ -152,7 +153,7 @@ public class MobileAuthLoginEntry implements LoginEntryInterface {
 		layout.setVisibility(View.VISIBLE);
 		icon.setImageResource(LoginUtils.getLoginIconId(R, method));
 		// The string key uses the lowercased method, so "mobileAuth" maps to "..._mobileauth".
-		text.setText(R.getString("bellefen_store_auth_login_type_" + method.toLowerCase()));
+		text.setText(R.getString("bellefen_store_auth_login_type_" + method.toLowerCase(Locale.ROOT)));
 
 		ViewClickUtils.clicks(layout).call(v -> {
 			LoginCallBack loginCallBack = LoginEntryManager.getInstance().getLoginCallBack();
