@@ -206,7 +206,7 @@ public class CommonCapabilities {
      * True when the store region of the configuration is "cn".
      */
     public boolean isRegionCN() {
-        return FCConfiguration.CNConfiguration.REGION_CN.equals(getStoreRegion());
+        return FCConfiguration.CNConfiguration.REGION_CN.equalsIgnoreCase(getStoreRegion());
     }
 
     public String getStoreDomain() {

@@ -588,7 +588,7 @@ public class MenuBarController {
         addAccountData(context, mDataList, 1);
         addCSData(context, mDataList, 2);
         // 仅"cn"区域添加隐私协议和用户协议
-        if ("cn".equals(CommonCapabilities.getInstance().getStoreRegion())) {
+        if ("cn".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreRegion())) {
             addPrivacyAgreement(context, mDataList, 3);
             addUserAgreement(context, mDataList, 4);
         }

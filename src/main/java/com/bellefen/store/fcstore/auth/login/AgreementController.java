@@ -45,7 +45,7 @@ public class AgreementController {
      * interface exists and reports itself available.
      */
     public static boolean canShow(Context context) {
-        return "cn".equals(CommonCapabilities.getInstance().getStoreRegion())
+        return "cn".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreRegion())
                 && MenuBarController.getAgreementInterface() != null
                 && MenuBarController.getAgreementInterface().agreementAvailable();
     }

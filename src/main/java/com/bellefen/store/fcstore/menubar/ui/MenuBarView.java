@@ -97,7 +97,7 @@ public final class MenuBarView extends RelativeLayout {
         mIconInner = (ImageView) findViewById(mRes.getId("bellefen_menubar_icon_inner"));
 
         // 根据区域切换图标
-        if ("cn".equals(CommonCapabilities.getInstance().getStoreRegion())) {
+        if ("cn".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreRegion())) {
             mIconInner.setImageResource(mRes.getDrawableId("bellefen_store_menubar_icon_inner_cn"));
         } else {
             mIconInner.setImageResource(mRes.getDrawableId("bellefen_store_menubar_icon_inner"));

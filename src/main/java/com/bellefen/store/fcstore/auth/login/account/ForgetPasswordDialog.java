@@ -172,7 +172,7 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
                     ToastUtils.toast(mContext, R.getString("bellefen_store_auth_forgot_password_account_invalid_no_phone"));
                 } else {
                     // mobile login enabled, phone or email accepted
-                    if ("cn".equals(CommonCapabilities.getInstance().getStoreRegion())) {
+                    if ("cn".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreRegion())) {
                         // CN protocol
                         if ((zone == 0 || zone == 86) && FCStoreUtils.isPhoneNumberInCN(account)) {
                             // PHONE

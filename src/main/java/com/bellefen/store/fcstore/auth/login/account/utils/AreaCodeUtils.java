@@ -19,7 +19,7 @@ public class AreaCodeUtils {
         List<String> areaCodeList = new ArrayList<>();
         // Only store region "cn" gets the first code. Every other region, including null, gets
         // codes 1 to 3.
-        if ("cn".equals(CommonCapabilities.getInstance().getStoreRegion())) {
+        if ("cn".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreRegion())) {
             areaCodeList.add("+" + FCStoreUtils.AREA_CODE_ARR[0]);
         } else {
             areaCodeList.add("+" + FCStoreUtils.AREA_CODE_ARR[1]);
