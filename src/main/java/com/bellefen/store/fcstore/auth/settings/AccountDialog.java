@@ -93,7 +93,7 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
     private void applySkin() {
         Skin.apply(mActivity,
                 new Skin.Styleable(mContainer, Skin.Style.DIALOG_B),
-                new Skin.Styleable(mContainer, Skin.Style.ICON_CLOSE),
+                new Skin.Styleable(mCloseIv, Skin.Style.ICON_CLOSE),
                 new Skin.Styleable(mTitleTv, Skin.Style.TITLE_A),
                 new Skin.Styleable(mFcIdIv, Skin.Style.ICON_ACCOUNT),
                 new Skin.Styleable(mCopyIv, Skin.Style.ICON_COPY),
