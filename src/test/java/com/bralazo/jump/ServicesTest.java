@@ -48,6 +48,7 @@ public class ServicesTest {
     @Rule
     public final UnityHost.Started game = new UnityHost.Started();
     private CharSequence notice;
+    private boolean promptInterrupted;
 
     private static String data(String result) throws Exception {
         return new JSONObject(result).optString("data");
@@ -143,7 +144,10 @@ public class ServicesTest {
         assertEquals("news;{\"id\":7}", data(sent.get(0).getString("message")));
     }
 
-    /** Once the SDK's notice shows, keeps its text and taps the button; Android grants what is then asked. */
+    /**
+     * Once the SDK's notice shows, keeps its text and taps the button; Android grants what is then
+     * asked, or answers with empty arrays when the prompt is interrupted.
+     */
     private void answerNotice(String button) {
         Handler main = new Handler(Looper.getMainLooper());
         FCResources res = FCResources.getInstance(game.activity);
@@ -158,7 +162,9 @@ public class ServicesTest {
                 notice = ((TextView) dialog.findViewById(res.getId("fcsdk_permission_default_message"))).getText();
                 dialog.findViewById(res.getId(button)).performClick();
                 PermissionsRequest asked = shadowOf(game.activity).getLastRequestedPermission();
-                if (asked != null) {
+                if (asked != null && promptInterrupted) {
+                    game.activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+                } else if (asked != null) {
                     shadowOf(game.activity.getApplication()).grantPermissions(asked.requestedPermissions);
                     game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                             new int[] {PackageManager.PERMISSION_GRANTED});
@@ -181,6 +187,14 @@ public class ServicesTest {
         assertEquals("[]", data(UnityHost.call(game.activity, "requestPermission", Manifest.permission.CAMERA)));
         assertTrue(String.valueOf(notice), notice.toString().contains("camera"));
         assertEquals(PackageManager.PERMISSION_GRANTED, game.activity.checkSelfPermission(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void interruptedCameraPromptDenies() throws Exception {
+        promptInterrupted = true;
+        answerNotice("fcsdk_permission_default_btn_permit");
+        assertEquals("[\"android.permission.CAMERA\"]",
+                data(UnityHost.call(game.activity, "requestPermission", Manifest.permission.CAMERA)));
     }
 
     @Test

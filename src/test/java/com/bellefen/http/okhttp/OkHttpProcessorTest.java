@@ -1,6 +1,7 @@
 package com.bellefen.http.okhttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpProcessorTest {
@@ -29,17 +31,20 @@ public class OkHttpProcessorTest {
     private String base;
     private String result;
     private HttpError error;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Answers with the method, query and body it got, or 500 on /fail.
+        // Answers with the method, query and body it got, or 500 on /fail; /cut promises more bytes than it sends.
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             byte[] in = exchange.getRequestBody().readAllBytes();
             String text = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery()
                     + " " + new String(in, StandardCharsets.UTF_8);
             byte[] out = text.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200, out.length);
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(path.equals("/fail") ? 500 : 200, path.equals("/cut") ? out.length + 100 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
@@ -99,5 +104,14 @@ public class OkHttpProcessorTest {
         await();
         assertNull(result);
         assertEquals(500, error.networkCode());
+    }
+
+    @Test
+    public void cutOffResponseFailsWithoutSendingTheRequestAgain() throws Exception {
+        new OkHttpProcessor(null).post(new HttpRequest.Builder().url(base + "/cut").body(params()).build(), callBack);
+        await();
+        assertNull(result);
+        assertNotNull(error);
+        assertEquals(1, requests.get());
     }
 }

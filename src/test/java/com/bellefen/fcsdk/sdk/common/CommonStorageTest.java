@@ -26,6 +26,7 @@ import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
 import com.bellefen.fcsdk.sdk.common.utils.ResourcesTool;
 import com.bellefen.fcsdk.sdk.internal.LocalStorage;
 import com.bellefen.fcsdk.sdk.internal.LocalNotificationScheduler2;
+import com.bellefen.fcsdk.sdk.internal.NotificationUtil;
 import com.bellefen.fcsdk.sdk.internal.ResourcesUpdater;
 import com.bellefen.fcsdk.sdk.internal.core.extras.notification.receiver.AlarmBootReceiver;
 import com.bellefen.fcsdk.sdk.internal.core.extras.notification.receiver.AlarmReceiver;
@@ -47,14 +48,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonStorageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private final LocaleList defaultLocales = LocaleList.getDefault();
+    private final TimeZone defaultZone = TimeZone.getDefault();
     private ShadowAlarmManager alarms;
 
     @Rule
@@ -64,6 +68,7 @@ public class CommonStorageTest {
     public void tearDown() {
         ResourcesTool.getInstance().setStringResources(null);
         LocaleList.setDefault(defaultLocales);
+        TimeZone.setDefault(defaultZone);
     }
 
     @Before
@@ -135,6 +140,17 @@ public class CommonStorageTest {
     }
 
     @Test
+    public void notificationTimeFallsOnTodayInGmt8WhateverTheDeviceZone() {
+        Calendar gmt8 = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        // A device zone whose date differs from GMT+8's at this hour.
+        TimeZone.setDefault(TimeZone.getTimeZone(gmt8.get(Calendar.HOUR_OF_DAY) < 20 ? "GMT-12" : "GMT+14"));
+        int today = gmt8.get(Calendar.DAY_OF_YEAR);
+        gmt8.setTimeInMillis(NotificationUtil.getTimeAtGmt8(9, 30).getTimeInMillis());
+        assertEquals(today, gmt8.get(Calendar.DAY_OF_YEAR));
+        assertEquals(9, gmt8.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
     public void langStringPrefersDownloadedPackThenPackagedStrings() throws Exception {
         File dir = tmp.newFolder();
         write(new File(dir, "zh-hant.json"),
@@ -145,6 +161,8 @@ public class CommonStorageTest {
         assertEquals("Decline", res.getLangString(dir.getPath(), "zh-Hant", "fcsdk_agreement_reminder_reject_btn"));
         assertEquals("Back", res.getLangString(dir.getPath(), "fr", "fcsdk_common_text_back"));
         assertEquals("Back", res.getLangString(null, "en", "fcsdk_common_text_back"));
+        write(new File(dir, "ja.json"), "{\"fcsdk_common_text_back\":\"Modoru\"}");
+        assertEquals("Modoru", res.getLangString(dir.getPath(), "ja", "fcsdk_common_text_back"));
     }
 
     @Test

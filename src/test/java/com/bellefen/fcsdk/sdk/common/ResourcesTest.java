@@ -231,6 +231,15 @@ public class ResourcesTest {
         assertEquals(View.GONE, dialog.findViewById(res.getId("forgot_password_button")).getVisibility());
     }
 
+    @Test
+    public void mobileAuthLoginLeavesTheLastLoginDialogClosed() {
+        LoginEntryManager.getInstance().showLoginDialog(activity, "pwd", null, null, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        LoginEntryManager.getInstance().showLoginDialog(activity, "mobileAuth", null, null, null);
+        assertFalse(dialog.isShowing());
+    }
+
     private static List<String> expand(String ids) {
         List<String> out = new ArrayList<>();
         Matcher m = Pattern.compile("(\\w*)\\{([^}]*)\\}(\\w*)|(\\w+)").matcher(ids);
