@@ -229,10 +229,10 @@ public class LoginManager {
     AccountResult accountResult = new AccountResult();
     accountResult.setItemList(itemList);
     logBindStart("pwd");
-    new SetPasswordDialog(activity, accountResult, (accountResult1) -> {
+    new SetPasswordDialog(activity, accountResult, (result) -> {
       // Success only when the dialog returns a list whose first item has status 1; anything else,
       // including null, is an error. Success reports type "password", while the events use "pwd".
-      if (accountResult1 != null && accountResult1.getItemList() != null && accountResult1.getItemList().size() > 0 && accountResult1.getItemList().get(0).getStatus() == 1) {
+      if (result != null && result.getItemList() != null && result.getItemList().size() > 0 && result.getItemList().get(0).getStatus() == 1) {
         logBindSuccess("pwd");
         if (callBack != null) {
           callBack.onSuccess("password", null, null);
@@ -253,8 +253,8 @@ public class LoginManager {
     AccountResult accountResult = new AccountResult();
     accountResult.setItemList(itemList);
     logBindStart("mobile");
-    new BindMobileDialog(activity, accountResult, (accountResult12) -> {
-      if (accountResult12 != null && accountResult12.getItemList() != null && accountResult12.getItemList().size() > 0 && accountResult12.getItemList().get(0).getStatus() == 1) {
+    new BindMobileDialog(activity, accountResult, (result) -> {
+      if (result != null && result.getItemList() != null && result.getItemList().size() > 0 && result.getItemList().get(0).getStatus() == 1) {
         logBindSuccess("mobile");
         if (callBack != null) {
           callBack.onSuccess("phone", null, null);
@@ -302,8 +302,8 @@ public class LoginManager {
     AccountResult accountResult = new AccountResult();
     accountResult.setItemList(itemList);
     logBindStart("email");
-    new BindEmailDialog(activity, accountResult, (accountResult12) -> {
-      if (accountResult12 != null && accountResult12.getItemList() != null && accountResult12.getItemList().size() > 0 && accountResult12.getItemList().get(0).getStatus() == 1) {
+    new BindEmailDialog(activity, accountResult, (result) -> {
+      if (result != null && result.getItemList() != null && result.getItemList().size() > 0 && result.getItemList().get(0).getStatus() == 1) {
         logBindSuccess("email");
         if (callBack != null) {
           callBack.onSuccess("email", null, null);
