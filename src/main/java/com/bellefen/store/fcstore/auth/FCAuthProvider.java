@@ -297,10 +297,10 @@ public class FCAuthProvider implements AuthInterface {
                     if (extras != null) {
                         int status = extras.getInt("status");
                         if (status == 0) {
-                            String extras1 = extras.getString("advertisingId");
+                            String advertisingId = extras.getString("advertisingId");
                             // openId is only set by a completed login on this instance and may
                             // still be null.
-                            onGetStoreAccount.onSuccess(openId, null, extras1);
+                            onGetStoreAccount.onSuccess(openId, null, advertisingId);
                         } else {
                             String errorMessage = extras.getString("errorMessage");
                             StoreLog.d(errorMessage);
@@ -348,10 +348,10 @@ public class FCAuthProvider implements AuthInterface {
                     loginTypeData = new ArrayList<>();
                     StoreLog.i("Store initAuthData success. response=" + result);
                     JSONObject json = new JSONObject(result);
-                    JSONArray json2 = json.optJSONArray("loginList");
-                    if (json2 != null) {
-                        for (int i = 0; i < json2.length(); i++) {
-                            JSONObject jsonObject = json2.optJSONObject(i);
+                    JSONArray loginList = json.optJSONArray("loginList");
+                    if (loginList != null) {
+                        for (int i = 0; i < loginList.length(); i++) {
+                            JSONObject jsonObject = loginList.optJSONObject(i);
                             String loginMethod = jsonObject.optString("loginName");
                             // phone and number entries are skipped outright. The link type only
                             // switches on LINK_TYPE.supported and is never listed. inherit
@@ -1146,27 +1146,27 @@ public class FCAuthProvider implements AuthInterface {
         StoreLog.d("加密XX: 原token received");
         HistoryBean historyBean = null;
         String encrypt;
-        for (Iterator<HistoryBean> iterator1 = historyBeans.iterator(); iterator1.hasNext(); ) {
-            HistoryBean b = iterator1.next();
-            if (b.getFCId().equals(openId)) {
+        for (Iterator<HistoryBean> iterator = historyBeans.iterator(); iterator.hasNext(); ) {
+            HistoryBean bean = iterator.next();
+            if (bean.getFCId().equals(openId)) {
                 // For a matching FC id, a non-sso login drops the old entry so it is re-added
                 // below with the new method and token. An sso login instead refreshes the token
                 // and timestamp in place and keeps the original method. If several entries match,
                 // the last one becomes historyBean.
                 if (!loginMethod.equals("sso")) {
-                    iterator1.remove();
+                    iterator.remove();
                 } else {
                     try {
                         // History stores the sso token encrypted. The history dialog decrypts it
                         // before making it the active token again.
                         encrypt = AESUtil.encrypt(loginResult.getSsoToken());
                         StoreLog.d("加密XX1: encrypt: " + encrypt);
-                        b.setSsoToken(encrypt);
-                        b.setTimeStap(System.currentTimeMillis());
+                        bean.setSsoToken(encrypt);
+                        bean.setTimeStap(System.currentTimeMillis());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    historyBean = b;
+                    historyBean = bean;
                 }
             }
         }
