@@ -40,6 +40,7 @@ import com.bellefen.store.common.interfaces.LoginProvider;
 import com.bellefen.store.common.ui.CommonProgressDialog;
 import com.bellefen.store.common.utils.ApkUtils;
 import com.bellefen.store.common.utils.AuthApi;
+import com.bellefen.store.common.utils.ErrorCode;
 import com.bellefen.store.common.utils.FCStoreError;
 import com.bellefen.store.common.utils.FCStoreUtils;
 import com.bellefen.store.common.utils.StoreLog;
@@ -304,10 +305,10 @@ public class FCAuthProvider implements AuthInterface {
                         } else {
                             String errorMessage = extras.getString("errorMessage");
                             StoreLog.d(errorMessage);
-                            onGetStoreAccount.onError(504, errorMessage);
+                            onGetStoreAccount.onError(ErrorCode.GET_ADVERTISING_ID_ERROR, errorMessage);
                         }
                     } else {
-                        onGetStoreAccount.onError(504, "Get advertisingId error, bundle is null");
+                        onGetStoreAccount.onError(ErrorCode.GET_ADVERTISING_ID_ERROR, "Get advertisingId error, bundle is null");
                     }
                 }
             }
@@ -585,7 +586,7 @@ public class FCAuthProvider implements AuthInterface {
             showMenuBar();
         } catch (Exception e) {
             StoreLog.e(e.toString());
-            getCredential.onError(503, "Json data from service is wrong！");
+            getCredential.onError(ErrorCode.GET_CREDENTIAL_ERROR, "Json data from service is wrong！");
         } finally {
             hideLoginPicker();
         }
