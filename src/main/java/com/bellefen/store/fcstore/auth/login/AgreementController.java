@@ -81,28 +81,28 @@ public class AgreementController {
 
         // 设置用户协议文本链接
         TextView hint = agreementView.findViewById(mRes.getId("confirm_agreements_text"));
-        String str3 = mRes.getString("bellefen_store_login_confirm_agreement_text_1");
-        String str4 = mRes.getString("bellefen_store_login_confirm_agreement_text_2");
-        String str = mRes.getString("bellefen_store_login_confirm_agreement_text", str3, str4);
-        if (str != null && str3 != null && str4 != null) {
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        String privacyText = mRes.getString("bellefen_store_login_confirm_agreement_text_1");
+        String userText = mRes.getString("bellefen_store_login_confirm_agreement_text_2");
+        String fullText = mRes.getString("bellefen_store_login_confirm_agreement_text", privacyText, userText);
+        if (fullText != null && privacyText != null && userText != null) {
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullText);
             spannableStringBuilder.clearSpans();
 
-            int idx3 = str.indexOf(str3);
-            int idx4 = str.indexOf(str4);
+            int privacyStart = fullText.indexOf(privacyText);
+            int userStart = fullText.indexOf(userText);
             // The text before the privacy link toggles the checkbox. The span stops one character
-            // short of the link. For example, idx3 = 10 covers 0..9, leaving index 9 out. It needs
-            // idx3 > 1, because idx3 = 1 would give an empty 0..0 range.
-            if (idx3 > 1) {
-                spannableStringBuilder.setSpan(new CustomClickableSpan(), 0, idx3 - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // short of the link. For example, privacyStart = 10 covers 0..9, leaving index 9 out.
+            // It needs privacyStart > 1, because privacyStart = 1 would give an empty 0..0 range.
+            if (privacyStart > 1) {
+                spannableStringBuilder.setSpan(new CustomClickableSpan(), 0, privacyStart - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // A -1 from indexOf means the link text is missing from the formatted string, so that
             // link gets no span.
-            if (idx3 > -1) {
-                spannableStringBuilder.setSpan(new AgreementUrlSpan(mContext, null, "privacy_agreement"), idx3, idx3 + str3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (privacyStart > -1) {
+                spannableStringBuilder.setSpan(new AgreementUrlSpan(mContext, null, "privacy_agreement"), privacyStart, privacyStart + privacyText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            if (idx4 > -1) {
-                spannableStringBuilder.setSpan(new AgreementUrlSpan(mContext, null, "user_agreement"), idx4, idx4 + str4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (userStart > -1) {
+                spannableStringBuilder.setSpan(new AgreementUrlSpan(mContext, null, "user_agreement"), userStart, userStart + userText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             hint.setText(spannableStringBuilder);
             hint.setMovementMethod(LinkMovementMethod.getInstance());
