@@ -174,10 +174,10 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
                     // mobile login enabled, phone or email accepted
                     if ("cn".equalsIgnoreCase(CommonCapabilities.getInstance().getStoreRegion())) {
                         // CN protocol
-                        if ((zone == 0 || zone == 86) && FCStoreUtils.isPhoneNumberInCN(account)) {
+                        if ((zone == 0 || zone == FCStoreUtils.AREA_CODE_CN) && FCStoreUtils.isPhoneNumberInCN(account)) {
                             // PHONE
                             StoreLog.d("phone account: " + account);
-                            ForgetPasswordUtils.getInstance(mContext).sendVerifyCode(mTimerManager, account, 86);
+                            ForgetPasswordUtils.getInstance(mContext).sendVerifyCode(mTimerManager, account, FCStoreUtils.AREA_CODE_CN);
                         } else {
                             ToastUtils.toast(mContext, R.getString("bellefen_store_auth_forgot_password_account_invalid"));
                         }
@@ -188,7 +188,7 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
                         } else {
                             if (zone == 0) {
                                 if (FCStoreUtils.isPhoneNumberInTW(account)) {
-                                    ForgetPasswordUtils.getInstance(mContext).sendVerifyCode(mTimerManager, account, 886);
+                                    ForgetPasswordUtils.getInstance(mContext).sendVerifyCode(mTimerManager, account, FCStoreUtils.AREA_CODE_TW);
                                 } else if (FCStoreUtils.isPhoneNumberInHK(account) || FCStoreUtils.isPhoneNumberInMC(account)) {
                                     ToastUtils.toast(mContext,
                                             R.getString("bellefen_store_auth_forgot_password_account_with_zone_description"));
@@ -262,9 +262,9 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
                         return;
                     } else {
                         if (FCStoreUtils.isPhoneNumberInCN(account)) {
-                            zone = 86;
+                            zone = FCStoreUtils.AREA_CODE_CN;
                         } else if (FCStoreUtils.isPhoneNumberInTW(account)) {
-                            zone = 886;
+                            zone = FCStoreUtils.AREA_CODE_TW;
                         }
                     }
                 }

@@ -73,63 +73,63 @@ public class ForgetPasswordUtils {
             // 当前输入的是纯数字,处理086、86开头
             if (account.startsWith("086")) {
                 account = account.substring(3);
-                accountAreaCode = 86;
+                accountAreaCode = FCStoreUtils.AREA_CODE_CN;
             } else if (account.startsWith("86") && account.length() >= 11) {
                 account = account.substring(2);
-                accountAreaCode = 86;
+                accountAreaCode = FCStoreUtils.AREA_CODE_CN;
             } else if (account.startsWith("852") && account.length() == 11) {
                 account = account.substring(3);
-                accountAreaCode = 852;
+                accountAreaCode = FCStoreUtils.AREA_CODE_HK;
             } else if (account.startsWith("0852") && account.length() == 12) {
                 account = account.substring(4);
-                accountAreaCode = 852;
+                accountAreaCode = FCStoreUtils.AREA_CODE_HK;
             } else if (account.startsWith("00852") && account.length() == 13) {
                 account = account.substring(5);
-                accountAreaCode = 852;
+                accountAreaCode = FCStoreUtils.AREA_CODE_HK;
             } else if (account.startsWith("853") && account.length() == 11) {
                 account = account.substring(3);
-                accountAreaCode = 853;
+                accountAreaCode = FCStoreUtils.AREA_CODE_MC;
             } else if (account.startsWith("0853") && account.length() == 12) {
                 account = account.substring(4);
-                accountAreaCode = 853;
+                accountAreaCode = FCStoreUtils.AREA_CODE_MC;
             } else if (account.startsWith("00853") && account.length() == 13) {
                 account = account.substring(5);
-                accountAreaCode = 853;
+                accountAreaCode = FCStoreUtils.AREA_CODE_MC;
             } else if (account.startsWith("886") && account.length() == 13) {
                 account = account.substring(3);
-                accountAreaCode = 886;
+                accountAreaCode = FCStoreUtils.AREA_CODE_TW;
             } else if (account.startsWith("0886") && account.length() == 14) {
                 account = account.substring(4);
-                accountAreaCode = 886;
+                accountAreaCode = FCStoreUtils.AREA_CODE_TW;
             } else if (account.startsWith("00886") && account.length() == 15) {
                 account = account.substring(5);
-                accountAreaCode = 886;
+                accountAreaCode = FCStoreUtils.AREA_CODE_TW;
             }
         } else if (account.matches("\\+\\d+")) { // 当前输入包含+号,处理+86开头
             if (account.startsWith("+086")) {
                 account = account.substring(4);
-                accountAreaCode = 86;
+                accountAreaCode = FCStoreUtils.AREA_CODE_CN;
             } else if (account.startsWith("+86")) {
                 account = account.substring(3);
-                accountAreaCode = 86;
+                accountAreaCode = FCStoreUtils.AREA_CODE_CN;
             } else if (account.startsWith("+852") && account.length() == 12) {
                 account = account.substring(4);
-                accountAreaCode = 852;
+                accountAreaCode = FCStoreUtils.AREA_CODE_HK;
             } else if (account.startsWith("+0852") && account.length() == 13) {
                 account = account.substring(5);
-                accountAreaCode = 852;
+                accountAreaCode = FCStoreUtils.AREA_CODE_HK;
             } else if (account.startsWith("+853") && account.length() == 12) {
                 account = account.substring(4);
-                accountAreaCode = 853;
+                accountAreaCode = FCStoreUtils.AREA_CODE_MC;
             } else if (account.startsWith("+0853") && account.length() == 13) {
                 account = account.substring(5);
-                accountAreaCode = 853;
+                accountAreaCode = FCStoreUtils.AREA_CODE_MC;
             } else if (account.startsWith("+886") && account.length() == 14) {
                 account = account.substring(4);
-                accountAreaCode = 886;
+                accountAreaCode = FCStoreUtils.AREA_CODE_TW;
             } else if (account.startsWith("+0886") && account.length() == 15) {
                 account = account.substring(5);
-                accountAreaCode = 886;
+                accountAreaCode = FCStoreUtils.AREA_CODE_TW;
             }
         }
         return new Object[]{accountAreaCode, account};
