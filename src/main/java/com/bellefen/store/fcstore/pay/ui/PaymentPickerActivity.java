@@ -246,7 +246,7 @@ public class PaymentPickerActivity extends Activity  {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 12030 belongs to PermissionUtils. All other codes go to the selected
         // provider.
-        if (requestCode == 12030) {
+        if (requestCode == PermissionUtils.DEFAULT_REQUEST_CODE) {
             PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         } else {
             ConcretePaymentProvider concretePaymentProvider = getPaymentProvider();
