@@ -306,8 +306,7 @@ public class MainActivity extends UnityActivity
             base |= ((long) (1 << item)) & 0xFF;
         }
         // Pads on the left to 16 characters, then turns the padding spaces into zeros.
-        String hexStr = String.format("%16s", Long.toBinaryString(base)).replace(' ', '0');
-        return hexStr;
+        return String.format("%16s", Long.toBinaryString(base)).replace(' ', '0');
     }
 
     //====================================== 渲染平衡的核心步骤（2、CPU设置本身，包括 启动配置项注入，核心绑定的代码） ======================================
@@ -468,7 +467,7 @@ public class MainActivity extends UnityActivity
         catch (Exception ex)
         {
             // Every exception is only logged, including one thrown by super.onCreate.
-            Log.e("LMD启动打印", String.format("启动报错：%s", ex.toString()));
+            Log.e(TAG, String.format("启动报错：%s", ex.toString()));
         }
 
     }
