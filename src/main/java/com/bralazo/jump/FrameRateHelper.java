@@ -26,7 +26,7 @@ public class FrameRateHelper
                     Display display = window.getWindowManager().getDefaultDisplay();
                     Display.Mode displayMode = display.getMode();
                     Display.Mode[] supportedModes = display.getSupportedModes();    //系统支持的刷新率列表
-                    float closestHz = Float.MAX_VALUE;
+                    float closestDelta = Float.MAX_VALUE;
                     float targetHz = 0;
                     int newModeId = 0;
                     for (Display.Mode itemMode : supportedModes)
@@ -41,11 +41,11 @@ public class FrameRateHelper
                             // of 100, 90 wins (delta 10 against 20). Strict < keeps the first mode
                             // on ties.
                             float delta = Math.abs(itemMode.getRefreshRate() - minFrameRate);
-                            if (delta < closestHz)
+                            if (delta < closestDelta)
                             {
                                 newModeId = itemMode.getModeId();
                                 targetHz = itemMode.getRefreshRate();
-                                closestHz = delta;
+                                closestDelta = delta;
                                 Log.w(TAG, String.format("找到合适的分辨率了：%s，当前分辨率对应的ModeId为：%s", targetHz, newModeId));
                             }
                         }
