@@ -21,20 +21,20 @@ public class RefreshRateSetter {
 
                     // 遍历所有模式，查找与目标帧率最接近的模式（差值须小于60）
                     Display.Mode[] modes = activity.getDisplay().getSupportedModes();
-                    int findModeId = -1;
-                    float findRate = 60f;
+                    int bestModeId = -1;
+                    float bestDelta = 60f;
                     for (Display.Mode m : modes) {
                         // Strict comparison keeps the earlier mode on ties: target 90 with 60 and
                         // 120 Hz picks whichever is listed first.
-                        if (Math.abs(m.getRefreshRate() - refreshRate) < findRate) {
-                            findRate = Math.abs(m.getRefreshRate() - refreshRate);
-                            findModeId = m.getModeId();
+                        if (Math.abs(m.getRefreshRate() - refreshRate) < bestDelta) {
+                            bestDelta = Math.abs(m.getRefreshRate() - refreshRate);
+                            bestModeId = m.getModeId();
                         }
                     }
                     
                     // 设置窗口的屏幕刷新率
-                    if (findModeId != -1) {
-                        layoutParams.preferredDisplayModeId = findModeId;
+                    if (bestModeId != -1) {
+                        layoutParams.preferredDisplayModeId = bestModeId;
                         window.setAttributes(layoutParams);
                     }
                 } catch (Exception e) {
