@@ -213,7 +213,7 @@ public final class AppUpdater {
                     FCLog.d("User cancel.");
                 }
             };
-            UpdateInterfaceHolder updateManager = sdk.socialHolder;
+            UpdateInterfaceHolder updateManager = sdk.updateHolder;
 
             // Load the TapTap update provider by reflection when its provider type is available.
             int providerType = 0;

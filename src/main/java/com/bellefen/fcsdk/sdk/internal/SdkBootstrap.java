@@ -292,7 +292,7 @@ public class SdkBootstrap {
                 }
             }
         }
-        sdk.webHolder.trackReferrer(activity);
+        sdk.referrerHolder.trackReferrer(activity);
         SdkCore router = SdkCore.getInstance();
         // Each provider group has its own try, so a failure in one group does not stop the others.
         // Within a group, an exception skips the remaining providers of that group.

@@ -79,8 +79,8 @@ public final class SdkCore {
      * @see LogService
      */
     public final LogService storeHolder = new LogService();
-    public final UpdateInterfaceHolder socialHolder = new UpdateInterfaceHolder();
-    public final ReferrerTracker webHolder = new ReferrerTracker();
+    public final UpdateInterfaceHolder updateHolder = new UpdateInterfaceHolder();
+    public final ReferrerTracker referrerHolder = new ReferrerTracker();
     public ModuleConfigEntity moduleConfig;
     public static SdkCore instance;
 
