@@ -1688,8 +1688,8 @@ public class FCSDK {
                 FCLog.e("Failed to fetch subscription records: " + error);
                 callback.onComplete(error, null);
             } else {
-                String token = SessionManager.getInstance().getUserId();
-                AccountTransferRepository.getInstance().fetchPurchaseSummary(token, startTimestamp, endTimestamp,
+                String userId = SessionManager.getInstance().getUserId();
+                AccountTransferRepository.getInstance().fetchPurchaseSummary(userId, startTimestamp, endTimestamp,
                         new PurchaseSummaryCallback(callback));
             }
         }
@@ -1845,8 +1845,8 @@ public class FCSDK {
             FCLog.e("Failed to fetch subscription records: " + error);
             callback.onComplete(error, null);
         } else {
-            String token = SessionManager.getInstance().getUserId();
-            AccountTransferRepository.getInstance().fetchSubscriptionRecords(token,
+            String userId = SessionManager.getInstance().getUserId();
+            AccountTransferRepository.getInstance().fetchSubscriptionRecords(userId,
                     new SubscriptionRecordsCallback(callback));
         }
     }
@@ -1953,8 +1953,8 @@ public class FCSDK {
                 FCLog.e("Checking link state failed: " + error);
                 callback.onComplete(error, false);
             } else {
-                String token = SessionManager.getInstance().getUserId();
-                AccountTransferRepository.fetchLinkState(token, new HasAnyLinkCallbackAdapter(callback));
+                String userId = SessionManager.getInstance().getUserId();
+                AccountTransferRepository.fetchLinkState(userId, new HasAnyLinkCallbackAdapter(callback));
             }
         }
     }
@@ -1978,8 +1978,8 @@ public class FCSDK {
             FCLog.e("Getting id token failed: " + error);
             callback.onComplete(error, null);
         } else {
-            String token = SessionManager.getInstance().getUserId();
-            AccountTransferRepository.fetchIdToken(token, new GetIdTokenCallbackAdapter(signInManager, callback));
+            String userId = SessionManager.getInstance().getUserId();
+            AccountTransferRepository.fetchIdToken(userId, new GetIdTokenCallbackAdapter(signInManager, callback));
         }
     }
 

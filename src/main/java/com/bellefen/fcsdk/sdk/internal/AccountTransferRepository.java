@@ -615,10 +615,10 @@ public final class AccountTransferRepository {
         });
     }
 
-    public final void fetchPurchaseSummary(String lastThirtyDays, long from, long to, PurchaseSummaryCallback callback) {
-        // For example, lastThirtyDays "x" with from 10 and to 20 gives
+    public final void fetchPurchaseSummary(String userId, long from, long to, PurchaseSummaryCallback callback) {
+        // For example, userId "x" with from 10 and to 20 gives
         // "/iap/purchase-summary/x?from=10&to=20".
-        new ApiClient().get("/iap/purchase-summary/" + lastThirtyDays + "?from=" + from + "&to=" + to, ApiClient.buildHeaders(), null, (error, result) -> {
+        new ApiClient().get("/iap/purchase-summary/" + userId + "?from=" + from + "&to=" + to, ApiClient.buildHeaders(), null, (error, result) -> {
             parsePurchaseSummary(callback, error, result);
         });
     }
