@@ -9,41 +9,37 @@ import com.bellefen.fcsdk.sdk.common.domain.model.InternalError;
  */
 public final class RealNameVerifyCallback2 implements FunctionalCallback2 {
 
-    public final RealNameAuthDialog2 manager;
+    public final RealNameAuthDialog2 dialog;
 
     public final String name;
 
     public final String idNumber;
 
-    public RealNameVerifyCallback2(RealNameAuthDialog2 manager, String name, String idNumber) {
-        this.manager = manager;
+    public RealNameVerifyCallback2(RealNameAuthDialog2 dialog, String name, String idNumber) {
+        this.dialog = dialog;
         this.name = name;
         this.idNumber = idNumber;
     }
 
     @Override
-    public void onComplete(Object o, Object o2) {
-        RealNameAuthDialog2 themeDialog2 = manager;
-        String str = name;
-        String str2 = idNumber;
-        FCSDKError fCSDKError = (FCSDKError) o;
-        String str3 = (String) o2;
-        if (fCSDKError == null) {
-            AccountTransferRepository.getInstance().verifyRealNameEncrypted(str, str2, new GovVerifyCallback(themeDialog2));
+    public void onComplete(Object errorObject, Object result) {
+        FCSDKError error = (FCSDKError) errorObject;
+        if (error == null) {
+            AccountTransferRepository.getInstance().verifyRealNameEncrypted(name, idNumber, new GovVerifyCallback(dialog));
             return;
         }
-        boolean z = false;
+        boolean needsSecondaryVerify = false;
         try {
-            InternalError internalError = fCSDKError.getInternalError();
+            InternalError internalError = error.getInternalError();
             if (!(internalError == null || internalError.getErrorCode() == null)) {
                 // Code 1008000 opens a reminder dialog whose consent handler keeps the same name
                 // and ID number. A non-numeric code throws, is logged, and falls through to the
                 // default error.
                 if (1008000 == Integer.parseInt(internalError.getErrorCode())) {
-                    z = true;
+                    needsSecondaryVerify = true;
                 }
-                if (z) {
-                    SecondaryVerifyDialog realNameReminderDialog = new SecondaryVerifyDialog(themeDialog2.activity, internalError.getErrorMessage(), new ConsentHandler(themeDialog2, str, str2));
+                if (needsSecondaryVerify) {
+                    SecondaryVerifyDialog realNameReminderDialog = new SecondaryVerifyDialog(dialog.activity, internalError.getErrorMessage(), new ConsentHandler(dialog, name, idNumber));
                     realNameReminderDialog.show();
                     return;
                 }
@@ -52,6 +48,6 @@ public final class RealNameVerifyCallback2 implements FunctionalCallback2 {
             AccountTransferLogger.logException(e, new StringBuilder("Failed to request secondary verification"));
         }
         // Reached for any other code, a missing error or code, or an exception above.
-        RealNameAuthDialog2.showError(themeDialog2, themeDialog2.resources.getString("fcsdk_real_name_default_error"));
+        RealNameAuthDialog2.showError(dialog, dialog.resources.getString("fcsdk_real_name_default_error"));
     }
 }
