@@ -13,17 +13,15 @@ import org.json.JSONObject;
  * bootstrap step when there is no debug entry or the debug tool is off.
  */
 public final class StartupConfigStep extends SdkBootstrap {
-    public final Activity activity2;
     public final JSONObject config;
 
-    public StartupConfigStep(Activity activity, JSONObject jSONObject) {
+    public StartupConfigStep(Activity activity, JSONObject config) {
         super(activity);
-        this.activity2 = activity;
-        this.config = jSONObject;
+        this.config = config;
     }
 
     @Override
-    public final void initialize(boolean z) {
+    public final void initialize(boolean dataCollectionAgreed) {
         // The debug entry is looked up before the tool check, so this lookup runs even when the
         // debug tool is disabled.
         DetailedError detailedError = DebugDataHelper.extractDebugError(this.config, "init");
@@ -34,7 +32,7 @@ public final class StartupConfigStep extends SdkBootstrap {
             SignInCallbacks.instance.onInitComplete(detailedError, null);
             return;
         }
-        super.initialize(z);
+        super.initialize(dataCollectionAgreed);
     }
 
     @Override
@@ -42,18 +40,18 @@ public final class StartupConfigStep extends SdkBootstrap {
         JSONObject popDebugObject = DebugDataHelper.popDebugObject(this.config, "preAnn");
         if (popDebugObject != null && DebugToolUtil.isDebugToolEnabled()) {
             FCLog.d("debug preAnnouncement: " + popDebugObject);
-            boolean z = false;
+            boolean canSkip = false;
             // optInt returns 0 when "code" is absent, so a missing code also makes the
             // announcement skippable. Any non-zero code makes it mandatory.
             if (popDebugObject.optInt("code") == 0) {
-                z = true;
+                canSkip = true;
             }
-            FCSDKAnnouncement fCSDKAnnouncement = new FCSDKAnnouncement();
-            fCSDKAnnouncement.setTitle("登录前公告");
-            fCSDKAnnouncement.setContent("测试登录前公告内容");
-            fCSDKAnnouncement.setCanSkip(z);
-            fCSDKAnnouncement.setPreAnnouncement(true);
-            SignInCallbacks.instance.onAnnouncement(fCSDKAnnouncement);
+            FCSDKAnnouncement announcement = new FCSDKAnnouncement();
+            announcement.setTitle("登录前公告");
+            announcement.setContent("测试登录前公告内容");
+            announcement.setCanSkip(canSkip);
+            announcement.setPreAnnouncement(true);
+            SignInCallbacks.instance.onAnnouncement(announcement);
             return true;
         }
         return super.showPreSignInAnnouncement();
@@ -61,16 +59,15 @@ public final class StartupConfigStep extends SdkBootstrap {
 
     @Override
     public final boolean showUpdate() {
-        JSONObject jSONObject = this.config;
-        JSONObject optJSONObject = jSONObject.optJSONObject("update");
+        JSONObject update = this.config.optJSONObject("update");
         // The entry is read into a local first, and saveDebugArray runs on every call, even when
         // the debug tool is off.
-        DebugDataHelper.saveDebugArray(jSONObject, "update", null);
-        if (optJSONObject != null && DebugToolUtil.isDebugToolEnabled()) {
-            FCLog.d("debug update: " + optJSONObject);
+        DebugDataHelper.saveDebugArray(this.config, "update", null);
+        if (update != null && DebugToolUtil.isDebugToolEnabled()) {
+            FCLog.d("debug update: " + update);
             // Absent fields fall back to the optX defaults: empty strings, urlType 0 and canSkip
             // false.
-            SignInCallbacks.instance.onUpdate(new FCSDKUpdater(this.activity2, optJSONObject.optString("downloadUrl"), optJSONObject.optInt("urlType"), optJSONObject.optString("md5"), optJSONObject.optString("description"), optJSONObject.optBoolean("canSkip")));
+            SignInCallbacks.instance.onUpdate(new FCSDKUpdater(this.activity, update.optString("downloadUrl"), update.optInt("urlType"), update.optString("md5"), update.optString("description"), update.optBoolean("canSkip")));
             return true;
         }
         return super.showUpdate();
@@ -82,16 +79,16 @@ public final class StartupConfigStep extends SdkBootstrap {
         JSONObject popDebugObject = DebugDataHelper.popDebugObject(this.config, "postAnn");
         if (popDebugObject != null && DebugToolUtil.isDebugToolEnabled()) {
             FCLog.d("debug postAnnouncement: " + popDebugObject);
-            boolean z = false;
+            boolean canSkip = false;
             if (popDebugObject.optInt("code") == 0) {
-                z = true;
+                canSkip = true;
             }
-            FCSDKAnnouncement fCSDKAnnouncement = new FCSDKAnnouncement();
-            fCSDKAnnouncement.setTitle("登录后公告");
-            fCSDKAnnouncement.setContent("测试登录后公告内容");
-            fCSDKAnnouncement.setCanSkip(z);
-            fCSDKAnnouncement.setPreAnnouncement(false);
-            SignInCallbacks.instance.onAnnouncement(fCSDKAnnouncement);
+            FCSDKAnnouncement announcement = new FCSDKAnnouncement();
+            announcement.setTitle("登录后公告");
+            announcement.setContent("测试登录后公告内容");
+            announcement.setCanSkip(canSkip);
+            announcement.setPreAnnouncement(false);
+            SignInCallbacks.instance.onAnnouncement(announcement);
             return;
         }
         AccountTransferRepository serverApi = AccountTransferRepository.getInstance();
