@@ -17,12 +17,12 @@ public final class AuthJsonSignInManager extends SignInManager {
     }
 
     @Override
-    public final void signIn(Activity activity, String str) {
+    public final void signIn(Activity activity, String storeType) {
         DetailedError detailedError = DebugDataHelper.extractDebugError(this.authJson, "auth");
         // The canned error is used only when the JSON holds an "auth" error and the debug tool is
         // enabled; otherwise the normal flow runs.
         if (detailedError == null || !DebugToolUtil.isDebugToolEnabled()) {
-            super.signIn(activity, str);
+            super.signIn(activity, storeType);
             return;
         }
 

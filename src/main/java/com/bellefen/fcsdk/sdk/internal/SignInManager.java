@@ -48,8 +48,8 @@ public class SignInManager {
      * A sign-in already in progress is ignored. An existing session only re-confirms its user,
      * with no new store token.
      */
-    public void signIn(Activity activity, String str) {
-        FCLog.i("Sign in with store type: " + str);
+    public void signIn(Activity activity, String storeType) {
+        FCLog.i("Sign in with store type: " + storeType);
         SessionManager sessionManager = SessionManager.getInstance();
         if (sessionManager.signingIn) {
             FCLog.e("Sign in is in progress.");
@@ -102,7 +102,7 @@ public class SignInManager {
         // A synchronous throw from the provider goes through the same failure cleanup as other
         // sign-in failures.
         try {
-            SdkCore.getInstance().signIn(activity, str, new StoreTokenCallback(this, activity, str));
+            SdkCore.getInstance().signIn(activity, storeType, new StoreTokenCallback(this, activity, storeType));
         } catch (Exception e) {
             FCSDKError err = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, e.getMessage());
             FCLog.e("Failed to fetch and handle store id token: " + err);
@@ -169,9 +169,9 @@ public class SignInManager {
     /**
      * Checks account cancellation status before any success is reported.
      */
-    public final void onSignInSucceeded(Activity activity, FCSDKUser fcsdkUser, boolean z) {
-        AccountCancellationManager.instance.checkStatus(activity, aBoolean -> {
-            onSignInResult(activity, z, fcsdkUser, aBoolean);
+    public final void onSignInSucceeded(Activity activity, FCSDKUser fcsdkUser, boolean isNewlyRegister) {
+        AccountCancellationManager.instance.checkStatus(activity, cancellationPending -> {
+            onSignInResult(activity, isNewlyRegister, fcsdkUser, cancellationPending);
         });
     }
 
@@ -218,21 +218,21 @@ public class SignInManager {
                     sessionManager.storeTypeDetail = LocalStorage.getInstance().getStoreType();
                 }
 
-                String str = sessionManager.storeTypeDetail;
+                String storeType = sessionManager.storeTypeDetail;
                 if (!TextUtils.isEmpty(sessionKey)) {
-                    AccountTransferRepository.getInstance().sendPushToken(str, sessionKey, pushType);
+                    AccountTransferRepository.getInstance().sendPushToken(storeType, sessionKey, pushType);
                 }
             }
 
             SdkComponents.getInstance().purchaseManager.autoRecoverOrders(activity);
             String uuid = UUID.randomUUID().toString();
             // Seconds, not milliseconds; for example, 1234567 ms becomes 1234.
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
+            long timestampSeconds = System.currentTimeMillis() / 1000;
             // One START session event is sent, with a random UUID as its id.
             SessionEntity sessionEntity = new SessionEntity("START", 0L);
             String json = JsonUtil.toJSONString(sessionEntity);
             UserEventEntity userEventEntity = new UserEventEntity(uuid, "LCXCOMMON", "SESSION",
-                    currentTimeMillis, json, null);
+                    timestampSeconds, json, null);
             ArrayList<UserEventEntity> list = new ArrayList<>();
             list.add(userEventEntity);
             SendUserEventsRequestEntity eventsRequestEntity = new SendUserEventsRequestEntity(list);
