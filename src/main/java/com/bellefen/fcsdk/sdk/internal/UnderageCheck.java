@@ -15,16 +15,16 @@ public final class UnderageCheck {
     public final SdkBootstrap flow;
     public final ModuleConfigEntity moduleConfig;
 
-    public UnderageCheck(SdkBootstrap sdkBootstrap2, Activity activity, ModuleConfigEntity moduleConfigEntity) {
-        this.flow = sdkBootstrap2;
+    public UnderageCheck(SdkBootstrap bootstrap, Activity activity, ModuleConfigEntity moduleConfigEntity) {
+        this.flow = bootstrap;
         this.activity = activity;
         this.moduleConfig = moduleConfigEntity;
     }
 
-    public final void handleAgeCheck(boolean z) {
+    public final void handleAgeCheck(boolean isUnderage) {
         // For an underage user, bootstrap does not resume here. Whether it continues depends on
         // GuardianConsentHandler once the consent dialog is answered.
-        if (z) {
+        if (isUnderage) {
             FCLog.i("The user is under-aged.");
             SdkCore.getInstance().logRestrictedEvent(LogEvent.ADULTS_NO);
             new DataCollectingConfirmDialog(this.activity, new GuardianConsentHandler(this)).show();
