@@ -80,28 +80,28 @@ public final class AgreementManager implements StoreInterface.AgreementInterface
         if (agreement.isNative()) {
             FCLog.d("Show the agreement with native UI");
             if (CommonCapabilities.getInstance().isRegionCN()) {
-                AgreementDialog3 dialog_b = new AgreementDialog3(activity, agreement);
-                dialog = dialog_b;
-                dialog_b.setListener(accepted -> {
+                AgreementDialog3 cnDialog = new AgreementDialog3(activity, agreement);
+                dialog = cnDialog;
+                cnDialog.setListener(accepted -> {
                     onAgreementResult(activity, accepted);
                 });
-                dialog_b.show();
+                cnDialog.show();
             } else {
-                AgreementDialog dialog_a = new AgreementDialog(activity, agreement);
-                dialog = dialog_a;
-                dialog_a.setListener(accepted -> {
+                AgreementDialog nativeDialog = new AgreementDialog(activity, agreement);
+                dialog = nativeDialog;
+                nativeDialog.setListener(accepted -> {
                     onAgreementResult(activity, accepted);
                 });
-                dialog_a.show();
+                nativeDialog.show();
             }
         } else {
             FCLog.d("Show the agreement with web UI");
-            AgreementWebDialog dialog_c = new AgreementWebDialog(activity, agreement.getMainUrl());
-            dialog = dialog_c;
-            dialog_c.setListener(accepted -> {
+            AgreementWebDialog webDialog = new AgreementWebDialog(activity, agreement.getMainUrl());
+            dialog = webDialog;
+            webDialog.setListener(accepted -> {
                 onAgreementResult(activity, accepted);
             });
-            dialog_c.show();
+            webDialog.show();
         }
     }
 
