@@ -128,9 +128,7 @@ public final class ResourcesUpdater {
      * saved under another SDK version are ignored.
      */
     public final void loadCachedResources() {
-        LocalStorage debugStorage = LocalStorage.getInstance();
-        String key = "ResourcesVersion";
-        String version = debugStorage.getString("fc_resources_update", key);
+        String version = LocalStorage.getInstance().getString("fc_resources_update", "ResourcesVersion");
         if (TextUtils.isEmpty(version)) {
             return;
         }
@@ -139,9 +137,7 @@ public final class ResourcesUpdater {
             return;
         }
 
-        LocalStorage debugStorage2 = LocalStorage.getInstance();
-        String key2 = "ResourcesDirectory";
-        String resourcesDir = debugStorage2.getString("fc_resources_update", key2);
+        String resourcesDir = LocalStorage.getInstance().getString("fc_resources_update", "ResourcesDirectory");
         if (TextUtils.isEmpty(resourcesDir)) {
             return;
         }
