@@ -17,9 +17,9 @@ public final class AccountBindInfoCallbackAdapter implements FunctionalCallback2
     }
 
     @Override
-    public final void onComplete( Object o,  Object o1) {
-        FCCommonError error = (FCCommonError) o;
-        String s = (String) o1;
+    public final void onComplete( Object errorObject,  Object resultObject) {
+        FCCommonError error = (FCCommonError) errorObject;
+        String s = (String) resultObject;
         // A null error means success. In that case the callback always gets a non-null list.
         if (error == null) {
             List<FCSDKAccountBindInfo> ret = JsonUtil.toList(s, new AccountBindInfoListToken());

@@ -19,10 +19,10 @@ public final class CredentialSuggestionCallbackAdapter implements FunctionalCall
     }
 
     @Override
-    public void onComplete(final Object o, final Object o2) {
-        final FCSDKError error = (FCSDKError) o;
+    public void onComplete(final Object errorObject, final Object resultObject) {
+        final FCSDKError error = (FCSDKError) errorObject;
         final AccountTransferCredentialSuggestionEntity suggestion =
-                (AccountTransferCredentialSuggestionEntity) o2;
+                (AccountTransferCredentialSuggestionEntity) resultObject;
         // An error forwards a null credential. Otherwise the suggestion must be non-null, or getId
         // throws a NullPointerException.
         if (null != error) {

@@ -17,9 +17,9 @@ public final class GetIdTokenCallbackAdapter implements FunctionalCallback2 {
     }
 
     @Override
-    public final void onComplete(Object q, Object r) {
-        FCSDKError error = (FCSDKError) q;
-        GetIdTokenEntity entity = (GetIdTokenEntity) r;
+    public final void onComplete(Object errorObject, Object resultObject) {
+        FCSDKError error = (FCSDKError) errorObject;
+        GetIdTokenEntity entity = (GetIdTokenEntity) resultObject;
         if (error != null) {
             if (callback != null) {
                 error = SignInManager.mapBlacklistError(owner, error);

@@ -19,9 +19,9 @@ public final class GovVerifyCallback implements FunctionalCallback2 {
 
     // override methods
     @Override
-    public final void onComplete(final Object obj1, final Object obj2) {
-        final FCSDKError error = (FCSDKError) obj1;
-        final String res = (String) obj2;
+    public final void onComplete(final Object errorObject, final Object resultObject) {
+        final FCSDKError error = (FCSDKError) errorObject;
+        final String res = (String) resultObject;
 
         // On failure the dialog stays open and shows the mapped error, so the user can retry.
         if (error != null) {

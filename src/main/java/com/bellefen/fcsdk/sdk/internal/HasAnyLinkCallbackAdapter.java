@@ -17,9 +17,9 @@ public final class HasAnyLinkCallbackAdapter implements FunctionalCallback2 {
   }
 
   @Override
-  public final void onComplete(Object a, Object b) {
-    FCSDKError error = (FCSDKError) a;
-    GetLinkStateEntity entity = (GetLinkStateEntity) b;
+  public final void onComplete(Object errorObject, Object resultObject) {
+    FCSDKError error = (FCSDKError) errorObject;
+    GetLinkStateEntity entity = (GetLinkStateEntity) resultObject;
     if (error != null) {
       AccountTransferLogger.logError(error, "Checking link state failed: ");
       // This false comes with an error, so callers should check the error first.

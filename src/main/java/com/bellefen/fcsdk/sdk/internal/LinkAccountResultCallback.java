@@ -22,10 +22,10 @@ public final class LinkAccountResultCallback implements FunctionalCallback2 {
     }
 
     @Override
-    public final void onComplete(Object obj, Object obj2) {
-        // Here obj2 carries the error and obj the result. On error the code is mapped to
+    public final void onComplete(Object storeToken, Object errorObject) {
+        // Here errorObject carries the error and storeToken the result. On error the code is mapped to
         // FCSDKErrorCode and the chain stops before any server call.
-        FCCommonError error = (FCCommonError) obj2;
+        FCCommonError error = (FCCommonError) errorObject;
         if (error != null) {
             FCSDKErrorCode errorCode = FCSDKErrorCode.find(error.errorCode.getErrorCode());
             DetailedError detailedError = new DetailedError(errorCode, error.errorMessage, error.internalError);
@@ -35,6 +35,6 @@ public final class LinkAccountResultCallback implements FunctionalCallback2 {
         }
 
         FCLog.i("Linking store account.");
-        AccountTransferRepository.getInstance().linkAccount((String) obj, accountId, new LinkAccountCallback(this));
+        AccountTransferRepository.getInstance().linkAccount((String) storeToken, accountId, new LinkAccountCallback(this));
     }
 }

@@ -19,10 +19,10 @@ public final class RatingDialogCallback implements FunctionalCallback2 {
     }
 
     @Override // com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2
-    public final void onComplete(Object o, Object o2) {
+    public final void onComplete(Object errorObject, Object resultObject) {
         RealNameAuthDialog2 realSubscription;
-        FCSDKError fcSdkError = (FCSDKError) o;
-        RealNameInfoEntity realNameInfoEntity = (RealNameInfoEntity) o2;
+        FCSDKError fcSdkError = (FCSDKError) errorObject;
+        RealNameInfoEntity realNameInfoEntity = (RealNameInfoEntity) resultObject;
         if (fcSdkError != null) {
             realSubscription = this.verifier;
             RealNameAuthDialog2.showError(realSubscription, RealNameAuthDialog2.getErrorMessage(realSubscription, fcSdkError.getInternalError()));

@@ -20,9 +20,9 @@ public final class RealNameVerifyCallback implements FunctionalCallback2 {
   }
 
   @Override
-  public final void onComplete(Object a, Object b) {
-    FCSDKError error = (FCSDKError) a;
-    String token = (String) b;
+  public final void onComplete(Object errorObject, Object resultObject) {
+    FCSDKError error = (FCSDKError) errorObject;
+    String token = (String) resultObject;
     if (error != null) {
       try {
         InternalError internalError = error.getInternalError();

@@ -35,10 +35,10 @@ public final class RiskRecheckCallback implements FunctionalCallback2 {
   }
 
   @Override
-  public final void onComplete(Object a, Object b) {
-    FCSDKError error = (FCSDKError) a;
+  public final void onComplete(Object errorObject, Object resultObject) {
+    FCSDKError error = (FCSDKError) errorObject;
     // entity is only read when error is null.
-    RiskRecheckEntity entity = (RiskRecheckEntity) b;
+    RiskRecheckEntity entity = (RiskRecheckEntity) resultObject;
     if (error != null) {
       AccountTransferLogger.logError(error, "Risk rechecking failed: ");
       // callback may be null, in which case the result is dropped.
