@@ -76,7 +76,7 @@ public final class GovernmentPolicyManager {
           popupView = realNameAuthDialog;
         }
 
-        popupView.setTitle(appendAuthParams(ticket));
+        popupView.setAuthUrl(appendAuthParams(ticket));
         ((PopupView) currentDialog).setListener(new ActivityHolder(this, activity));
         // Only shown when not already showing, so repeated codes do not stack dialogs.
         if (currentDialog != null && !((PopupView) currentDialog).isShowing()) {

@@ -12,7 +12,7 @@ public interface PopupView {
 
     void setListener(ActivityHolder listener);
 
-    void setTitle(String title);
+    void setAuthUrl(String authUrl);
 
     void resume();
 

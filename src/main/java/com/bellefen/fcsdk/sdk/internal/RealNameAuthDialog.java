@@ -29,7 +29,7 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
     public final MultiColorProgressBar bottomProgressBar;
     public final ImageView closeIcon;
     public final ImageView backIcon;
-    public String url2;
+    public String authUrl;
     public boolean loaded;
     public ActivityHolder listener;
 
@@ -65,7 +65,7 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
         webView.setWebChromeClient(new BrowserChromeClient(this));
         webView.setWebViewClient(new WebViewClientImpl(this));
         // Nothing loads yet. show() adds requeststamp to this URL and loads it.
-        url2 = url;
+        authUrl = url;
     }
 
     /**
@@ -136,8 +136,8 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
     }
 
     @Override
-    public void setTitle(String url) {
-        url2 = url;
+    public void setAuthUrl(String url) {
+        authUrl = url;
     }
 
     /**
@@ -173,13 +173,13 @@ public final class RealNameAuthDialog extends WebViewDialog implements PopupView
     @Override
     public void show() {
         super.show();
-        if (url2 != null && !url2.isEmpty()) {
+        if (authUrl != null && !authUrl.isEmpty()) {
             HashMap params = new HashMap();
             params.put("requeststamp", AppUtil.getRequestStamp());
-            // url2 is replaced by the stamped URL, so later calls start from that value.
-            this.url2 = URLUtils.buildUrl(this.url2, params, false);
-            FCLog.d("URL: " + this.url2);
-            webView.loadUrl(this.url2);
+            // authUrl is replaced by the stamped URL, so later calls start from that value.
+            this.authUrl = URLUtils.buildUrl(this.authUrl, params, false);
+            FCLog.d("URL: " + this.authUrl);
+            webView.loadUrl(this.authUrl);
         }
     }
 }

@@ -232,7 +232,7 @@ public final class RealNameAuthDialog2
     }
 
     @Override
-    public final void setTitle(String title) {
+    public final void setAuthUrl(String authUrl) {
     }
 
     /**

@@ -7,7 +7,7 @@ import com.bellefen.fcsdk.sdk.common.domain.callback.FunctionalCallback2;
  * 实名认证对话框的 URL 加载回调类。
  *
  * <p>
- * 如对话框处于 <code>loaded</code> 状态，则重置该标志，并在对话框的 WebView 中加载 <code>url2</code>。
+ * 如对话框处于 <code>loaded</code> 状态，则重置该标志，并在对话框的 WebView 中加载 <code>authUrl</code>。
  * </p>
  */
 public final class UrlLoadCallback implements FunctionalCallback2 {
@@ -32,12 +32,12 @@ public final class UrlLoadCallback implements FunctionalCallback2 {
 
         RealNameAuthDialog dialog = owner.webDialog;
         // loaded acts as a one-shot flag. It is cleared before loading, so a later completion does
-        // not load url2 again.
+        // not load authUrl again.
         if (!dialog.loaded) {
             return;
         }
 
         dialog.loaded = false;
-        dialog.webView.loadUrl(dialog.url2);
+        dialog.webView.loadUrl(dialog.authUrl);
     }
 }

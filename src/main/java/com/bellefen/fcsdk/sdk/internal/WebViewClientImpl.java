@@ -175,9 +175,9 @@ public final class WebViewClientImpl extends WebViewClient {
         } else if (url.startsWith("app://common")) {
             Map<String, String> params = URLUtils.parseQueryParams(url);
             if (params != null && "refresh".equals(params.get("action"))
-                    && webDialog.webView != null && !TextUtils.isEmpty(webDialog.url2)) {
+                    && webDialog.webView != null && !TextUtils.isEmpty(webDialog.authUrl)) {
                 // Retry last URL
-                webDialog.webView.loadUrl(webDialog.url2);
+                webDialog.webView.loadUrl(webDialog.authUrl);
             }
             return true;
         }
