@@ -148,7 +148,7 @@ public final class AgreementManager implements StoreInterface.AgreementInterface
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             int orientation = context.getResources().getConfiguration().orientation;
             // Static hook set before launch so the browser activity can reach this manager.
-            FCSDKWebBrowserActivity.errorLogger = this;
+            FCSDKWebBrowserActivity.agreementManager = this;
             Intent intent = new Intent(context, FCSDKWebBrowserActivity.class);
             intent.putExtra("url", url);
             // The caller's current orientation goes to the browser activity.

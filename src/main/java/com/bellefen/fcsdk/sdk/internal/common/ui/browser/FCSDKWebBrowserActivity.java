@@ -45,7 +45,7 @@ public class FCSDKWebBrowserActivity extends WebActivity {
 
     public BrowserContentLayout contentLayout;
     public BrowserBottomBar bottomBar;
-    public static AgreementManager errorLogger;
+    public static AgreementManager agreementManager;
 
     public static void reportReceivedError(FCSDKWebBrowserActivity fcsdkWebBrowserActivity, WebView view, int errorCode, String description, String failingUrl) {
         FCLog.e("onReceivedError errorCode:" + errorCode);
@@ -57,7 +57,7 @@ public class FCSDKWebBrowserActivity extends WebActivity {
                 if (failingUrl != null && failingUrl.equals(fcsdkWebBrowserActivity.url)) {
                     view.loadUrl("file:///android_asset/web/base/error.html?lang=" + AppUtil.getLanguage());
                 }
-                if (errorLogger != null) {
+                if (agreementManager != null) {
                     try {
                         Map<String, Object> jsonMap = new HashMap<>();
                         jsonMap.put("url", failingUrl);
