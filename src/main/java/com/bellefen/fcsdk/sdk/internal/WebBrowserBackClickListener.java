@@ -19,9 +19,6 @@ public final class WebBrowserBackClickListener
     {
         FCSDKWebBrowserActivity activity = this.browserActivity;
 
-        // Reads the static field, which makes sure the activity class is initialized
-        AgreementManager errorLogger = FCSDKWebBrowserActivity.errorLogger;
-
         // Back moves only within the web view's history. With no history the click does nothing
         // and the activity stays open.
         if (activity.webView.canGoBack())
