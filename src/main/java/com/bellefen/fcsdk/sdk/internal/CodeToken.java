@@ -1,7 +1,7 @@
 package com.bellefen.fcsdk.sdk.internal;
 
 /**
- * Pairs an integer code with a label, plus a mutable consumed flag.
+ * Pairs an integer code with a label, plus a mutable selected flag.
  */
 public final class CodeToken {
 
@@ -10,7 +10,7 @@ public final class CodeToken {
     /**
      * Starts false. The constructor never sets it.
      */
-    public boolean consumed;
+    public boolean selected;
 
     public CodeToken(final String label, final int code) {
         this.code = code;

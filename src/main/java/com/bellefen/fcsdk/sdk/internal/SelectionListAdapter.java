@@ -12,7 +12,7 @@ import com.bellefen.fcsdk.sdk.common.FCResources;
 import java.util.ArrayList;
 
 /**
- * Adapter for a list of CodeToken rows. Tapping a row flips that item's consumed flag in the
+ * Adapter for a list of CodeToken rows. Tapping a row flips that item's selected flag in the
  * shared list and notifies listener, if one is set.
  */
 public final class SelectionListAdapter extends BaseAdapter {
@@ -64,7 +64,7 @@ public final class SelectionListAdapter extends BaseAdapter {
 
         // Both branches are needed: a recycled row may still show the previous item's selected
         // background.
-        if (((CodeToken) items.get(position)).consumed) {
+        if (((CodeToken) items.get(position)).selected) {
             holder.iconView.setBackground(resources.getDrawable("fcsdk_selector_item_selected"));
         } else {
             holder.iconView.setBackground(null);
@@ -81,8 +81,8 @@ public final class SelectionListAdapter extends BaseAdapter {
      * to the listener.
      */
     public void toggleItemSelection(int position, ViewHolder holder, View parent) {
-        ((CodeToken) items.get(position)).consumed = !((CodeToken) items.get(position)).consumed;
-        if (((CodeToken) items.get(position)).consumed) {
+        ((CodeToken) items.get(position)).selected = !((CodeToken) items.get(position)).selected;
+        if (((CodeToken) items.get(position)).selected) {
             holder.iconView.setBackground(resources.getDrawable("fcsdk_selector_item_selected"));
         } else {
             holder.iconView.setBackground(null);

@@ -71,10 +71,10 @@ public final class SelectorPopupWindow extends PopupWindow {
 
   public void onItemSelected(CodeToken token) {
     for (CodeToken codeToken : items) {
-      // Clears consumed on every item whose code differs from the chosen one; the chosen item
+      // Clears selected on every item whose code differs from the chosen one; the chosen item
       // keeps its own flag.
       if (codeToken.code != token.code) {
-        codeToken.consumed = false;
+        codeToken.selected = false;
       }
     }
     if (callback != null) {

@@ -54,7 +54,7 @@ public class FCSDKSelector extends TextView {
         dataChanged = false;
         selectedPosition = position >= 0 && position < items.size() ? position : -1;
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).consumed = i == selectedPosition;
+            items.get(i).selected = i == selectedPosition;
         }
         setText(selectedPosition >= 0 ? items.get(selectedPosition).label : "");
     }
