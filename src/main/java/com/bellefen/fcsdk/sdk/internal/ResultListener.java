@@ -5,5 +5,5 @@ package com.bellefen.fcsdk.sdk.internal;
  */
 public interface ResultListener {
 
-  void onToken(CodeToken data);
+  void onItemClicked(CodeToken data);
 }

@@ -89,7 +89,7 @@ public final class SelectionListAdapter extends BaseAdapter {
         }
 
         if (listener != null) {
-            listener.onToken((CodeToken) items.get(position));
+            listener.onItemClicked((CodeToken) items.get(position));
         }
     }
 }
