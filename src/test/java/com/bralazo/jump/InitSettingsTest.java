@@ -77,7 +77,7 @@ public class InitSettingsTest {
         UpdateDialog.current.positiveButton.performClick();
         assertEquals("OK", new JSONObject(UnityHost.await(init)).getString("data"));
 
-        Activity host = AppUpdater.downloadTask.updater.activity;
+        Activity host = AppUpdater.activeUpdater.updater.activity;
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
@@ -91,7 +91,7 @@ public class InitSettingsTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        String apk = AppUpdater.downloadTask.updater.apkPath;
+        String apk = AppUpdater.activeUpdater.updater.apkPath;
         assertArrayEquals(Files.readAllBytes(Paths.get("examples/download/update.bin")), Files.readAllBytes(Paths.get(apk)));
         assertTrue(ShadowLog.getLogsForTag("[FCSDK]").stream().anyMatch(l -> l.msg.endsWith("File MD5 check: true")));
     }

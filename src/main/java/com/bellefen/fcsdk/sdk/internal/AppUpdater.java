@@ -91,7 +91,7 @@ public final class AppUpdater {
     public final boolean forceUpdate;
 
     public NetworkDownloadChecker downloader;
-    public static AppUpdaterHolder downloadTask;
+    public static AppUpdaterHolder activeUpdater;
 
     public AppUpdater(final Activity activity, String url, int mode, String md5, String message, boolean forceUpdate) {
         this.activity = activity;
@@ -358,7 +358,7 @@ public final class AppUpdater {
             }
         }
 
-        downloadTask = new AppUpdaterHolder(this);
+        activeUpdater = new AppUpdaterHolder(this);
         FCLog.d("Start downloading.");
         if (null != downloader) {
             downloader.unregister();

@@ -44,7 +44,7 @@ public final class DownloadHandler extends Handler {
 
                     long downloadSize = (long) currentSizeInKB;
                     long totalSize = (long) totalSizeInKB;
-                    AppUpdaterHolder task = AppUpdater.downloadTask;
+                    AppUpdaterHolder task = AppUpdater.activeUpdater;
                     if (task != null) {
                         task.updater.postProgress(downloadSize, totalSize);
                     } else {
@@ -66,7 +66,7 @@ public final class DownloadHandler extends Handler {
                 DownloadNotifier.instance.updateProgress(downloadSize, totalSize);
                 long downloadSizeLong = (long) downloadSize;
                 long totalSizeLong = (long)totalSize;
-                AppUpdaterHolder task = AppUpdater.downloadTask;
+                AppUpdaterHolder task = AppUpdater.activeUpdater;
                 if (task != null) {
                     task.updater.postProgress(downloadSizeLong, totalSizeLong);
                 } else {
@@ -134,7 +134,7 @@ public final class DownloadHandler extends Handler {
 
                 FCSDKError error = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, errorMsg);
                 // The error is only logged here and is not delivered to the progress listener.
-                if (AppUpdater.downloadTask != null) {
+                if (AppUpdater.activeUpdater != null) {
                     FCLog.e("Download failed: " + error.toString());
                 } else {
                     FCLog.e("ProgressUpdateListener is null!");

@@ -65,7 +65,7 @@ public final class NetworkDownloadChecker extends MeteredNetworkMonitor {
                     FCLog.d("local file is valid, skip downloading and install it.");
                     // Progress equal to the total marks the existing file as fully downloaded,
                     // with no service started.
-                    AppUpdater.downloadTask.updater.postProgress(localFileSize, remoteFileSize);
+                    AppUpdater.activeUpdater.updater.postProgress(localFileSize, remoteFileSize);
                     return;
                 } else {
                     FCLog.e("Local file is invalid, delete it and download again.");
