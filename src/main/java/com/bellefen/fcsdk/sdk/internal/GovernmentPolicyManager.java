@@ -59,6 +59,7 @@ public final class GovernmentPolicyManager {
       case 9991900:
       case 9991901:
         SdkCore.getInstance().logEvent(LogEvent.GOV_INIT);
+        // Only shown when not already showing, so repeated codes do not stack dialogs.
         if (currentDialog != null && ((PopupView) currentDialog).isShowing()) {
           break;
         }
@@ -78,12 +79,9 @@ public final class GovernmentPolicyManager {
 
         popupView.setAuthUrl(appendAuthParams(ticket));
         ((PopupView) currentDialog).setListener(new ActivityHolder(this, activity));
-        // Only shown when not already showing, so repeated codes do not stack dialogs.
-        if (currentDialog != null && !((PopupView) currentDialog).isShowing()) {
-          ((PopupView) currentDialog).showDialog();
-          // 弹出次数
-          SdkCore.getInstance().logEvent(LogEvent.GOV_POPUP);
-        }
+        ((PopupView) currentDialog).showDialog();
+        // 弹出次数
+        SdkCore.getInstance().logEvent(LogEvent.GOV_POPUP);
 
         break;
       case 9992000:

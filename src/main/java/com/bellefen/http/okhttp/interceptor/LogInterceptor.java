@@ -64,13 +64,12 @@ public class LogInterceptor implements Interceptor {
                     .append("\n")
                     .toString();
             HttpLog.d(msg);
-            // Callers receive a copy of the response whose body is the string already read, so
-            // they can still read it.
-            return createResponse(request, response, responseBody, responseBodyString);
         } catch (Exception e) {
             HttpLog.e(e.getMessage());
         }
 
+        // Callers receive a copy of the response whose body is the string already read, so they
+        // can still read it.
         return responseBody != null ? createResponse(request, response, responseBody, responseBodyString) : response;
     }
 
