@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.bellefen.fcsdk.sdk.internal.AgreementDialog;
 import com.bellefen.fcsdk.sdk.internal.AnnouncementDialog;
@@ -76,7 +77,29 @@ public class InitSettingsTest {
         UnityHost.call(game.activity, "continueProcess", "updaterContinue", "ShowDefaultUI");
         UpdateDialog.current.positiveButton.performClick();
         assertEquals("OK", new JSONObject(UnityHost.await(init)).getString("data"));
+        download();
+        String apk = AppUpdater.activeUpdater.updater.apkPath;
+        assertArrayEquals(Files.readAllBytes(Paths.get("examples/download/update.bin")), Files.readAllBytes(Paths.get(apk)));
+        assertTrue(ShadowLog.getLogsForTag("[FCSDK]").stream().anyMatch(l -> l.msg.endsWith("File MD5 check: true")));
+    }
 
+    @Test
+    public void failedDownloadOfAnUpdateThatCannotBeSkippedOffersTheUpdateAgain() throws Exception {
+        game.server.setSettings("{\"update\":{\"urlType\":1,\"canSkip\":false,\"description\":\"Version 1.1\","
+                + "\"downloadUrl\":\"http://127.0.0.1:" + UnityHost.PORT + "/download/missing.bin\"}}");
+        UnityHost.start(game.activity, "init", "false");
+        UnityHost.loop(() -> !UnityHost.sent().isEmpty());
+        UnityHost.call(game.activity, "continueProcess", "updaterContinue", "ShowDefaultUI");
+        UpdateDialog.current.positiveButton.performClick();
+        assertEquals(View.GONE, UpdateDialog.current.buttonLayout.getVisibility());
+        download();
+        assertTrue(UpdateDialog.current.isShowing());
+        assertEquals(View.VISIBLE, UpdateDialog.current.buttonLayout.getVisibility());
+        assertEquals(View.GONE, UpdateDialog.current.progressBarLayout.getVisibility());
+    }
+
+    /** Lets the update's network check pass, runs the download service it starts, and waits for the task to end. */
+    private static void download() throws Exception {
         Activity host = AppUpdater.activeUpdater.updater.activity;
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
@@ -85,14 +108,11 @@ public class InitSettingsTest {
         UnityHost.loop(() -> shadowOf(host.getApplication()).peekNextStartedService() != null);
         Intent start = shadowOf(host.getApplication()).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
-        // The download reports to the main looper, which runs once the whole file is in.
+        // The download reports to the main looper, which runs once the task has ended.
         for (int i = 0; i < 3000 && (service.currentTask == null
                 || service.currentTask.getState() != Thread.State.TERMINATED); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        String apk = AppUpdater.activeUpdater.updater.apkPath;
-        assertArrayEquals(Files.readAllBytes(Paths.get("examples/download/update.bin")), Files.readAllBytes(Paths.get(apk)));
-        assertTrue(ShadowLog.getLogsForTag("[FCSDK]").stream().anyMatch(l -> l.msg.endsWith("File MD5 check: true")));
     }
 }

@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import com.bellefen.fcsdk.sdk.FCSDK;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
+import com.bellefen.fcsdk.sdk.internal.DownloadTask;
 import com.bellefen.fcsdk.sdk.internal.GovernmentPolicyManager;
 import com.bellefen.fcsdk.sdk.internal.SessionManager;
+import com.bellefen.fcsdk.sdk.internal.UpdateDialog;
 import com.bellefen.fcsdk.unity.SDKEventHandler;
 import com.bellefen.store.common.utils.StoreBaseApi;
 import com.bellefen.store.fcstore.auth.history.StoreHistorySpUtils;
@@ -145,8 +147,8 @@ public class UnityHost {
      * Starts the app. Robolectric keeps the classes, and their static state, from one test to the
      * next, where a real start is a new process: the SDK's session, its start-up state, its
      * cache folder, its heartbeat timer, the store's base URL, its handle on its login history
-     * (kept in the last start's app data) and its last tap, kept from the last start, are dropped,
-     * so that init and sign-in run again with this Activity.
+     * (kept in the last start's app data), its last tap and its update dialog and download, kept
+     * from the last start, are dropped, so that init and sign-in run again with this Activity.
      */
     static Activity launch() {
         SessionManager.instance = null;
@@ -155,6 +157,8 @@ public class UnityHost {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(FCSDK.class, "sdkInternal", null);
         ReflectionHelpers.setStaticField(AppUtil.class, "appRootDir", null);
+        UpdateDialog.current = null;
+        DownloadTask.sIsRunning = false;
         if (GovernmentPolicyManager.INSTANCE.timer != null) {
             GovernmentPolicyManager.INSTANCE.timer.cancel();
             GovernmentPolicyManager.INSTANCE.timer = null;

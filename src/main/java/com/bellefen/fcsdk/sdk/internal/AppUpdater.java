@@ -377,6 +377,24 @@ public final class AppUpdater {
         });
     }
 
+    /**
+     * A failed download brings back the dialog's text and buttons in place of the progress bar,
+     * so the update can be tapped again.
+     */
+    public final void postError() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                UpdateDialog dialog = UpdateDialog.current;
+                if (null != dialog && null != dialog.buttonLayout) {
+                    dialog.progressBarLayout.setVisibility(View.GONE);
+                    dialog.contentView.setVisibility(View.VISIBLE);
+                    dialog.buttonLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
     public final void updateProgress(final long total, final long current) {
         UpdateDialog dialog = UpdateDialog.current;
         if (null != dialog) {

@@ -133,9 +133,9 @@ public final class DownloadHandler extends Handler {
                 FCLog.e(errorMsg);
 
                 FCSDKError error = new DetailedError(FCSDKErrorCode.SYSTEM_ERROR, errorMsg);
-                // The error is only logged here and is not delivered to the progress listener.
                 if (AppUpdater.activeUpdater != null) {
                     FCLog.e("Download failed: " + error.toString());
+                    AppUpdater.activeUpdater.updater.postError();
                 } else {
                     FCLog.e("ProgressUpdateListener is null!");
                 }
