@@ -82,10 +82,11 @@ public final class AccountCancellationManager {
      */
     public final void showReminder(Activity window, long applyTime) {
         SdkCore.getInstance().logEvent(LogEvent.ACCOUNT_CANCELLATION_REMINDER_POPUP);
-        // Created once with the first Activity and reused; later calls only refresh its texts and
-        // buttons.
-        if (this.reminderDialog == null) {
+        // Created with the Activity and reused while that Activity asks again; later calls only
+        // refresh its texts and buttons.
+        if (this.reminderDialog == null || this.reminderDialog.getOwnerActivity() != window) {
             this.reminderDialog = new FCAlertDialog(window);
+            this.reminderDialog.setOwnerActivity(window);
         }
         this.reminderDialog.setTitleText(FCStyle.TitleStyle.A, FCResources.getInstance(window).getString("fcsdk_account_cancellation_reminder_title"));
         final Calendar calendar = Calendar.getInstance();
