@@ -20,6 +20,7 @@ import com.bellefen.fcsdk.sdk.common.FCResources;
 import com.bellefen.fcsdk.sdk.common.utils.AppUtil;
 import com.bellefen.fcsdk.sdk.internal.QuitGameDialog;
 import com.bellefen.fcsdk.sdk.internal.common.ui.browser.FCSDKWebBrowserActivity;
+import com.bellefen.fcsdk.sdk.internal.core.extras.customerservice.CustomerServiceActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -84,20 +85,40 @@ public class ServicesTest {
     @Test
     public void reportEventReachesLogWithNameAndParameters() throws Exception {
         assertEquals("OK", data(UnityHost.call(game.activity, "reportEvent", "level_up", "{\"level\":3}")));
+        JSONObject event = logged("level_up");
+        assertEquals("level_up", event.getString("event_name"));
+        assertEquals(3, new JSONObject(event.getString("payload")).getInt("level"));
+    }
+
+    /** The line of the SDK's local log files that holds the text, once the log thread has written it. */
+    private JSONObject logged(String text) throws Exception {
         String found = null;
         for (int i = 0; i < 500 && found == null; i++) {
             Thread.sleep(10);
             File[] logs = new File(AppUtil.getAppRootDir(game.activity)).listFiles((dir, name) -> name.startsWith("lcx_sls_log_"));
             for (File log : logs == null ? new File[0] : logs) {
                 for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
-                    found = line.contains("level_up") ? line : found;
+                    found = line.contains(text) ? line : found;
                 }
             }
         }
         assertNotNull(found);
-        JSONObject event = new JSONObject(found);
-        assertEquals("level_up", event.getString("event_name"));
-        assertEquals(3, new JSONObject(event.getString("payload")).getInt("level"));
+        return new JSONObject(found);
+    }
+
+    @Test
+    public void pageLogBeforeConsentLeavesOutTheDeviceFields() throws Exception {
+        UnityHost.call(game.activity, "init", "false");
+        UnityHost.call(game.activity, "signIn", "GUEST", "player-1");
+        UnityHost.call(game.activity, "setAgreementAccepted", "false");
+        UnityHost.call(game.activity, "showCustomerService");
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        CustomerServiceActivity page = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
+        page.callNativeAPI("lcx_web_log", "{\"step\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject log = logged("step");
+        assertEquals("web_log", log.getString("action"));
+        assertFalse(log.toString(), log.has("deviceId"));
     }
 
     @Test

@@ -4,8 +4,9 @@ import com.bellefen.fcsdk.sdk.common.CommonCapabilities;
 import com.bellefen.fcsdk.sdk.common.domain.model.LogEvent;
 
 /**
- * Handles actions sent from the page. A heartbeat resets delayCount. A web log is sent at once if
- * the agreement is accepted, and queued otherwise. Unknown actions are ignored.
+ * Handles actions sent from the page. A heartbeat resets delayCount. A web log is sent as an
+ * event if the agreement is accepted, and through the restricted log otherwise. Unknown actions
+ * are ignored.
  */
 public final class WebActionRunnable implements Runnable {
     public final String action;
@@ -31,7 +32,7 @@ public final class WebActionRunnable implements Runnable {
             if (CommonCapabilities.getInstance().isAgreementAccepted()) {
                 SdkCore.getInstance().logEventWithValue(LogEvent.WEB_LOG, value);
             } else {
-                SdkCore.getInstance().logEventWithValue(LogEvent.WEB_LOG, value);
+                SdkCore.getInstance().logRestrictedEventWithValue(LogEvent.WEB_LOG, value);
             }
         }
     }
